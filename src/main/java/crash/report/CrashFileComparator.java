@@ -1,0 +1,22 @@
+package crash.report;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Orders crash files by the timestamp parsed from their base names, not by the file system's
+ * modification time.
+ */
+final class CrashFileComparator implements Comparator
+{
+	@Override
+	public int compare(Object o1, Object o2) {
+		return compareByTimestamp((File) o1, (File) o2);
+	}
+
+	public int compareByTimestamp(File file1, File file2) {
+		long file1LastMidified = NativeCrashReports.parseTimestamp(crash.util.CrashUtils.baseName(file1.getName()));
+		long file2LastMidified = NativeCrashReports.parseTimestamp(crash.util.CrashUtils.baseName(file2.getName()));
+		return (int) (file1LastMidified - file2LastMidified);
+	}
+}

@@ -1,0 +1,26 @@
+package org.bridevo.sharedpref;
+
+/**
+ * Wraps a static unregisterListener call on registry so it can be run later, on another thread or
+ * handler.
+ */
+class UnregisterListenerTask implements Runnable
+{
+    final ListenerRegistry registry;
+    final String prefsName;
+    final String key;
+    final PrefChangeListener listener;
+
+    UnregisterListenerTask(ListenerRegistry registry, String prefsName, String key, PrefChangeListener listener)
+    {
+        this.registry = registry;
+        this.prefsName = prefsName;
+        this.key = key;
+        this.listener = listener;
+    }
+
+    public void run()
+    {
+        ListenerRegistry.unregisterListener(registry, this.prefsName, this.key, this.listener);
+    }
+}

@@ -1,0 +1,67 @@
+package org.lormetor.notify.clean.cards.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.lormetor.notify.clean.R;
+import org.lormetor.notify.clean.items.CleanItem;
+import org.lormetor.notify.clean.items.TextCardItem;
+import org.lormetor.notify.clean.utils.HillRelativeLayout;
+import org.lormetor.notify.clean.utils.SizeUtils;
+import org.galvalor.stark.nativeads.NativeImageHelper;
+
+/**
+ * Renders a TextCardItem as a function card with icon, title, summary and button.
+ */
+public class FuncViewHolder extends CardViewHolder {
+
+    private HillRelativeLayout root;
+    private TextView title;
+    private TextView summary;
+    private TextView button;
+    private ImageView icon;
+
+    public FuncViewHolder(View itemView) {
+        super(itemView);
+        
+        icon = (ImageView) itemView.findViewById(R.id.clean_func_icon);
+        root = (HillRelativeLayout) itemView.findViewById(R.id.clean_notify_func_root);
+        title = (TextView) itemView.findViewById(R.id.clean_func_title);
+        summary = (TextView) itemView.findViewById(R.id.clean_func_summary);
+        button = (TextView) itemView.findViewById(R.id.clean_func_button);
+    }
+    
+    @Override
+    public void bind(CleanItem item) {
+        if (item instanceof TextCardItem) {
+            TextCardItem textCardItem = (TextCardItem) item;
+            root.setBackgroundColor(textCardItem.getIconResId());
+            root.setHillOneBg(textCardItem.getPadding());
+            // A non-null label is loaded through NativeImageHelper; otherwise a background
+            // resource is set on the icon.
+            if (textCardItem.getLabel() != null) {
+                NativeImageHelper.loadImageView(textCardItem.getLabel(), icon);
+            } else {
+                icon.setBackgroundResource(textCardItem.getBackgroundColor());
+            }
+            // Null texts leave whatever an earlier bind set, because holders are reused.
+            if (textCardItem.getTitle() != null) {
+                title.setText(textCardItem.getTitle());
+            }
+            if (textCardItem.getButtonText() != null) {
+                summary.setText(textCardItem.getButtonText());
+            }
+            if (textCardItem.getSummary() != null) {
+                button.setText(textCardItem.getSummary());
+            }
+            SizeUtils.applyTextColor(button, textCardItem.getTextColor());
+            // The listener is replaced on every bind, so a null listener clears the one from an
+            // earlier item.
+            button.setOnClickListener(textCardItem.getClickListener());
+        } else {
+            // Items of any other class hide the card.
+            root.setVisibility(View.GONE);
+        }
+    }
+}

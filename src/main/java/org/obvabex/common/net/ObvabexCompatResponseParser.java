@@ -1,0 +1,47 @@
+package org.obvabex.common.net;
+
+import android.os.SystemClock;
+
+import h.aa;
+
+import org.jalnobex.ResponseResult;
+import org.jalnobex.parser.BaseResponseParser;
+import org.obvabex.tlv.CountingInputStream;
+
+public class ObvabexCompatResponseParser extends BaseResponseParser<ServerTaskBase.SessionStat> {
+
+    private final ServerTaskBase task;
+
+    public ObvabexCompatResponseParser(ServerTaskBase task) {
+        this.task = task;
+    }
+
+    public ResponseResult<ServerTaskBase.SessionStat> parser(aa response) {
+        ServerTaskBase.SessionStat stat = new ServerTaskBase.SessionStat();
+        // Any status outside 2xx keeps ERROR_HTTP_ERROR; only a 2xx body reaches task.parse.
+        stat.errorCode = ServerTaskBase.ERROR_HTTP_ERROR;
+        stat.statusCode = response.c();
+        if (stat.statusCode >= 200 && stat.statusCode < 300) {
+            long time = SystemClock.elapsedRealtime();
+            CountingInputStream in =
+                    new CountingInputStream(response.h().d());
+            stat.errorCode = task.parse(in);
+            time = SystemClock.elapsedRealtime() - time;
+            long len = response.h().b();
+            // When the header gives no length (0 or negative), the bytes actually consumed by
+            // parse are used instead.
+            if (len <= 0) {
+                len = in.getBytesRead();
+            }
+            stat.contentLength = len;
+            if (len > 0) {
+                // Math.max avoids dividing by zero when parsing took under 1 ms. Example:
+                // len=1,024,000,000, time=1 gives 1,024,000/1000... i.e. 1,024,000 after the
+                // divisions, then >>10 gives 1000.
+                stat.transferRate = (int) ((len / Math.max(1, time) / 1000) >> 10);
+            }
+        }
+
+        return new ResponseResult<ServerTaskBase.SessionStat>(stat);
+    }
+}

@@ -1,0 +1,98 @@
+package org.welmero.download;
+
+import android.content.Context;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Handles one download: writes the body to a temp file, then replaces the target only if the sink
+ * verifies it.
+ */
+public class DownloadTask implements Callback {
+    private static OkHttpClient client;
+    private final DownloadSink listener;
+    private final File targetFile;
+    private final String url;
+
+    /**
+     * offset is read once per response; verifyFile decides whether the temp file may replace the
+     * target.
+     */
+    public interface DownloadSink {
+        int getOffset();
+
+        void onFileReady(String url, File file);
+
+        boolean verifyFile(String url, File file);
+    }
+
+    private DownloadTask(String url, File targetFile, DownloadSink sink) {
+        this.url = url;
+        this.targetFile = targetFile;
+        this.listener = sink;
+    }
+
+    public static void download(Context context, String url, File targetFile, DownloadSink sink) {
+        Request request = new Request.Builder().a(url).b();
+        getClient().newCall(request).enqueue(new DownloadTask(url, targetFile, sink));
+    }
+
+    private static OkHttpClient getClient() {
+        if (client == null) {
+            client = new OkHttpClient.Builder().a(10, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).a(true).b(true).a();
+        }
+        return client;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.d()) {
+            // The temp file sits in the target's directory so the rename below does not cross
+            // filesystems.
+            File tempFile = File.createTempFile(this.targetFile.getName(), ".tmp", this.targetFile.getParentFile());
+            int offset = 0;
+            if (this.listener != null) {
+                offset = this.listener.getOffset();
+            }
+            ResponseBody body = response.h();
+            BufferedSink out = Okio.a(Okio.b(tempFile));
+            if (offset > 0) {
+                out.a(body.c(), (long) offset);
+            } else {
+                out.a(body.c());
+            }
+            out.close();
+            response.close();
+            // with a positive offset, a file of any other length is discarded
+            if (offset > 0 && ((long) offset) != tempFile.length()) {
+                tempFile.delete();
+                return;
+            }
+            // With no sink, or if verification fails, the existing target is left unchanged.
+            if (this.listener != null && this.listener.verifyFile(this.url, tempFile)) {
+                this.targetFile.delete();
+                tempFile.renameTo(this.targetFile);
+                this.listener.onFileReady(this.url, this.targetFile);
+            }
+            // After a successful rename this finds nothing to delete; otherwise it removes the
+            // unverified temp file.
+            tempFile.delete();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package org.welmero.extention;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.bridevo.sharedpref.ChannelPrefs;
+import org.bridevo.sharedpref.ConfigPrefs;
+import org.obvabex.common.utils.BalanceHelper;
+
+final class AutoSyncTask extends PeriodicTask {
+    final Context context;
+    
+    AutoSyncTask(final int n, final Context context) {
+        super(n);
+        this.context = context;
+    }
+    
+    @Override
+	public boolean execute() {
+        // Waits a random delay plus 1 s before fetching config. The first run after install or
+        // upgrade waits only the 1 s.
+        long n;
+        if (!SyncManager.isAutoSync()) {
+            long randowSleepMillis;
+            if (!VersionTracker.isFreshOrUpgraded) {
+                randowSleepMillis = BalanceHelper.getRandowSleepMillis();
+            }
+            else {
+                randowSleepMillis = 0L;
+            }
+            n = randowSleepMillis + 1000L;
+            SyncManager.setAutoSync(true);
+        }
+        else {
+            n = BalanceHelper.getRandowSleepMillis() + 1000L;
+        }
+        try {
+            Thread.sleep(n);
+        }
+        catch (InterruptedException ex) {}
+        return SyncManager.handleResult(PlanetNeptune.getInstance().fetchConfig("auto"));
+    }
+    
+    @Override
+	public boolean isEnabled() {
+        return !TextUtils.isEmpty((CharSequence)ChannelPrefs.getDeviceId(this.context));
+    }
+    
+    @Override
+	public long intervalSeconds() {
+        // Interval comes from up_intv, default 3600 s. Values over 86400 fall back to 3600.
+        final long int1 = ConfigPrefs.getInt(this.context, "neptune", "up_intv", 3600);
+        if (int1 > 86400L) {
+            return 3600L;
+        }
+        return int1;
+    }
+}

@@ -1,0 +1,24 @@
+package org.welmero.file;
+
+import core.remote.RemoteItemList;
+
+/**
+ * Same index-based view as NodeAccessor, but over a RemoteItemList instead of an ItemGroup.
+ */
+class ModuleNodeAccessor implements core.util.ItemLists.Accessor<RemoteItemList> {
+    final RemoteModuleLoader loader;
+    
+    ModuleNodeAccessor(RemoteModuleLoader loader) {
+        this.loader = loader;
+    }
+    
+    @Override
+	public int size(final RemoteItemList e) {
+        return e.itemCount();
+    }
+    
+    @Override
+	public core.model.Item get(final RemoteItemList e, final int n) {
+        return e.item(n);
+    }
+}

@@ -1,0 +1,4 @@
+package org.zalronor.crash;
+
+public final class R {
+}
