@@ -1,0 +1,28 @@
+package org.welberia.callshow;
+
+import android.app.Application;
+
+/**
+ * The app's start: declared in the manifest, it starts each part in the order the code implies.
+ */
+public class CallShowApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // start: shared
+
+        // start: core, network
+
+        // start: crash, analytics, daemons
+
+        // start: ads
+
+        // start: notify clean
+
+        // start: hot words, prefs
+
+        // start: call show
+
+    }
+}
