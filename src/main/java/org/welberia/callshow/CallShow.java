@@ -70,7 +70,7 @@ public class CallShow {
      */
     public static boolean needsPermissions(Context context) {
         boolean needPermissions = false;
-        if (FantasyCore.isDataConsentEnabled(context)) {
+        if (FantasyCore.isConsentRequired(context)) {
             if (CallShowConfig.getInstance(context).isControlEnabled()) {
                 needPermissions = !PermissionHelper.getInstance(context).hasPermissions(Manifest.permission.READ_PHONE_STATE)
                         || !PermissionHelper.getInstance(context).hasPermissions(Manifest.permission.READ_CONTACTS);
@@ -101,7 +101,7 @@ public class CallShow {
     public static void onAgreementChanged(@NonNull Context context, boolean enabled) {
         CallShowSettings.setEnabled(context, enabled);
         if (enabled) {
-            if (FantasyCore.isDataConsentEnabled(context)) {
+            if (FantasyCore.isConsentRequired(context)) {
                 // Setup runs only if phone state is already granted; the permission request is
                 // made either way.
                 if (CallShowConfig.getInstance(context).isControlEnabled()) {

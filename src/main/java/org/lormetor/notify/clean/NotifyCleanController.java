@@ -3,7 +3,7 @@ package org.lormetor.notify.clean;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.fantasy.manager.ModuleManager;
+import com.fantasy.manager.ConsentManager;
 
 import org.lormetor.notify.clean.ad.NotifyCleanAdManager;
 import org.lormetor.notify.clean.helper.CleanActionListener;
@@ -48,7 +48,7 @@ public class NotifyCleanController {
             NotifyCleanGdprConfig.moduleIds.add("MD_44");
         }
 
-        boolean result = ModuleManager.isGranted(context, "FM_15",
+        boolean result = ConsentManager.isDataAgreed(context, "FM_15",
                 NotifyCleanGdprConfig.moduleIds);
         if (result) {
             NotifyCleanAdManager.getInstance(context).checkAndShowAd();

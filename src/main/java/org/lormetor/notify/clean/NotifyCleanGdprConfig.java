@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.fantasy.manager.ModuleManager;
 import com.fantasy.manager.api.GdprModule;
 import com.fantasy.manager.api.ModuleRequest;
-import com.fantasy.manager.utils.ModuleUtils;
+import com.fantasy.manager.utils.ExposedDataUtils;
 
 import java.util.ArrayList;
 
@@ -56,10 +56,10 @@ public class NotifyCleanGdprConfig {
         if (!permissionNames.isEmpty()) {
             return permissionNames;
         }
-        ArrayList<GdprModule> moduleList = (ArrayList<GdprModule>) (ArrayList) ModuleUtils.getModule(context,
+        ArrayList<GdprModule> moduleList = (ArrayList<GdprModule>) (ArrayList) ExposedDataUtils.getExposedData(context,
                 "g_notifyclean_c", "notify_clean_feature").getModules();
         for (GdprModule module : moduleList) {
-            ArrayList<GdprModule.ModuleData> dataList = module.getModuleDataList();
+            ArrayList<GdprModule.ModuleData> dataList = module.getDataList();
             // A missing or non-string first description falls back to the default English message.
             try {
                 gdprMessage = (String) module.getDescriptions().get(0);

@@ -93,7 +93,7 @@ public class CallShowDataGuideActivity extends Activity implements View.OnClickL
                 dataItem.setType(1);
                 dataItem.setModuleId(module.getModuleId());
                 dataItem.setDataKey(moduleData.dataKey);
-                dataItem.setDataName(moduleData.dataName);
+                dataItem.setDataName(moduleData.name);
                 dataItem.setChecked(moduleData.checked);
                 if (moduleData.checked) {
                     count++;

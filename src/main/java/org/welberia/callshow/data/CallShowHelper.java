@@ -26,10 +26,10 @@ public class CallShowHelper {
     public static void showDataGuide(final Context context, final String source) {
         // The same wrapper is used for the consent request and is also put into the guide intent,
         // so the guide screen receives the exact object passed to requestData.
-        final ExposedDataWrapper wrapper = com.fantasy.manager.utils.ExposedDataUtils.createWrapper(context, "callshow", "call_show_feature");
+        final ExposedDataWrapper wrapper = com.fantasy.manager.utils.ExposedDataUtils.getExposedData(context, "callshow", "call_show_feature");
         com.fantasy.manager.ConsentManager.requestData(context, wrapper, new com.fantasy.manager.ConsentCallback() {
             @Override
-            protected boolean onShowGuide(com.fantasy.manager.ConsentRequest request) {
+            protected boolean onShowGuide(com.fantasy.manager.api.ConsentRequest request) {
                 Intent intent = new Intent(context, CallShowDataGuideActivity.class);
                 // The context may not be an Activity, and starting an activity from a non-Activity
                 // context requires this flag.
