@@ -11,6 +11,7 @@ public class CallShowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // start: shared
+        org.uma.ContextHolder.init(this);
 
         // start: core, network
 
