@@ -1,0 +1,23 @@
+package org.galvalor.stark.bodensee;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.galvalor.stark.nativeads.StaticNativeAd;
+
+/** The loaded ads whose events are still reported, by track key. */
+public class TrackCache {
+    private static final Map<String, StaticNativeAd> ADS = new ConcurrentHashMap<>();
+
+    public static void put(StaticNativeAd ad) {
+        ADS.put(ad.getTrackKey(), ad);
+    }
+
+    public static StaticNativeAd get(String trackKey) {
+        return ADS.get(trackKey);
+    }
+
+    public static void remove(String trackKey) {
+        ADS.remove(trackKey);
+    }
+}
