@@ -1,0 +1,6 @@
+package org.galvalor.stark.reward;
+
+/** The rewarded video being shown, for SDKs whose callbacks are global. */
+public class SpUtils {
+    public static RewardAd rewardAd;
+}

@@ -1,0 +1,34 @@
+package org.galvalor.stark.reward.report;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.galvalor.stark.reward.RewardErrorCode;
+import org.galvalor.stark.reward.report.model.ReportParams;
+
+/** Reports rewarded-video events of a session; without session data nothing is sent. */
+public class RewardReporter {
+    private static final String TAG = "RewardReport";
+
+    public static void reportRequest(Context context, ReportParams params) {
+        log("request", params, "");
+    }
+
+    public static void reportResult(Context context, ReportParams params, int result, RewardErrorCode code, String detail) {
+        log("result", params, result + " " + code + " " + detail);
+    }
+
+    public static void reportClick(Context context, ReportParams params, String detail) {
+        log("click", params, detail);
+    }
+
+    public static void reportImpression(Context context, ReportParams params, String detail) {
+        log("impression", params, detail);
+    }
+
+    private static void log(String event, ReportParams params, String detail) {
+        if (params != null) {
+            Log.d(TAG, event + " " + params.eventType + " " + params.placementId + " " + params.sessionId + " " + detail);
+        }
+    }
+}
