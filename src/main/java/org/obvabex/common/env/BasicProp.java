@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.a.a.c;
+import org.apache.commons.io.IOUtils;
 import org.obvabex.common.thread.ThreadPool;
 import org.obvabex.common.utils.FileUtil;
 
@@ -20,7 +20,7 @@ import org.obvabex.common.utils.FileUtil;
  * Holds key/value settings loaded either by name through FileUtil.openLatestFile or from a fixed
  * File. When a name is set, it wins over the File.
  */
-public class PropFileImpl {
+public class BasicProp {
 
     protected static final String TAG = "BasicProp";
 
@@ -28,7 +28,7 @@ public class PropFileImpl {
      * Keyed by file name so onFileUpdate can find the instance to reload. It is concurrent because
      * reloads run on pool threads.
      */
-    private static final Map<String, PropFileImpl> autoReloadMap =
+    private static final Map<String, BasicProp> autoReloadMap =
             new ConcurrentHashMap<>(20);
 
     protected final Properties mProperties = new Properties();
@@ -39,7 +39,7 @@ public class PropFileImpl {
     private final String charsetName;
     protected final boolean xalStyle;
 
-    protected PropFileImpl(final Context context, File file,
+    protected BasicProp(final Context context, File file,
             String charset) {
         // The application context is kept so the instance does not pin a short-lived context. The
         // given one is used only when getApplicationContext returns null.
@@ -53,7 +53,12 @@ public class PropFileImpl {
         reload();
     }
 
-    protected PropFileImpl(final Context context, String filename,
+    /** Reads the named .prop file through FileUtil.openLatestFile; without it, getters give defaults. */
+    protected BasicProp(final Context context, String filename) {
+        this(context, filename, null, false);
+    }
+
+    protected BasicProp(final Context context, String filename,
             String charset, boolean xal) {
         Context cont = context.getApplicationContext();
         mContext = cont != null ? cont : context;
@@ -84,7 +89,7 @@ public class PropFileImpl {
             }
         } catch (Exception e) {
         } finally {
-            c.a(inStream);
+            IOUtils.closeQuietly(inStream);
         }
     }
 
@@ -106,7 +111,7 @@ public class PropFileImpl {
             }
         } catch (Exception e) {
         } finally {
-            c.a(inStream);
+            IOUtils.closeQuietly(inStream);
         }
     }
 
@@ -219,7 +224,7 @@ public class PropFileImpl {
         if (TextUtils.isEmpty(filename)) {
             return;
         }
-        final PropFileImpl prop = autoReloadMap.get(filename);
+        final BasicProp prop = autoReloadMap.get(filename);
         if (prop != null) {
             ThreadPool.getInstance().submit(new Runnable() {
 
@@ -231,7 +236,7 @@ public class PropFileImpl {
         }
     }
 
-    public static void addAutoReload(String filename, PropFileImpl prop) {
+    public static void addAutoReload(String filename, BasicProp prop) {
         // A later registration for the same name replaces the earlier one.
         autoReloadMap.put(filename, prop);
     }
