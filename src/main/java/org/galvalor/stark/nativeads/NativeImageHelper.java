@@ -23,7 +23,6 @@ import java.util.concurrent.Executors;
 public class NativeImageHelper {
     private static final LruCache<String, Bitmap> CACHE = new LruCache<>(16);
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void loadImageView(NativeImage image, ImageView view) {
         if (image == null || view == null) {
@@ -50,7 +49,7 @@ public class NativeImageHelper {
             @Override
             public void run() {
                 final Bitmap bitmap = download(url);
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         // A recycled view may have been given another URL meanwhile.
@@ -72,7 +71,7 @@ public class NativeImageHelper {
             @Override
             public void run() {
                 final ArrayList<NativeImage> images = downloadAll(context, urls);
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (images == null) {

@@ -16,6 +16,7 @@ import com.mnt.MntBuild;
 import com.mnt.MntLib;
 import com.mnt.MntNative;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +29,7 @@ import org.galvalor.stark.bodensee.event.ImpressionEvent;
 import org.galvalor.stark.nativeads.CustomEventNative;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeErrorCode;
+import org.galvalor.stark.nativeads.NativeImage;
 import org.galvalor.stark.nativeads.NativeImageHelper;
 import org.galvalor.stark.nativeads.RequestParams;
 import org.galvalor.stark.nativeads.StaticNativeAd;
@@ -158,7 +160,7 @@ public class BatNative extends CustomEventNative {
     }
 
     //原生广告
-    static private class BatNativeAd extends StaticNativeAd {
+    static private class BatNativeAd extends StaticNativeAd implements IAdListener {
 
         private Context context;
         private RequestParams request;
@@ -214,6 +216,45 @@ public class BatNative extends CustomEventNative {
             // after timeoutMillis.
             scheduleTimeout();
             MntLib.load(builder.build());
+        }
+
+        @Override
+        public void onAdLoadFinish(Object loaded) {
+            if (destroyed || !(loaded instanceof MntNative) || ((MntNative) loaded).getAds().isEmpty()) {
+                onAdError("empty");
+                return;
+            }
+            handler.removeCallbacksAndMessages(null);
+            mntNative = (MntNative) loaded;
+            ad = mntNative.getAds().get(0);
+            setAdId(ad.getId());
+            setTitle(ad.getName());
+            setText(ad.getDescription());
+            setCallToAction(ad.getAdCallToAction());
+            setIconImage(new NativeImage(ad.getIcon(), null));
+            setMainImage(new NativeImage(ad.getCreative(Ad.AD_CREATIVE_SIZE_1200x627), null));
+            setCustomEventType(CustomEventType.BAT_NATIVE);
+            setRequestParameter(request);
+            setWeight(networkWeight);
+            setExpireTime(expireTime);
+            setTimestamp(System.currentTimeMillis());
+            if (listener != null) {
+                listener.onNativeAdLoaded(Collections.singletonList(this));
+            }
+        }
+
+        @Override
+        public void onAdError(String error) {
+            handler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                listener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL);
+                listener = null;
+            }
+        }
+
+        @Override
+        public void onAdClicked() {
+            recordClick();
         }
 
         /**

@@ -20,6 +20,7 @@ import org.galvalor.stark.reward.RewardErrorCode;
 import org.galvalor.stark.reward.report.RewardReporter;
 import org.galvalor.stark.reward.report.model.ReportParams;
 import org.galvalor.stark.reward.common.Preconditions;
+import org.galvalor.stark.reward.common.RewardTerm;
 
 /**
  * Reward adapter over the io.display Controller. load() builds one DisplayRewardAd per call and
@@ -67,7 +68,7 @@ public class DisplayIoReward extends RewardAdapter {
     @Override
     public boolean isSupported() {
         try {
-            Class<?> rewardedVideoAd = Class.forName("com.facebook.ads.RewardedVideoAd");
+            Class<?> rewardedVideoAd = Class.forName("io.display.sdk.Controller");
             if (rewardedVideoAd != null) {
                 Log.d(TAG, "isSupport: "+rewardedVideoAd);
                 return true;
@@ -165,6 +166,7 @@ public class DisplayIoReward extends RewardAdapter {
                                 reportResult(1, RewardErrorCode.RESULT_0K);
 
                             } else {
+                                timeoutHandler.postDelayed(timeoutTask, timeoutDuration);
                                 Controller.getInstance().loadAd(placementId);
                             }
 
@@ -174,9 +176,9 @@ public class DisplayIoReward extends RewardAdapter {
                             ApplicationInfo appInfo = context.getPackageManager()
                                     .getApplicationInfo(context.getPackageName(),
                                             PackageManager.GET_META_DATA);
-                            // getInt gives 0 for a missing key, so a missing app key turns into
-                            // the string "0".
-                            String appKey = String.valueOf(appInfo.metaData.getInt("com.display.io.appKey"));
+                            // getInt gives 0 for a missing key, which counts as no app key.
+                            int appKeyValue = appInfo.metaData.getInt("com.display.io.appKey");
+                            String appKey = appKeyValue == 0 ? null : String.valueOf(appKeyValue);
 
                             if (!TextUtils.isEmpty(appKey)) {
 
@@ -301,9 +303,62 @@ public class DisplayIoReward extends RewardAdapter {
         }
 
         /**
-         * Registered with the Controller on both init paths. It overrides nothing.
+         * Registered with the Controller on both init paths. It loads the placement once the SDK
+         * is initialised and passes the SDK's events for this placement on.
          */
         private class DisplayEventListener extends EventListener {
+            @Override
+            public void onInit() {
+                Controller.getInstance().loadAd(placementId);
+            }
+
+            @Override
+            public void onAdReady(String id) {
+                if (placementId.equals(id)) {
+                    ready = true;
+                    cancelTimeout();
+                    setTimestamp(System.currentTimeMillis());
+                    reportResult(1, RewardErrorCode.RESULT_0K);
+                    if (listener != null) {
+                        listener.onAdLoaded(DisplayRewardAd.this);
+                    }
+                }
+            }
+
+            @Override
+            public void onNoAds(String id) {
+                if (placementId.equals(id)) {
+                    cancelTimeout();
+                    reportResult(0, RewardErrorCode.NETWORK_NO_FILL);
+                    if (listener != null) {
+                        listener.onAdFailed(RewardErrorCode.NETWORK_NO_FILL);
+                        listener = null;
+                    }
+                }
+            }
+
+            @Override
+            public void onAdShown(String id) {
+                notifyAdImpressed(DisplayRewardAd.this);
+            }
+
+            @Override
+            public void onAdClick(String id) {
+                notifyAdClicked(DisplayRewardAd.this);
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(String id, int amount) {
+                RewardTerm term = new RewardTerm();
+                term.amount = amount;
+                notifyAdRewarded(term);
+            }
+
+            @Override
+            public void onAdClose(String id) {
+                ready = false;
+                notifyAdClosed();
+            }
         }
     }
 }
