@@ -17,11 +17,12 @@ public class MntLib {
     }
 
     public static void load(final MntBuild build) {
+        final String fail = failWith;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (failWith != null) {
-                    build.listener.onAdError(failWith);
+                if (fail != null) {
+                    build.listener.onAdError(fail);
                     return;
                 }
                 List<Ad> ads = new ArrayList<>();

@@ -31,14 +31,15 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd() {
+        final int fail = failWithErrorCode;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (destroyed || listener == null) {
                     return;
                 }
-                if (failWithErrorCode != 0) {
-                    listener.onError(RewardedVideoAd.this, new AdError(failWithErrorCode));
+                if (fail != 0) {
+                    listener.onError(RewardedVideoAd.this, new AdError(fail));
                     return;
                 }
                 loaded = true;

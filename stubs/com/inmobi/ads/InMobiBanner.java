@@ -67,14 +67,15 @@ public class InMobiBanner extends FrameLayout {
     }
 
     public void load() {
+        final InMobiAdRequestStatus.StatusCode fail = failWith;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
                     return;
                 }
-                if (failWith != null) {
-                    listener.onAdLoadFailed(InMobiBanner.this, new InMobiAdRequestStatus(failWith));
+                if (fail != null) {
+                    listener.onAdLoadFailed(InMobiBanner.this, new InMobiAdRequestStatus(fail));
                     return;
                 }
                 TextView text = new TextView(getContext());

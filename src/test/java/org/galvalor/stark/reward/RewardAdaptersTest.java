@@ -1,0 +1,135 @@
+package org.galvalor.stark.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.facebook.ads.RewardedVideoAd;
+
+import org.galvalor.stark.reward.adapter.DisplayIoReward;
+import org.galvalor.stark.reward.adapter.FacebookReward;
+import org.galvalor.stark.reward.adapter.UnityReward;
+import org.galvalor.stark.reward.common.RewardTerm;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardAdaptersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        RewardedVideoAd.failWithErrorCode = 0;
+    }
+
+    private static Map<String, Object> extras(String placementId) {
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("placement_id", placementId);
+        extras.put("session_id", "s1");
+        extras.put("timeout_duration", 5000L);
+        extras.put("key_interstitial_expire_time", 60000L);
+        return extras;
+    }
+
+    private RewardAdapter.Listener recorder() {
+        return new RewardAdapter.Listener() {
+            @Override
+            public void onAdLoaded(RewardAd ad) {
+                events.add("loaded");
+                ad.setRewardEventListener(new RewardAd.RewardEventListener() {
+                    @Override
+                    public void onAdImpressed(RewardAd ad) {
+                        events.add("impressed");
+                    }
+
+                    @Override
+                    public void onAdClicked(RewardAd ad) {
+                        events.add("clicked");
+                    }
+
+                    @Override
+                    public void onAdRewarded(RewardTerm term) {
+                        events.add("rewarded");
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        events.add("closed");
+                    }
+                });
+                ad.show();
+            }
+
+            @Override
+            public void onAdFailed(RewardErrorCode errorCode) {
+                events.add(errorCode.name());
+            }
+        };
+    }
+
+    private void setAppMetaData(String key, int value) {
+        Bundle metaData = new Bundle();
+        metaData.putInt(key, value);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = metaData;
+    }
+
+    @Test
+    public void displayIoLoadsShowsRewardsAndCloses() {
+        setAppMetaData("com.display.io.appKey", 7001);
+        DisplayIoReward adapter = new DisplayIoReward();
+        adapter.load(app, extras("dio-1"), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loaded, impressed, rewarded, closed]", events.toString());
+        adapter.release();
+    }
+
+    @Test
+    public void displayIoWithoutAppKeyFails() {
+        setAppMetaData("other.key", 1);
+        new DisplayIoReward().load(app, extras("dio-2"), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[NO_APPKEY]", events.toString());
+    }
+
+    @Test
+    public void facebookErrorCodesMapToRewardErrors() {
+        RewardedVideoAd.failWithErrorCode = 1001;
+        new FacebookReward().load(app, extras("fb-1"), recorder());
+        RewardedVideoAd.failWithErrorCode = 2001;
+        new FacebookReward().load(app, extras("fb-2"), recorder());
+        RewardedVideoAd.failWithErrorCode = 3;
+        new FacebookReward().load(app, extras("fb-3"), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[NETWORK_NO_FILL, NETWORK_INVALID_INTERNAL_STATE, UNSPECIFIED]", events.toString());
+    }
+
+    @Test
+    public void unityNeedsAnActivityAndAGameId() {
+        new UnityReward().load(app, extras("rewardedVideo"), recorder());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UnityReward().load(activity, extras("rewardedVideo"), recorder());
+        Map<String, Object> noTimeout = extras("rewardedVideo");
+        noTimeout.remove("timeout_duration");
+        new FacebookReward().load(app, noTimeout, recorder());
+
+        assertEquals("[CONTEXT_ERROR, NO_APPKEY, INVALID_PARAMETER]", events.toString());
+    }
+}
