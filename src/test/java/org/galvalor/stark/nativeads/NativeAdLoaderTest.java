@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.mnt.MntLib;
 
+import org.calnelix.zurich.server.OfferServer;
 import org.galvalor.stark.nativeads.cache.NativeAdCache;
+import org.galvalor.stark.share.StarkSharedPref;
 import org.galvalor.stark.support.adbase.StarkAdSupport;
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +67,23 @@ public class NativeAdLoaderTest {
         NativeAd spare = NativeAdCache.getInstance().takeAd("unit-a0");
         assertEquals(CustomEventType.INMOBI_BANNER, spare.getCustomEventType());
         assertTrue(spare.isBanner());
+    }
+
+    @Test
+    public void familyOffersComeFromTheOfferServerInTurn() throws Exception {
+        try (OfferServer server = new OfferServer()) {
+            StarkSharedPref.setString(app, "zurich.server.url", server.getUrl());
+            load("unit-f", "fr:pos1:1");
+            load("unit-f", "fr:pos1:1");
+            for (int i = 0; i < 200 && results.size() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+
+        assertEquals(CustomEventType.FAMILY_APP_RECOMMEND, ((NativeAd) results.get(0)).getCustomEventType());
+        assertEquals("App 1 for pos1", ((NativeAd) results.get(0)).getStaticNativeAd().getTitle());
+        assertEquals("App 2 for pos1", ((NativeAd) results.get(1)).getStaticNativeAd().getTitle());
     }
 
     @Test
