@@ -18,6 +18,7 @@ public class CallShowApplication extends Application {
         // start: crash, analytics, daemons
 
         // start: ads
+        org.galvalor.stark.support.adbase.StarkAdSupport.init(this);
 
         // start: notify clean
 

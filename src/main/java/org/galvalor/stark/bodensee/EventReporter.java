@@ -1,14 +1,15 @@
 package org.galvalor.stark.bodensee;
 
 import android.content.Context;
-import android.util.Log;
 
+import org.analytics.event.EventLogger;
 import org.galvalor.stark.bodensee.event.ReportEvent;
 
+/** Sends ad events to the app's event log, named by "name_s". */
 public class EventReporter {
-    private static final String TAG = "StarkReport";
 
     public static void report(Context context, ReportEvent event) {
-        Log.d(TAG, String.valueOf(event));
+        event.fields.putString("name_s", event.name);
+        EventLogger.logEvent(event.fields);
     }
 }

@@ -1,15 +1,15 @@
 package org.galvalor.stark.reward.report;
 
 import android.content.Context;
-import android.util.Log;
+import android.os.Bundle;
+
+import org.analytics.event.EventLogger;
 
 import org.galvalor.stark.reward.RewardErrorCode;
 import org.galvalor.stark.reward.report.model.ReportParams;
 
 /** Reports rewarded-video events of a session; without session data nothing is sent. */
 public class RewardReporter {
-    private static final String TAG = "RewardReport";
-
     public static void reportRequest(Context context, ReportParams params) {
         log("request", params, "");
     }
@@ -28,7 +28,13 @@ public class RewardReporter {
 
     private static void log(String event, ReportParams params, String detail) {
         if (params != null) {
-            Log.d(TAG, event + " " + params.eventType + " " + params.placementId + " " + params.sessionId + " " + detail);
+            Bundle bundle = new Bundle();
+            bundle.putString("name_s", "reward_" + event);
+            bundle.putString("source", params.eventType);
+            bundle.putString("placement_id", params.placementId);
+            bundle.putString("session_id", params.sessionId);
+            bundle.putString("detail", detail);
+            EventLogger.logEvent(bundle);
         }
     }
 }

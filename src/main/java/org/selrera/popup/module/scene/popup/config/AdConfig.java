@@ -3,7 +3,7 @@ package org.selrera.popup.module.scene.popup.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.bridevo.sharedpref.SharedPref;
+import org.selrera.popup.module.scene.popup.state.PopupState;
 import org.obvabex.common.env.BasicProp;
 import org.galvalor.settings.local.LocalConfigProvider;
 import org.galvalor.stark.nativeads.NativeAdOptions;
@@ -144,9 +144,7 @@ public class AdConfig extends BasicProp {
      */
     public boolean isIntervalElapsed() {
         long interval = getIntervalMs();
-        long last = SharedPref.getLong(
-                context, "t_p_p_f",
-                "p_p_i_t", 0L);
+        long last = PopupState.getLastRequestTime(context);
         long elapsed = System.currentTimeMillis() - last;
         // A non-positive elapsed time counts as elapsed, so a clock set backwards cannot block
         // requests. A never-stored time of 0 always passes.

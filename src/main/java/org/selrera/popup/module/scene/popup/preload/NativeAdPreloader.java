@@ -3,6 +3,7 @@ package org.selrera.popup.module.scene.popup.preload;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.galvalor.stark.nativeads.Listener.NativeAdListener;
@@ -61,8 +62,8 @@ public class NativeAdPreloader {
         if (!ads.isEmpty()) {
             // Returns on the first usable ad and leaves it in the list; unusable entries met
             // before it are removed. The listener then fires synchronously.
-            for (int i = 0; i < ads.size(); i++) {
-                NativeAd item = ads.get(i);
+            for (Iterator<NativeAd> it = ads.iterator(); it.hasNext(); ) {
+                NativeAd item = it.next();
                 if (item != null
                         && !(item.isClicked() || item.isRecordedImpression()
                         || item.isExpired() || item.isDestroyed())) {
@@ -71,7 +72,7 @@ public class NativeAdPreloader {
                     }
                     return;
                 } else {
-                    ads.remove(i);
+                    it.remove();
                 }
             }
         }
@@ -106,7 +107,7 @@ public class NativeAdPreloader {
                 strategy = config.getStrategy(); // 0
                 break;
         }
-        final long timeout = config.getTimeoutSec();
+        final long timeout = config.getTimeoutSec() * 1000;
         loadFromStrategy(options, strategy, timeout, listener);
     }
 
@@ -151,6 +152,7 @@ public class NativeAdPreloader {
                 }
             }
         });
+        PopupState.saveLastRequestTime(context);
         loader.loadAd();
     }
 
@@ -160,8 +162,8 @@ public class NativeAdPreloader {
      */
     public NativeAd pollAd() {
         // 如果有可用广告，返回广告对象
-        for (int i = 0; i < ads.size(); i++) {
-            NativeAd item = ads.remove(i);
+        while (!ads.isEmpty()) {
+            NativeAd item = ads.remove(0);
             if (item != null
                     && !(item.isClicked() || item.isRecordedImpression()
                     || item.isExpired() || item.isDestroyed())) {
