@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +122,17 @@ public class RewardAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[NETWORK_NO_FILL, NETWORK_INVALID_INTERNAL_STATE, UNSPECIFIED]", events.toString());
+    }
+
+    @Test
+    public void unityLoadsTheGamesPlacementAndRewardsTheShownAd() throws Exception {
+        Files.write(new File(app.getFilesDir(), "reward.prop").toPath(),
+                "reward.sdk.unity.gameid=1234567\n".getBytes(StandardCharsets.UTF_8));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UnityReward().load(activity, extras("rewardedVideo"), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loaded, impressed, rewarded, closed]", events.toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
+import org.calnelix.libathene.util.CarrierUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,5 +27,6 @@ public class RequestParams {
         json.put("country", locale.getCountry());
         json.put("os_version", Build.VERSION.SDK_INT);
         json.put("model", Build.MODEL);
+        json.put("carrier", CarrierUtil.getCarrierName(context));
     }
 }

@@ -2,19 +2,17 @@ package org.galvalor.stark.reward.config;
 
 import android.content.Context;
 
-import java.io.InputStream;
-import java.util.Properties;
+import org.obvabex.common.env.BasicProp;
 
-/** Rewarded-video settings, read from the asset reward.prop; an absent key gives null. */
-public class RewardConfig {
+/** Rewarded-video settings, read from reward.prop (an updated copy, else the asset). */
+public class RewardConfig extends BasicProp {
 
+    private RewardConfig(Context context) {
+        super(context, "reward.prop");
+    }
+
+    /** The value, or null when unset. */
     public static Object getConfig(Context context, String key) {
-        Properties props = new Properties();
-        try (InputStream in = context.getAssets().open("reward.prop")) {
-            props.load(in);
-        } catch (Exception e) {
-            return null;
-        }
-        return props.getProperty(key);
+        return new RewardConfig(context).get(key);
     }
 }
