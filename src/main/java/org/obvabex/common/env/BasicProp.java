@@ -208,6 +208,10 @@ public class BasicProp {
         return get(key + randomIndex);
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     @Deprecated
     protected final Properties getProperties() {
         return mProperties;
