@@ -75,7 +75,7 @@ public class RankCategoryPagerAdapter extends PagerAdapter {
      * position again reuses it.
      */
     public void destroyItem(ViewGroup container, int position, Object object) {
-        RankDetailListView child = this.viewCache.get(position);
+        RankDetailListView child = (RankDetailListView) object;
         if (null != child) {
             container.removeView(child);
         }

@@ -78,7 +78,7 @@ public class SearchHotWordRankTabLayout extends FrameLayout {
             // input list. E.g. [A, null, C] with startIndex 2 selects C, which becomes tab 1.
             if (category != null) {
                 HotWordItem item = new HotWordItem();
-                item.name = category.getName();
+                item.title = category.getName();
                 if (i == startIndex) {
                     item.selected = true;
                 } else {

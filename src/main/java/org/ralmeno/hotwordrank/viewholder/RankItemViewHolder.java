@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.k_2;
-import com.bumptech.glide.g.d_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import org.ralmeno.hotwordrank.R;
 import org.ralmeno.hotwordrank.callback.RankCallback;
@@ -82,12 +82,12 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
 
         if (!TextUtils.isEmpty(item.getImageUrl())) {
 
-            g_2
-                    .b(context)
-                    .a(item.getImageUrl())
-                    .a()
-                    .a(context.getResources().getDrawable(R.drawable.search_default_image))
-                    .a(imageView);
+            Glide
+                    .with(context)
+                    .load(item.getImageUrl())
+                    .dontAnimate()
+                    .placeholder(context.getResources().getDrawable(R.drawable.search_default_image))
+                    .into(imageView);
             imageView.setVisibility(View.VISIBLE);
 
         } else {
@@ -96,22 +96,22 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
 
         if (!TextUtils.isEmpty(item.getSymbolUrl())) {
 
-            g_2
-                    .b(context)
-                    .a(item.getSymbolUrl().trim())
-                    .a()
-                    .a(new d_2<String, b>() {
+            Glide
+                    .with(context)
+                    .load(item.getSymbolUrl().trim())
+                    .dontAnimate()
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(b resource, String model, k_2<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Exception e, String model, k_2<b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(symbolView);
+                    .into(symbolView);
 
             symbolView.setVisibility(View.VISIBLE);
         } else {

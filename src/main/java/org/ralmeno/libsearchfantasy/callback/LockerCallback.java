@@ -1,0 +1,7 @@
+package org.ralmeno.libsearchfantasy.callback;
+
+public interface LockerCallback {
+    void onAgree();
+
+    void onDisagree();
+}
