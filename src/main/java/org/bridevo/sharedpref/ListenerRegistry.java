@@ -12,14 +12,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The service side of PrefService: it answers each transaction from the local SharedPreferences
@@ -146,24 +145,12 @@ class ListenerRegistry extends Binder implements PrefService {
     }
 
     /**
-     * A list is kept as a JSON array string; null when the key is absent.
+     * A list is kept as a string set, as SharedPref keeps it; null when the key is absent.
      */
     @Override
     public List<String> getStringList(String prefsName, String key) {
-        String json = prefs(prefsName).getString(key, null);
-        if (json == null) {
-            return null;
-        }
-        try {
-            JSONArray array = new JSONArray(json);
-            List<String> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                list.add(array.getString(i));
-            }
-            return list;
-        } catch (JSONException e) {
-            return null;
-        }
+        Set<String> set = prefs(prefsName).getStringSet(key, null);
+        return set == null ? null : new ArrayList<>(set);
     }
 
     @Override
@@ -213,7 +200,7 @@ class ListenerRegistry extends Binder implements PrefService {
 
     @Override
     public void putStringList(String prefsName, String key, List<String> vals) {
-        putString(prefsName, key, vals == null ? null : new JSONArray(vals).toString());
+        prefs(prefsName).edit().putStringSet(key, vals == null ? null : new HashSet<>(vals)).apply();
     }
 
     @Override

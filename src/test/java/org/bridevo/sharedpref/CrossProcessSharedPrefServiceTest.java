@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +69,7 @@ public class CrossProcessSharedPrefServiceTest {
         assertEquals(1L << 40, service.getLong("p", "l", 0));
         assertEquals(1.5f, service.getFloat("p", "f", 0), 0);
         assertTrue(service.getBoolean("p", "b", false));
-        assertEquals(Arrays.asList("x", "y"), service.getStringList("p", "list"));
+        assertEquals(new HashSet<>(Arrays.asList("x", "y")), new HashSet<>(service.getStringList("p", "list")));
         assertNull(service.getStringList("p", "none"));
 
         // Robolectric's native CursorWindow cannot be parcelled (no ashmem), so the window is read
