@@ -56,13 +56,13 @@ public class SearchHotWordRankViewTest {
 
     private static List<TopRankCategory> categories() {
         TopRankDetail third = new TopRankDetail(30, 3, "c", "Third", null, null);
-        TopRankDetail first = new TopRankDetail(10, 1, "a", "First", null, "http://x/hot.png");
+        TopRankDetail first = new TopRankDetail(10, 1, "a", "First", null, "file:///x/hot.png");
         TopRankDetail noWord = new TopRankDetail(20, 2, "", "No word", null, null);
         return Arrays.asList(
                 new TopRankCategory("news", "News", new ArrayList<>(Arrays.asList(third, noWord, first))),
                 new TopRankCategory("empty", "Empty", new ArrayList<>()),
                 new TopRankCategory("sport", "Sport", new ArrayList<>(Collections.singletonList(
-                        new TopRankDetail(40, 1, "d", "Goal", "http://x/img.png", null)))));
+                        new TopRankDetail(40, 1, "d", "Goal", "file:///x/img.png", null)))));
     }
 
     private RecyclerView tabs() {
