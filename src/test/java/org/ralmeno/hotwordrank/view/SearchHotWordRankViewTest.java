@@ -2,6 +2,7 @@ package org.ralmeno.hotwordrank.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -115,6 +117,10 @@ public class SearchHotWordRankViewTest {
         idle();
 
         assertEquals(1, pager().getCurrentItem());
+        RecyclerView sportRows = pager().getChildAt(1).findViewById(R.id.search_rank_recycler);
+        ImageView image = sportRows.getChildAt(0).findViewById(R.id.image_view);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
         assertEquals(View.GONE, tabs().getChildAt(0).findViewById(R.id.search_rank_tab_bottom_line).getVisibility());
         assertEquals(View.VISIBLE, tabs().getChildAt(1).findViewById(R.id.search_rank_tab_bottom_line).getVisibility());
         Bundle report = reports.get(reports.size() - 1);
