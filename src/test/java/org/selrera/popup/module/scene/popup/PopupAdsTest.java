@@ -1,0 +1,102 @@
+package org.selrera.popup.module.scene.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import org.galvalor.settings.local.LocalConfigProvider;
+import org.galvalor.stark.nativeads.CustomEventType;
+import org.galvalor.stark.nativeads.NativeAd;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.selrera.popup.module.scene.popup.config.AdConfig;
+import org.selrera.popup.module.scene.popup.config.SceneConfig;
+import org.selrera.popup.module.scene.popup.preload.NativeAdPreloader;
+import org.selrera.popup.module.scene.popup.state.PopupState;
+import org.selrera.popup.module.toggle.PopupToggle;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopupAdsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void writeProp(String name, String text) throws Exception {
+        Files.write(new File(app.getFilesDir(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void override(String key, String value) {
+        app.getSharedPreferences(LocalConfigProvider.PREFS, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
+    @Test
+    public void settingsComeFromTheirPropFilesWithOverrides() throws Exception {
+        writeProp("t_p_p_a.prop", "ad.timeout.sec=7\nad.bestwaitting.sec=2\nad.strategy.first=imb:1:1\n");
+        writeProp("t_p_p_c.prop", "f.e=1\nt.i.t=200,200\nq.a.e=3\n");
+        override("WaPm2pS", "9");
+        AdConfig.reset(app);
+        SceneConfig.reset(app);
+
+        AdConfig ads = AdConfig.getInstance(app);
+        assertEquals(9, ads.getTimeoutSec());
+        assertEquals(2000, ads.getBestWaitingMs());
+        assertEquals("imb:1:1", ads.getFirstStrategy());
+        assertEquals(20 * 60000, ads.getIntervalMs());
+        SceneConfig scene = SceneConfig.getInstance(app);
+        assertEquals(200, scene.getTriggerIntervalSec());
+        assertEquals(3, scene.getQuickAppEvents());
+        assertTrue(PopupToggle.isEnabled());
+    }
+
+    @Test
+    public void layoutRotationWrapsPastTheLastLayoutToTheFirstStrategy() {
+        PopupState.saveHitIndex(app, 2);
+        PopupState.advanceIndex(app);
+        assertEquals(3, PopupState.getCurrentIndex(app));
+        PopupState.saveHitIndex(app, 3);
+        PopupState.advanceIndex(app);
+        assertEquals(1, PopupState.getCurrentIndex(app));
+        PopupState.resetIndex(app);
+        assertEquals(0, PopupState.getCurrentIndex(app));
+    }
+
+    @Test
+    public void preloadGivesOneFreshAdAndWaitsForTheIntervalBeforeTheNext() throws Exception {
+        writeProp("t_p_p_a.prop", "ad.strategy=bat:pop1:1\n");
+        AdConfig.reset(app);
+        final List<String> ready = new ArrayList<>();
+        NativeAdPreloader.AdReadyListener listener = new NativeAdPreloader.AdReadyListener() {
+            @Override
+            public void onAdReady() {
+                ready.add("ready");
+            }
+        };
+        NativeAdPreloader preloader = NativeAdPreloader.getInstance(app);
+
+        preloader.preloadAd(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ready.size());
+        NativeAd ad = preloader.pollAd();
+        assertNotNull(ad);
+        assertEquals(CustomEventType.BAT_NATIVE, ad.getCustomEventType());
+        assertNull(preloader.pollAd());
+
+        preloader.preloadAd(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ready.size());
+        assertNull(preloader.pollAd());
+        assertTrue(!AdConfig.getInstance(app).isIntervalElapsed());
+    }
+}
