@@ -8,18 +8,14 @@ import android.support.v4.content.ContextCompat;
  * Permission checks through Android.
  */
 public class PermissionHelper {
-    private static PermissionHelper instance;
     private final Context context;
 
     PermissionHelper(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized PermissionHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new PermissionHelper(context);
-        }
-        return instance;
+    public static PermissionHelper getInstance(Context context) {
+        return new PermissionHelper(context);
     }
 
     public boolean hasPermission(String permission) {
