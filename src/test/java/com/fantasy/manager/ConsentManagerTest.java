@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.fantasy.core.CoreState;
 import com.fantasy.manager.api.ConsentRequest;
 import com.fantasy.manager.api.DataItem;
 import com.fantasy.manager.api.ExposedDataWrapper;
+import com.fantasy.manager.api.ModuleRequest;
 import com.fantasy.manager.utils.ExposedDataUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +104,23 @@ public class ConsentManagerTest {
         assertEquals(null, recorder.guide);
         assertEquals(2, recorder.added.size());
         assertTrue(ConsentManager.isDataAgreed(context, "FM_265", phone));
+    }
+
+    @Test
+    public void aModuleRequestAsksInTheConsentDialog() {
+        Locale.setDefault(Locale.ITALY);
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList("MD_14", "MD_44"));
+        ModuleRequest request = new ModuleRequest();
+        request.setIds(ids);
+        request.setFeature("FM_15");
+        ModuleManager.requestModules(context, new ArrayList<>(Collections.singletonList(request)));
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ConsentActivity.class, started).create();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Shadows.shadowOf(dialog).getMessage().toString().contains("Running apps"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ConsentManager.isDataAgreed(context, "FM_15", ids));
     }
 
     @Test
