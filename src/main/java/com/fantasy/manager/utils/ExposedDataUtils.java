@@ -6,10 +6,12 @@ import com.fantasy.manager.ConsentManager;
 import com.fantasy.manager.api.ExposedDataWrapper;
 import com.fantasy.manager.api.GdprModule;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -70,12 +72,7 @@ public class ExposedDataUtils {
     private static synchronized JSONObject load(Context context) {
         if (features == null) {
             try (InputStream in = context.getAssets().open(ASSET)) {
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                features = new JSONObject(out.toString("UTF-8"));
+                features = new JSONObject(IOUtils.toString(in, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 features = new JSONObject();
             }
