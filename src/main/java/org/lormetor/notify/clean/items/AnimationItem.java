@@ -3,8 +3,7 @@ package org.lormetor.notify.clean.items;
 import org.lormetor.notify.clean.CleanIconAnimationLayout;
 
 /**
- * Animation row state; with no setters here, animating stays false, startTime 0 and animationState
- * null.
+ * Animation row state; animationState stays null, so the animation runs without a callback.
  */
 public class AnimationItem implements CleanItem {
 
@@ -22,6 +21,14 @@ public class AnimationItem implements CleanItem {
 
     public long getStartTime() {
         return startTime;
+    }
+
+    public void setAnimating(boolean animating) {
+        this.animating = animating;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     @Override

@@ -10,6 +10,7 @@ public class TextCardItem implements CleanItem {
     private CharSequence title, summary, buttonText;
     private int textColor;
     private int backgroundColor;
+    private int cardColor, buttonColor, hillColor;
     /**
      * iconResId and padding stay 0 until their setters are called.
      */
@@ -81,6 +82,34 @@ public class TextCardItem implements CleanItem {
         this.backgroundColor = backgroundColor;
     }
 
+
+    public void setIconRes(int iconResId) {
+        setIconResId(iconResId);
+    }
+
+    public int getCardColor() {
+        return cardColor;
+    }
+
+    public void setCardColor(int cardColor) {
+        this.cardColor = cardColor;
+    }
+
+    public int getButtonColor() {
+        return buttonColor;
+    }
+
+    public void setButtonColor(int buttonColor) {
+        this.buttonColor = buttonColor;
+    }
+
+    public int getHillColor() {
+        return hillColor;
+    }
+
+    public void setHillColor(int hillColor) {
+        this.hillColor = hillColor;
+    }
 
     public String getLabel() {
         return label;

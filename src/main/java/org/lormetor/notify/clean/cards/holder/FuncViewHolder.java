@@ -36,25 +36,26 @@ public class FuncViewHolder extends CardViewHolder {
     public void bind(CleanItem item) {
         if (item instanceof TextCardItem) {
             TextCardItem textCardItem = (TextCardItem) item;
-            root.setBackgroundColor(textCardItem.getIconResId());
-            root.setHillOneBg(textCardItem.getPadding());
+            root.setBackgroundColor(textCardItem.getCardColor());
+            root.setHillOneBg(textCardItem.getHillColor());
             // A non-null label is loaded through NativeImageHelper; otherwise a background
             // resource is set on the icon.
             if (textCardItem.getLabel() != null) {
                 NativeImageHelper.loadImageView(textCardItem.getLabel(), icon);
             } else {
-                icon.setBackgroundResource(textCardItem.getBackgroundColor());
+                icon.setBackgroundResource(textCardItem.getIconResId());
             }
             // Null texts leave whatever an earlier bind set, because holders are reused.
             if (textCardItem.getTitle() != null) {
                 title.setText(textCardItem.getTitle());
             }
-            if (textCardItem.getButtonText() != null) {
-                summary.setText(textCardItem.getButtonText());
-            }
             if (textCardItem.getSummary() != null) {
-                button.setText(textCardItem.getSummary());
+                summary.setText(textCardItem.getSummary());
             }
+            if (textCardItem.getButtonText() != null) {
+                button.setText(textCardItem.getButtonText());
+            }
+            button.setBackgroundColor(textCardItem.getButtonColor());
             SizeUtils.applyTextColor(button, textCardItem.getTextColor());
             // The listener is replaced on every bind, so a null listener clears the one from an
             // earlier item.

@@ -1,0 +1,23 @@
+package org.evlelix.control_sdk.strategy;
+
+import android.content.Context;
+
+/**
+ * The strategy flow: once the awake-time window is over, the strategy is marked completed.
+ */
+public class SpUtils {
+
+    private final Context context;
+
+    public SpUtils(Context context) {
+        this.context = context;
+    }
+
+    public void start() {
+        StrategyPrefs.setCompleted(context, !StrategyPrefs.isInTimeLimit(context));
+    }
+
+    public void resume() {
+        start();
+    }
+}
