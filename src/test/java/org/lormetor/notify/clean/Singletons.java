@@ -1,0 +1,14 @@
+package org.lormetor.notify.clean;
+
+import java.lang.reflect.Field;
+
+/** Robolectric keeps static fields between tests: drops the cached singletons of the given classes. */
+public final class Singletons {
+    public static void reset(Class<?>... classes) throws Exception {
+        for (Class<?> type : classes) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
