@@ -36,11 +36,7 @@ public class CleanConfig extends BasicProp {
 
     /** The share of memory (0 to 1) at which the clean notification may be posted. */
     public float getCheckThreshold() {
-        try {
-            return Float.parseFloat(get("check.threshold", "0"));
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
+        return getFloat("check.threshold", 0f);
     }
 
     public long getAdIntervalSeconds() {
