@@ -20,6 +20,7 @@ public class CallShowApplication extends Application {
         // start: ads
 
         // start: notify clean
+        org.evlelix.control_sdk.strategy.StrategyManager.getInstance(this).start();
 
         // start: hot words, prefs
 

@@ -1,0 +1,70 @@
+package org.lormetor.notify.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.NativeErrorCode;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lormetor.notify.clean.ad.AdCallback;
+import org.lormetor.notify.clean.ad.NotifyBoostAdsConfig;
+import org.lormetor.notify.clean.ad.NotifyCleanAdLoader;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotifyCleanAdLoaderTest {
+    private Application app;
+    private final List<Object> results = new ArrayList<>();
+    private final AdCallback callback = new AdCallback() {
+        @Override
+        public void onAdLoaded(NativeAd ad) {
+            results.add(ad);
+        }
+
+        @Override
+        public void onAdFailed(NativeErrorCode error) {
+            results.add(error);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        TestSetup.reset(NotifyBoostAdsConfig.class, NotifyCleanAdLoader.class);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void loadsWithTheBoostSettingsHoldsAndReusesTheAd() throws Exception {
+        TestSetup.writeProp(app, "notify_boost_ads.prop", "stark.ad.source.strategy=bat:nc-boost:1\n");
+        NotifyCleanAdLoader loader = NotifyCleanAdLoader.getInstance(app);
+
+        loader.requestAd(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeAd ad = (NativeAd) results.get(0);
+        assertEquals("Ad nc-boost", ad.getStaticNativeAd().getTitle());
+        assertSame(ad, loader.getAd());
+
+        loader.release();
+        loader.requestAd(callback);
+        assertSame(ad, results.get(1));
+    }
+
+    @Test
+    public void withoutAdSourcesTheCallerHearsTheFailure() {
+        NotifyCleanAdLoader.getInstance(app).requestAd(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertEquals(NativeErrorCode.class, results.get(0).getClass());
+    }
+}

@@ -1,0 +1,81 @@
+package org.lormetor.notify.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lormetor.notify.clean.ad.CleanConfig;
+import org.lormetor.notify.clean.ad.NotifyBoostAdsConfig;
+import org.lormetor.notify.clean.ad.NotifyCleanAdLoader;
+import org.lormetor.notify.clean.ad.NotifyCleanAdManager;
+import org.lormetor.notify.clean.utils.NotifyCleanPrefs;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotifyCleanControllerTest {
+    private Application app;
+    private NotificationManager nm;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSetup.reset(NotifyCleanAdManager.class, NotifyCleanAdLoader.class, CleanConfig.class,
+                NotifyBoostAdsConfig.class);
+        app = RuntimeEnvironment.getApplication();
+        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void consentGivenPostsCleanNotificationThatOpensTheCleanScreen() {
+        NotifyCleanGdprConfig.showGdprDialog(app);
+        NotifyCleanController.startNotifyClean(app);
+
+        Notification notification = shadowOf(nm).getNotification(111001);
+        assertNotNull(notification);
+        assertEquals(NotifyCleanMiddleActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void withBoostAdsOnTheLoadedAdIsPostedThenTheCleanNotification() throws Exception {
+        TestSetup.writeProp(app, "notify_boost_ads.prop", "enable=1\nstark.ad.source.strategy=bat:nc-boost:1\n");
+        NotifyCleanGdprConfig.showGdprDialog(app);
+
+        NotifyCleanController.startNotifyClean(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ad nc-boost", shadowOf(shadowOf(nm).getNotification(111001)).getContentTitle().toString());
+
+        nm.cancelAll();
+        NotifyCleanPrefs.putLong(app, "sp_key_notify_clean_ad_time", 0L);
+        NotifyCleanController.startNotifyClean(app);
+        assertEquals(app.getString(R.string.notify_clean_text),
+                shadowOf(shadowOf(nm).getNotification(111001)).getContentText().toString());
+    }
+
+    @Test
+    public void withinTheIntervalNothingIsPosted() {
+        NotifyCleanGdprConfig.showGdprDialog(app);
+        NotifyCleanPrefs.putLong(app, "sp_key_notify_clean_ad_time", System.currentTimeMillis() - 1000L);
+        NotifyCleanController.startNotifyClean(app);
+
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void withoutConsentOnlyThePlainNotificationIsPosted() {
+        NotifyCleanController.startNotifyClean(app);
+
+        assertNotNull(shadowOf(nm).getNotification(111003));
+        assertNull(shadowOf(nm).getNotification(111001));
+    }
+}
