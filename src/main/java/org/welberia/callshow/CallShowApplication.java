@@ -21,6 +21,7 @@ public class CallShowApplication extends Application {
         org.galvalor.stark.support.adbase.StarkAdSupport.init(this);
 
         // start: notify clean
+        org.evlelix.control_sdk.strategy.StrategyManager.getInstance(this).start();
 
         // start: hot words, prefs
 
