@@ -189,4 +189,11 @@ public class CallShow {
     public static void warmUp(Context context) {
        
     }
+
+    /**
+     * Config's force switch: on applies the policy, off resets directly.
+     */
+    public static void setCallShowEnabled(@NonNull Context context, boolean enabled) {
+        applyPolicyAlt(context, enabled);
+    }
 }

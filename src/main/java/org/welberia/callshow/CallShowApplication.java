@@ -23,6 +23,8 @@ public class CallShowApplication extends Application {
         // start: hot words, prefs
 
         // start: call show
+        org.welberia.callshow.config.CallShowConfig.initialize(this);
+        CallShow.start(this);
 
     }
 }

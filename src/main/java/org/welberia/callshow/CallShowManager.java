@@ -70,6 +70,10 @@ public class CallShowManager {
      * Clearing the flag lets register() run again; exceptions from unregisterReceiver are printed
      * and swallowed.
      */
+    public void release(){
+        unregister();
+    }
+
     public void unregister(){
         try {
             if (context != null){

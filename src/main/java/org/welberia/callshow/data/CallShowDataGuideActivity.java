@@ -51,7 +51,7 @@ public class CallShowDataGuideActivity extends Activity implements View.OnClickL
 
         // 获取数据列表
         data = getIntent().getParcelableExtra("G");
-        fromSource = (String) (Object) getIntent().getParcelableExtra("FROM_SOURCE");
+        fromSource = getIntent().getStringExtra("FROM_SOURCE");
         // With no modules there is nothing to list, so the activity closes before any view setup.
         if (data == null || data.getModules() == null || data.getModules().isEmpty()) {
             finish();

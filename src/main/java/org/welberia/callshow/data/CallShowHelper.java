@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.sybelix.types.AdCallbacks;
 import org.welberia.callshow.R;
 import org.welberia.callshow.config.CallShowConfig;
-import org.welberia.callshow.module.CallShowPrefs;
+import org.welberia.callshow.module.SpUtils;
 
 /**
  * Call Show Helper
@@ -92,7 +92,7 @@ public class CallShowHelper {
         // its own granted permission.
         if (!org.hercules.prm.PermissionManager.get(context).isGranted(Manifest.permission.READ_PHONE_STATE) && !org.hercules.prm.PermissionManager.get(context).isGranted(Manifest.permission.READ_CONTACTS)) {
             // The user chose "never ask again" before: only the system settings page can grant it now
-            if (CallShowPrefs.getBoolean(context, "call_show_a_p_s_r", false) || CallShowPrefs.getBoolean(context, "call_show_a_c_r", false)) {
+            if (SpUtils.getBoolean(context, "call_show_a_p_s_r", false) || SpUtils.getBoolean(context, "call_show_a_c_r", false)) {
 
                 {
                     Bundle b = new Bundle();
@@ -166,7 +166,7 @@ public class CallShowHelper {
 
         // This flag is set only by onNeverAskAgain below, and nothing shown here clears it. Once
         // it is set, every later call opens the settings page instead of the runtime dialog.
-        if (CallShowPrefs.getBoolean(context, "call_show_a_p_s_r", false)) {
+        if (SpUtils.getBoolean(context, "call_show_a_p_s_r", false)) {
             {
                 Bundle b = new Bundle();
                 b.putString("name_s","call_tar26_systemp_show");
@@ -282,7 +282,7 @@ public class CallShowHelper {
 
                 // Later calls to this method, or to requestCallShowPermissions, will go straight
                 // to the settings page for phone state.
-                CallShowPrefs.putBoolean(context, "call_show_a_p_s_r", true);
+                SpUtils.putBoolean(context, "call_show_a_p_s_r", true);
 
 
                 {
@@ -352,7 +352,7 @@ public class CallShowHelper {
 
         // This flag is set only by onNeverAskAgain below. Once it is set, contacts is never
         // requested through the runtime dialog again from here.
-        if (CallShowPrefs.getBoolean(context, "call_show_a_c_r", false)) {
+        if (SpUtils.getBoolean(context, "call_show_a_c_r", false)) {
 
             {
                 Bundle b = new Bundle();
@@ -464,7 +464,7 @@ public class CallShowHelper {
 
                 // Later calls for contacts will go straight to the settings page, as the
                 // phone-state flag does for phone state.
-                CallShowPrefs.putBoolean(context, "call_show_a_c_r", true);
+                SpUtils.putBoolean(context, "call_show_a_c_r", true);
 
 {
                     Bundle b = new Bundle();

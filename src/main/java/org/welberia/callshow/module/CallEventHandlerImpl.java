@@ -113,7 +113,7 @@ class CallEventHandlerImpl implements CallEventHandler {
         }
         cr.setMatched(matched);
         cr.setNumber(phone);
-        cr.setContactName(contactName);
+        cr.setContactName(record != null ? record.getLocation() : contactName);
         return cr;
     }
 
@@ -167,7 +167,7 @@ class CallEventHandlerImpl implements CallEventHandler {
             }
             cr.setMatched(matched);
             cr.setNumber(phone);
-            cr.setContactName(contactName);
+            cr.setContactName(record != null ? record.getLocation() : contactName);
             // call duration in seconds
             int duration = (int) (System.currentTimeMillis() - startTime) / 1000;
             cr.setCallTime(TimeFormatter.format(callStateListener.context, System.currentTimeMillis()));

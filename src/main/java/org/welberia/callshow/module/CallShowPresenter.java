@@ -16,7 +16,7 @@ import org.welberia.callshow.R;
 import org.welberia.callshow.config.CallShowConfig;
 import org.welberia.callshow.data.CallShowHelper;
 import org.welberia.callshow.data.CallShowInformView;
-import org.welberia.callshow.manager.CallShowManager;
+import org.welberia.callshow.CallShowManager;
 import org.welberia.callshow.model.CallRecord;
 import org.welberia.callshow.model.ContactInfo;
 import org.welberia.callshow.stats.ShowCounter;
@@ -55,7 +55,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
      * The nickname set below is overwritten by fillCallContent, which always sets its own.
      */
     @Override
-    public void onIncomingCall(CallRecord callRecord) {
+    public void onCallEnded(CallRecord callRecord) {
         if (callRecord != null) {
             ContactInfo contactNew = new ContactInfo();
             String originalLocation = callRecord.getLocation();
@@ -298,6 +298,23 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
         NativeAdManager.getInstance(context).loadAd();
 
         CallShowManager.getInstance(context).release();
+    }
+
+    @Override
+    public void onIncomingCall() {
+    }
+
+    @Override
+    public void onCallStarted() {
+        // Loads the card's ad while the call lasts, so it is ready when the card shows.
+        NativeAdManager.getInstance(context).loadAd();
+    }
+
+    @Override
+    public void onCloseInformView() {
+        if (controller != null) {
+            controller.removeView(informView);
+        }
     }
 
     @Override

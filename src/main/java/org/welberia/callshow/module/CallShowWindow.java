@@ -19,7 +19,7 @@ import org.welberia.callshow.config.CallShowConfig;
 import org.welberia.callshow.data.CallShowInformView;
 import org.welberia.callshow.interstitial.InterstitialAdManager;
 import org.welberia.callshow.model.ContactInfo;
-import org.welberia.callshow.record.ShowCounter;
+import org.welberia.callshow.stats.ShowCounter;
 import org.sybelix.types.AdCallbacks;
 import org.galvalor.stark.interstitial.comb.CachedAd;
 import org.galvalor.stark.interstitial.comb.registry.CombAdRegistry;
@@ -77,7 +77,7 @@ public class CallShowWindow implements ModuleListener {
      */
     private HomeKeyWatcher.HomeKeyListener homeListener = new HomeKeyWatcher.HomeKeyListener() {
         @Override
-        public void onHomePressed() {
+        public void onHomeKey() {
             dismissWindow();
             if (dismissListener != null) {
                 dismissListener.onCloseInformView();
@@ -89,7 +89,7 @@ public class CallShowWindow implements ModuleListener {
         }
 
         @Override
-        public void onRecentAppsPressed() {
+        public void onRecentApps() {
             dismissWindow();
             if (dismissListener != null) {
                 dismissListener.onCloseInformView();
@@ -405,16 +405,16 @@ public class CallShowWindow implements ModuleListener {
                 cachedAd.show();
                 cachedAd.setListener(new CachedAd.CachedAdListener() {
                     @Override
-                    public void onAdClosed() {
+                    public void onClosed() {
                         CombAdRegistry.getInstance().release(cachedAd.getUnitId(), cachedAd);
                     }
 
                     @Override
-                    public void onAdDisplayed() {
+                    public void onShown() {
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onClicked() {
                     }
                 });
             }
@@ -509,7 +509,7 @@ public class CallShowWindow implements ModuleListener {
     }
 
     @Override
-    public void close() {
+    public void onClosed() {
         dismissWindow();
     }
 

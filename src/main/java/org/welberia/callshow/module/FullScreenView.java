@@ -181,7 +181,7 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
      */
     private void bindAdViews(NativeAd ad) {
         String clickStrategySource = CallShowConfig.getInstance(context).getAdClickStrategySource();
-        final Map<String, Integer> configStrategyMap = AdSourceUtils.parseClickStrategy(clickStrategySource);
+        final Map<String, Integer> configStrategyMap = AdSourceUtils.parseWeights(clickStrategySource);
         String sourceCode = AdSourceUtils.getSourceCode(ad.getCustomEventType());
         if (configStrategyMap != null && !configStrategyMap.isEmpty()
                 && !TextUtils.isEmpty(clickStrategySource) && !TextUtils.isEmpty(sourceCode)
@@ -294,7 +294,7 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
         if (!TextUtils.isEmpty(info.getSubtitle())) {
             ringNumber.setText(info.getSubtitle());
             // The number kept here is what the message and dial buttons pass on.
-            phoneNumber = info.getSubtitle();
+            phoneNumber = info.getSummary();
         } else {
             ringNumber.setVisibility(View.GONE);
         }
@@ -339,7 +339,7 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
             extras.putString("from_source_s", "call_card_pop_mesg_btn");
             AdCallbacks.reportClick(extras);
             // The card is closed before the SMS screen is started; the dial branch does the same.
-            requestClose();
+            notifyClosed();
             CallUtils.sendSms(context, phoneNumber);
         } else if (id == R.id.full_screen_call_dialog) {
             Bundle extras = new Bundle();
@@ -347,11 +347,11 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
             extras.putString("style_s", "call_card_ui_b");
             extras.putString("from_source_s", "call_card_pop_dial_btn");
             AdCallbacks.reportClick(extras);
-            requestClose();
+            notifyClosed();
             CallUtils.dial(context, phoneNumber);
         } else if (id == R.id.call_show_message_button) {
             // Closes the card first, then asks for contacts permission.
-            requestClose();
+            notifyClosed();
             CallShowHelper.requestContactsPermission(context, "main_page");
             AdCallbacks.logClickEvent("call_show", "call_tar26_callf_card_click");
         }
@@ -364,7 +364,7 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
         extras.putString("style_s", "call_card_ui_b");
         extras.putString("from_source_s", "call_card_pop_close_btn");
         AdCallbacks.reportClick(extras);
-        requestClose();
+        notifyClosed();
     }
 
     @Override
@@ -374,7 +374,7 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
         extras.putString("style_s", "call_card_ui_b");
         extras.putString("from_source_s", "call_card_pop_leftback_btn");
         AdCallbacks.reportClick(extras);
-        requestClose();
+        notifyClosed();
         try {
             // The feature source is a class name from config. Empty means no screen opens, and a
             // missing class or failed start is ignored.

@@ -76,7 +76,7 @@ public class NativeAdManager {
     // 加载广告
     public void loadAd() {
         // 检查广告开关
-        if (!AdSwitch.isEnabled(context)) {
+        if (!CallShowSettings.isAdStateEnabled(context)) {
             return;
         }
 

@@ -65,7 +65,7 @@ public class ContactLookup {
                 if (likePhones != null) {
                     while (likePhones.moveToNext()) {
                         String phoneNumber = likePhones.getString(1);
-                        phoneNumber = PhoneNormalizer.normalizePhone(number);
+                        phoneNumber = PhoneNormalizer.normalizePhone(phoneNumber);
                         StringBuilder phoneNumber2 = new StringBuilder(phoneNumber);
                         if (number.contains(phoneNumber) || number.contains(phoneNumber2.reverse().toString())) {
                             String title = likePhones.getString(0);
@@ -108,7 +108,7 @@ public class ContactLookup {
 
                 while (phones.moveToNext()) {
                     String phoneNumber = phones.getString(1);
-                    phoneNumber = PhoneNormalizer.normalizePhone(number);
+                    phoneNumber = PhoneNormalizer.normalizePhone(phoneNumber);
                     StringBuilder phoneNumber2 = new StringBuilder(phoneNumber);
                     if (number.equals(phoneNumber) || number.equals(phoneNumber2.reverse().toString())) {
                         String title = phones.getString(0);

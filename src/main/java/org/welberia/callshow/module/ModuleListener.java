@@ -1,0 +1,6 @@
+package org.welberia.callshow.module;
+
+public interface ModuleListener {
+
+    void onClosed();
+}
