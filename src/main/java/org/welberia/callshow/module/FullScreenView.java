@@ -290,11 +290,11 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
             // normal call.
             ringTime.setVisibility(View.GONE);
         }
+        // The number kept here is what the message and dial buttons pass on.
+        phoneNumber = info.getSummary();
         // show phone number or location
         if (!TextUtils.isEmpty(info.getSubtitle())) {
             ringNumber.setText(info.getSubtitle());
-            // The number kept here is what the message and dial buttons pass on.
-            phoneNumber = info.getSummary();
         } else {
             ringNumber.setVisibility(View.GONE);
         }

@@ -47,7 +47,7 @@ public class NativeAdLoader {
 
     public void release() {
         if (loader != null) {
-            loader.setNativeAdListener(null);
+            loader.destroy();
             loader = null;
         }
     }
