@@ -8,10 +8,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import org.hercules.prm.PermissionActivity;
 import org.junit.Test;
+import org.welberia.callshow.data.CallShowDataGuideActivity;
 import org.welberia.callshow.module.CallShowSettings;
 
 public class SettingsToggleTest extends CallShowTestBase {
@@ -31,6 +34,17 @@ public class SettingsToggleTest extends CallShowTestBase {
         CallShow.onAgreementChanged(app, false);
         assertFalse(CallShowSettings.isEnabled(app));
         assertFalse(CallShowManager.getInstance(app).isRegistered());
+    }
+
+    @Test
+    public void withConsentNeededAndNoPhoneStateDataSwitchingOnOpensTheDataGuide() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
+        override("nPDxhL7", "0");
+        grant(READ_PHONE_STATE);
+        CallShow.onAgreementChanged(app, true);
+
+        assertFalse(CallShowManager.getInstance(app).isRegistered());
+        assertEquals(CallShowDataGuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
