@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.galvalor.settings.local.LocalConfigProvider;
-import org.hercules.prm.PermissionHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -48,7 +47,6 @@ public abstract class CallShowTestBase {
     public void resetSingletons() throws Exception {
         clear(CallShowManager.class, "instance");
         clear(CallShowManager.class, "registered");
-        clear(PermissionHelper.class, "instance");
         clear(NativeAdManager.class, "instance");
         clear(CallShow.class, "callback");
     }
