@@ -17,6 +17,6 @@ final class CrashFileComparator implements Comparator
 	public int compareByTimestamp(File file1, File file2) {
 		long file1LastMidified = NativeCrashReports.parseTimestamp(crash.util.CrashUtils.baseName(file1.getName()));
 		long file2LastMidified = NativeCrashReports.parseTimestamp(crash.util.CrashUtils.baseName(file2.getName()));
-		return (int) (file1LastMidified - file2LastMidified);
+		return Long.compare(file1LastMidified, file2LastMidified);
 	}
 }

@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 
 import java.io.File;
 
-import org.zalronor.crash.CrashConfig;
+import org.zalronor.crash.FileStore;
 
-class FileLocator implements CrashConfig.FileStore
+class FileLocator implements FileStore
 {
 	private final CrashReport owner;
 
@@ -15,13 +15,13 @@ class FileLocator implements CrashConfig.FileStore
 	}
 
 	@Override
-	public void save(@NonNull String name, @NonNull File file) {
+	public void putFile(@NonNull String name, @NonNull File file) {
 		// Copies rather than moves, so the source file stays where it was.
 		crash.util.CrashUtils.copyFile(file, new File(CrashReport.getDirectory(this.owner), name));
 	}
 
 	@Override
-	public File get(@NonNull String name) {
+	public File getFile(@NonNull String name) {
 		// Only builds the path inside the report directory; the file may not exist.
 		return new File(CrashReport.getDirectory(this.owner), name);
 	}

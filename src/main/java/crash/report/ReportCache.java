@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import org.zalronor.crash.CrashConfig;
+import org.zalronor.crash.ReportType;
 
 @VisibleForTesting
 class ReportCache
@@ -21,7 +21,7 @@ class ReportCache
 	/**
 	 * Package-level entry point to the private lookup.
 	 */
-	static String access$1800(Context context, String instanceName, String stackKey, String reportKey, CrashConfig.DedupMode scope) {
+	static String access$1800(Context context, String instanceName, String stackKey, String reportKey, ReportType scope) {
 		return lookup(context, instanceName, stackKey, reportKey, scope);
 	}
 
@@ -66,7 +66,7 @@ class ReportCache
 	}
 
 	@SuppressLint({"ApplySharedPref"})
-	private static String lookup(@NonNull Context context, @NonNull String instanceName, @Nullable String stackKey, @Nullable String reportKey, @Nullable CrashConfig.DedupMode scope)
+	private static String lookup(@NonNull Context context, @NonNull String instanceName, @Nullable String stackKey, @Nullable String reportKey, @Nullable ReportType scope)
 	{
 		// A null scope turns deduplication off, so nothing ever matches.
 		if (scope == null) {
@@ -144,7 +144,7 @@ class ReportCache
 
 	@SuppressLint({"ApplySharedPref"})
 	@VisibleForTesting
-	static void store(@NonNull Context context, @NonNull String instanceName, @Nullable String stackKey, @Nullable String reportKey, @Nullable CrashConfig.DedupMode scope, @NonNull String path)
+	static void store(@NonNull Context context, @NonNull String instanceName, @Nullable String stackKey, @Nullable String reportKey, @Nullable ReportType scope, @NonNull String path)
 	{
 		if (scope == null) {
 			return;

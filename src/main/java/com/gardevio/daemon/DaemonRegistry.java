@@ -1,7 +1,10 @@
 package com.gardevio.daemon;
 
+import android.content.Context;
+
 import com.gardevio.common.AlexListener;
 import com.gardevio.common.DaemonConfig;
+import com.gardevio.common.DaemonParam;
 import com.gardevio.common.IGardevioDaemon;
 
 import java.util.HashMap;
@@ -49,8 +52,31 @@ public class DaemonRegistry {
     private static String[] daemonClassNames = {
             "com.gardevio.model.AccountGardevioDaemon",
             "com.gardevio.innerservice.daemon.InnerServiceDaemon",
-            "com.gardevio.module.jobscheduler.daemon.JobSchedulerDaemon",
-            "com.gardevio.gcm.daemon.GcmDaemon"
+            "com.gardevio.module.jobscheduler.daemon.JobSchedulerDaemonFantasy",
+            "com.gardevio.gcm.daemon.GcmDaemonFantasy"
     };
+
+    public static void init(DaemonConfig daemonConfig, AlexListener alexListener) {
+        config = daemonConfig;
+        listener = alexListener;
+    }
+
+    /**
+     * Starts each daemon of this build, when the registry is enabled; a daemon whose class the
+     * build does not hold is left out.
+     */
+    public static void startAll(Context context) {
+        if (!isEnabled()) {
+            return;
+        }
+        for (String name : daemonClassNames) {
+            try {
+                IGardevioDaemon daemon = (IGardevioDaemon) Class.forName(name).newInstance();
+                daemons.put(name, daemon);
+                daemon.startGardevioDaemon(context, listener, new DaemonParam().put("model_name", name));
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+    }
 
 }

@@ -1,0 +1,7 @@
+package com.gardevio.common;
+
+/**
+ * Listens to the keep-alive daemons; they hand it on as they start and stop.
+ */
+public interface AlexListener {
+}

@@ -1,0 +1,7 @@
+package com.gardevio.module.jobscheduler;
+
+public interface JobSchedulerCallback {
+    void onJobRun();
+
+    void onFailed(String msg);
+}
