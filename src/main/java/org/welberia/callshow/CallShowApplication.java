@@ -16,6 +16,7 @@ public class CallShowApplication extends Application {
         // start: core, network
 
         // start: crash, analytics, daemons
+        crash.report.ReportStore.start(this, new org.zalronor.crash.CrashConfig());
 
         // start: ads
 
