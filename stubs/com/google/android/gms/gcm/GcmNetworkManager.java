@@ -16,7 +16,7 @@ public class GcmNetworkManager {
 
     private static GcmNetworkManager instance;
 
-    private final Context context;
+    private Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> scheduled = new HashMap<>();
 
@@ -28,6 +28,7 @@ public class GcmNetworkManager {
         if (instance == null) {
             instance = new GcmNetworkManager(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
