@@ -83,7 +83,7 @@ public final class CrashUtils {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             return null;
         }
     }
