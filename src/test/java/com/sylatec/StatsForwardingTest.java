@@ -8,6 +8,9 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import core.remote.ServiceBinder;
 
 import org.junit.Test;
@@ -36,5 +39,14 @@ public class StatsForwardingTest {
         assertEquals(2, events.length);
         assertTrue(events[0], events[0].startsWith("event\tStarkSDK\t0\t11\t") && events[0].endsWith("\tad=banner"));
         assertTrue(events[1], events[1].startsWith("event\tStarkSDK.sub\t0\t12\t"));
+    }
+
+    @Test
+    public void cloudFileContentIsTheFileTheAppHoldsOrEmpty() throws Exception {
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "game_words.txt"))) {
+            out.write("level one");
+        }
+        assertEquals("level one", Utils.getCloudFileContent("game_words.txt"));
+        assertEquals("", Utils.getCloudFileContent("absent.txt"));
     }
 }
