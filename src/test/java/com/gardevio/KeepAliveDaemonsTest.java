@@ -1,6 +1,7 @@
 package com.gardevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.zenlatec.analytics.AnalyticsHostService;
 import org.zenlatec.analytics.AnalyticsServiceTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +48,15 @@ public class KeepAliveDaemonsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void assertStarted(Intent intent, Class<?> service) {
-        assertNotNull(intent);
-        assertEquals(service.getName(), intent.getComponent().getClassName());
+    /** Takes the started services, leaving out the analytics service that a logged event binds. */
+    private Intent nextStarted(Class<?> service) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!intent.getComponent().getClassName().equals(AnalyticsHostService.class.getName())) {
+                assertEquals(service.getName(), intent.getComponent().getClassName());
+                return intent;
+            }
+        }
+        throw new AssertionError(service.getName() + " was not started");
     }
 
     @Test
@@ -75,7 +83,7 @@ public class KeepAliveDaemonsTest {
         assertEquals(GardevioJobService.class.getName(), job.getService().getClassName());
 
         Robolectric.setupService(GardevioJobService.class).onStartJob(null);
-        assertStarted(shadowOf(app).getNextStartedService(), KeepAliveServices.class);
+        nextStarted(KeepAliveServices.class);
         assertEquals("run", calls.get(0));
 
         daemon.stopGardevioDaemon(app, listener, param);
@@ -113,14 +121,16 @@ public class KeepAliveDaemonsTest {
     public void theGcmGuardRunsEveryPeriodUntilStopped() {
         assertTrue(new PlutoGcmServiceFantasy.GuardTaskScheduler(app).setJobId(501).schedule(app, 60));
         shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
-        Intent run = shadowOf(app).getNextStartedService();
-        assertStarted(run, PlutoGcmServiceFantasy.class);
+        Intent run = nextStarted(PlutoGcmServiceFantasy.class);
         Robolectric.buildService(PlutoGcmServiceFantasy.class, run).create().startCommand(0, 1);
-        assertStarted(shadowOf(app).getNextStartedService(), KeepAliveServices.class);
+        nextStarted(KeepAliveServices.class);
 
+        shadowOf(app).clearStartedServices();
         assertTrue(PlutoGcmServiceFantasy.stopPeriodic(app));
         shadowOf(Looper.getMainLooper()).idleFor(120, TimeUnit.SECONDS);
-        assertNull(shadowOf(app).getNextStartedService());
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            assertFalse(intent.getComponent().getClassName().equals(PlutoGcmServiceFantasy.class.getName()));
+        }
     }
 
     @Test
@@ -128,7 +138,7 @@ public class KeepAliveDaemonsTest {
         PlutoGcmServiceFantasy service = Robolectric.setupService(PlutoGcmServiceFantasy.class);
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, service.onRunTask(new TaskParams(String.valueOf(PlutoGcmServiceFantasy.PROCESS_GUARD_JOB_ID))));
         assertEquals(GcmNetworkManager.RESULT_FAILURE, service.onRunTask(new TaskParams("other")));
-        assertStarted(shadowOf(app).getNextStartedService(), KeepAliveServices.class);
-        assertStarted(shadowOf(app).getNextStartedService(), KeepAliveServices.class);
+        nextStarted(KeepAliveServices.class);
+        nextStarted(KeepAliveServices.class);
     }
 }
