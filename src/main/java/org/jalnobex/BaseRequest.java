@@ -1,7 +1,7 @@
 package org.jalnobex;
 
-import h.s;
-import h.y;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -21,22 +21,22 @@ public abstract class BaseRequest extends HttpRequestBase {
         // With null params the server URL is returned unchanged. Otherwise each entry is added to
         // the URL as a query parameter.
         if (params != null) {
-            s httpUrl = s.e(url);
+            HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl == null) {
                 throw new IOException("Illegal url: " + url);
             }
-            s.a_2 urlBuilder = httpUrl.n();
+            HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
             Set<Entry<String, String>> entrySet = params.entrySet();
             for (Entry<String, String> entry : entrySet) {
-                urlBuilder.a(entry.getKey(), entry.getValue());
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
-            url = urlBuilder.c().toString();
+            url = urlBuilder.build().toString();
         }
         return url;
     }
 
-    public final void configRequestBuilder(y.a_2 builder) {
-        builder.a();
+    public final void configRequestBuilder(Request.Builder builder) {
+        builder.get();
     }
 
     protected abstract Map<String, String> getParams();

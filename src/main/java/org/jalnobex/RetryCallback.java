@@ -2,12 +2,12 @@ package org.jalnobex;
 
 import android.content.Context;
 
-import h.aa;
-import h.e_2;
-import h.f_2;
-import h.v;
-import h.y;
-import h.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -16,12 +16,12 @@ import lombok.SneakyThrows;
 import org.jalnobex.request.RequestExecutor;
 import org.obvabex.common.net.NetworkInfoUtil;
 
-class RetryCallback implements f_2 {
+class RetryCallback implements Callback {
 
-    private e_2 call;
+    private Call call;
     private int retryCount;
 
-    private v clientConfig;
+    private OkHttpClient clientConfig;
     private Context context;
 
     private boolean retryOnFailure;
@@ -31,7 +31,7 @@ class RetryCallback implements f_2 {
     private ResponseCallback callback;
     final HttpClient client;
 
-    RetryCallback(HttpClient client, Context context, RequestExecutor executor, ResponseCallback callback, v config, FailureListener listener,
+    RetryCallback(HttpClient client, Context context, RequestExecutor executor, ResponseCallback callback, OkHttpClient config, FailureListener listener,
             boolean retryOnFailure) {
         this.client = client;
         this.listener = listener;
@@ -47,28 +47,28 @@ class RetryCallback implements f_2 {
             // The state is checked both before the request is built and again right before it is
             // enqueued.
             HttpClient.checkState(client);
-            y request = HttpClient.buildRequest(client, executor);
-            z body = request.d();
+            Request request = HttpClient.buildRequest(client, executor);
+            RequestBody body = request.body();
             if (body != null) {
-                long contentLength = body.b();
+                long contentLength = body.contentLength();
                 if (contentLength > 0) {
                     HttpClient.getTracker(client).setRequestLength(contentLength);
                 }
             }
             HttpClient.checkState(client);
-            call = clientConfig.a(request);
-            call.a(this);
+            call = clientConfig.newCall(request);
+            call.enqueue(this);
         } catch (IOException e) {
             // A failure while building the request goes through the normal failure path, with a
             // null call.
-            a(null, e);
+            onFailure(null, e);
         }
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // retry only while connected and the error allows it
-        if (retryOnFailure && retryCount < 0 && NetworkInfoUtil.isNetworkConnected(context) && !(e instanceof NonRetryableException)) {
+        if (retryOnFailure && retryCount < 1 && NetworkInfoUtil.isNetworkConnected(context) && !(e instanceof NonRetryableException)) {
             retryCount++;
             if (callback != null) {
                 callback.onRetry();
@@ -87,7 +87,7 @@ class RetryCallback implements f_2 {
 
     @Override
     @SneakyThrows
-    public void a(e_2 call, aa response) {
+    public void onResponse(Call call, Response response) {
         try {
             client.handleResponse(listener, response);
         } catch (IOException e) {
@@ -96,7 +96,7 @@ class RetryCallback implements f_2 {
             if (!(e instanceof NonRetryableException)) {
                 throw e;
             }
-            a(call, e);
+            onFailure(call, e);
         }
     }
 }

@@ -2,13 +2,13 @@ package org.jalnobex;
 
 import android.os.SystemClock;
 
-import h.o;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
 
-class TimedDnsResolver implements o {
+class TimedDnsResolver implements Dns {
 
     private final RequestTracker tracker;
 
@@ -17,10 +17,10 @@ class TimedDnsResolver implements o {
     }
 
     @Override
-    public List<InetAddress> a(String hostname) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         try {
             long before = SystemClock.elapsedRealtime();
-            List<InetAddress> addrs = o.a.a(hostname);
+            List<InetAddress> addrs = Dns.SYSTEM.lookup(hostname);
             tracker.setDnsTime(SystemClock.elapsedRealtime() - before);
             return addrs;
         } catch (Throwable e) {

@@ -14,6 +14,8 @@ public class CallShowApplication extends Application {
         org.uma.ContextHolder.init(this);
 
         // start: core, network
+        org.dalreto.DeviceIdHelper.init(this, org.bridevo.store.DeviceIds.getChannel(this),
+                org.bridevo.store.DeviceIds.getActivationId(this));
 
         // start: crash, analytics, daemons
 

@@ -1,9 +1,9 @@
 package org.obvabex.common.net;
 
-import h.u;
-import h.y;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
-import i.d_2;
+import okio.BufferedSink;
 
 import java.io.InputStream;
 
@@ -24,19 +24,19 @@ public class ObvabexCompatRequest extends BaseRequest {
     }
 
     @Override
-    public u contentType() {
-        return u.a("application/octet-stream");
+    public MediaType contentType() {
+        return MediaType.parse("application/octet-stream");
     }
 
     @Override
-    public void writeTo(d_2 sink) {
+    public void writeTo(BufferedSink sink) {
         try {
             InputStream in = entity.getContent();
             byte[] buffer = new byte[1024];
             int size;
             // Copying stops when read returns 0 or -1.
             while ((size = in.read(buffer)) > 0) {
-                sink.c(buffer, 0, size);
+                sink.write(buffer, 0, size);
             }
             sink.flush();
         } catch (Throwable e) {
@@ -51,7 +51,7 @@ public class ObvabexCompatRequest extends BaseRequest {
     }
 
     @Override
-    public void configRequest(y.a_2 request) {
+    public void configRequest(Request.Builder request) {
         super.configRequest(request);
         task.configRequestHeader(request);
     }

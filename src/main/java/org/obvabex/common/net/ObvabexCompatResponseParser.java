@@ -2,7 +2,7 @@ package org.obvabex.common.net;
 
 import android.os.SystemClock;
 
-import h.aa;
+import okhttp3.Response;
 
 import org.jalnobex.ResponseResult;
 import org.jalnobex.parser.BaseResponseParser;
@@ -16,18 +16,18 @@ public class ObvabexCompatResponseParser extends BaseResponseParser<ServerTaskBa
         this.task = task;
     }
 
-    public ResponseResult<ServerTaskBase.SessionStat> parser(aa response) {
+    public ResponseResult<ServerTaskBase.SessionStat> parser(Response response) {
         ServerTaskBase.SessionStat stat = new ServerTaskBase.SessionStat();
         // Any status outside 2xx keeps ERROR_HTTP_ERROR; only a 2xx body reaches task.parse.
         stat.errorCode = ServerTaskBase.ERROR_HTTP_ERROR;
-        stat.statusCode = response.c();
+        stat.statusCode = response.code();
         if (stat.statusCode >= 200 && stat.statusCode < 300) {
             long time = SystemClock.elapsedRealtime();
             CountingInputStream in =
-                    new CountingInputStream(response.h().d());
+                    new CountingInputStream(response.body().byteStream());
             stat.errorCode = task.parse(in);
             time = SystemClock.elapsedRealtime() - time;
-            long len = response.h().b();
+            long len = response.body().contentLength();
             // When the header gives no length (0 or negative), the bytes actually consumed by
             // parse are used instead.
             if (len <= 0) {

@@ -3,7 +3,7 @@ package org.obvabex.common.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import h.y;
+import okhttp3.Request;
 
 import java.io.InputStream;
 import java.util.concurrent.Callable;
@@ -90,12 +90,12 @@ public abstract class ServerTaskBase implements Callable<Integer> {
         return executor.submit(this);
     }
 
-    public void configRequestHeader(y.a_2 request) {
+    public void configRequestHeader(Request.Builder request) {
         // Asks the server to close the connection after each exchange. The Host header is
         // overridden only when a host was given.
-        request.b("Connection", "Close");
+        request.header("Connection", "Close");
         if (!TextUtils.isEmpty(host)) {
-            request.b("Host", host);
+            request.header("Host", host);
         }
     }
 
@@ -107,8 +107,12 @@ public abstract class ServerTaskBase implements Callable<Integer> {
             ObvabexCompatRequest request = new ObvabexCompatRequest(url, this);
             HttpClient client = new HttpClient(context, request, new ObvabexCompatResponseParser(this));
             // The cast holds because ObvabexCompatResponseParser always returns a SessionStat
-            // result.
+            // result. Without an answer there is none: that is a network error.
             SessionStat stat = (SessionStat) client.execute().result;
+            if (stat == null) {
+                stat = new SessionStat();
+                stat.errorCode = ERROR_NETWORK_ERROR;
+            }
             RequestTracker tracker = client.getTracker();
             stat.connectTime = tracker.getConnectTime();
             stat.serverResponseTime = tracker.getServerResponseTime();

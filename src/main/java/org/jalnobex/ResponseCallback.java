@@ -1,0 +1,8 @@
+package org.jalnobex;
+
+public interface ResponseCallback {
+
+    void onRetry();
+
+    void onEvent(String name, long value);
+}

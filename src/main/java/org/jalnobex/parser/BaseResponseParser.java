@@ -1,0 +1,10 @@
+package org.jalnobex.parser;
+
+import okhttp3.Response;
+
+import org.jalnobex.ResponseResult;
+
+public abstract class BaseResponseParser<T> {
+
+    public abstract ResponseResult<T> parser(Response response);
+}
