@@ -19,6 +19,9 @@ public class CallShowApplication extends Application {
 
         // start: crash, analytics, daemons
         crash.report.ReportStore.start(this, new org.zalronor.crash.CrashConfig());
+        com.gardevio.daemon.DaemonRegistry.init(new com.gardevio.common.DaemonConfig(), new com.gardevio.common.AlexListener() {
+        });
+        com.gardevio.daemon.DaemonRegistry.startAll(this);
 
         // start: ads
         org.galvalor.stark.support.adbase.StarkAdSupport.init(this);
