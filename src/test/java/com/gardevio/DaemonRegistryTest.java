@@ -1,0 +1,64 @@
+package com.gardevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gardevio.daemon.DaemonRegistry;
+import com.gardevio.gcm.PlutoGcmServiceFantasy;
+import com.gardevio.module.jobscheduler.GardevioJobService;
+
+import java.util.concurrent.TimeUnit;
+
+import config.remote.RemoteConfigClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.welmero.extention.PlanetNeptune;
+
+@RunWith(RobolectricTestRunner.class)
+public class DaemonRegistryTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void dropTheConfigContext() {
+        ReflectionHelpers.setStaticField(PlanetNeptune.class, "context", null);
+    }
+
+    private int guardRuns() {
+        shadowOf(Looper.getMainLooper()).idleFor(PlutoGcmServiceFantasy.GUARD_INTERVAL, TimeUnit.SECONDS);
+        int runs = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(PlutoGcmServiceFantasy.class.getName())) {
+                runs++;
+            }
+        }
+        return runs;
+    }
+
+    @Test
+    public void theAppFillsTheRegistryAndTheRemoteSwitchStartsBothDaemons() {
+        assertNotNull(DaemonRegistry.getConfig());
+        assertNotNull(DaemonRegistry.getListener());
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
+        assertEquals(0, guardRuns());
+
+        ReflectionHelpers.setStaticField(PlanetNeptune.class, "context", app);
+        app.getSharedPreferences(RemoteConfigClient.PREFS, Context.MODE_PRIVATE).edit().putString("WPjIebI", "1").commit();
+        DaemonRegistry.startAll(app);
+        assertEquals(1, guardRuns());
+        assertEquals(GardevioJobService.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+    }
+}
