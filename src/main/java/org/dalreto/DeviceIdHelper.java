@@ -9,7 +9,7 @@ import org.bridevo.store.SharedPrefs;
 import org.obvabex.common.thread.ThreadPool;
 
 /**
- * Starts the device-id SDK once, off the caller's thread, and keeps the device id it answers in
+ * Starts the device-id SDK off the caller's thread, and keeps the device id it answers in
  * {@code <pkg>_dna}/{@code device_id}.
  */
 public final class DeviceIdHelper {
@@ -17,7 +17,6 @@ public final class DeviceIdHelper {
     private static Context sContext;
     private static String sKey;
     private static String sId;
-    private static boolean sStarted;
     private static volatile boolean sInitialized;
 
     private DeviceIdHelper() {
@@ -32,11 +31,7 @@ public final class DeviceIdHelper {
         ThreadPool.getInstance().submit(new InitRunnable());
     }
 
-    static synchronized void start() {
-        if (sStarted) {
-            return;
-        }
-        sStarted = true;
+    static void start() {
         new InitThread("device-id-init", sContext, sKey, sId).start();
     }
 
