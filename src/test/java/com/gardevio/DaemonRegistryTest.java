@@ -19,22 +19,14 @@ import java.util.concurrent.TimeUnit;
 
 import config.remote.RemoteConfigClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.welmero.extention.PlanetNeptune;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaemonRegistryTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void dropTheConfigContext() {
-        ReflectionHelpers.setStaticField(PlanetNeptune.class, "context", null);
-    }
 
     private int guardRuns() {
         shadowOf(Looper.getMainLooper()).idleFor(PlutoGcmServiceFantasy.GUARD_INTERVAL, TimeUnit.SECONDS);
@@ -55,7 +47,6 @@ public class DaemonRegistryTest {
         assertTrue(jobs.getAllPendingJobs().isEmpty());
         assertEquals(0, guardRuns());
 
-        ReflectionHelpers.setStaticField(PlanetNeptune.class, "context", app);
         app.getSharedPreferences(RemoteConfigClient.PREFS, Context.MODE_PRIVATE).edit().putString("WPjIebI", "1").commit();
         DaemonRegistry.startAll(app);
         assertEquals(1, guardRuns());

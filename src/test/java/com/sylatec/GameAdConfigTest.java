@@ -11,22 +11,14 @@ import java.io.FileWriter;
 
 import config.remote.RemoteConfigClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.welmero.extention.PlanetNeptune;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameAdConfigTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void dropTheConfigContext() {
-        ReflectionHelpers.setStaticField(PlanetNeptune.class, "context", null);
-    }
 
     @Test
     public void theAdConfigsReadTheLatestGameAdsFileAndRemoteValuesWin() throws Exception {
@@ -45,7 +37,6 @@ public class GameAdConfigTest {
         assertEquals("local", banner.getSourceStrategy());
         assertEquals(6, inter.getStartCount());
 
-        ReflectionHelpers.setStaticField(PlanetNeptune.class, "context", app);
         app.getSharedPreferences(RemoteConfigClient.PREFS, Context.MODE_PRIVATE).edit()
                 .putString("28mcEf", "10").putString("1GdTXQC", "remote").putString("Pa43POI", "8").commit();
         assertEquals(10000, game.getLoadTimeoutMillis());

@@ -14,6 +14,7 @@ public class CallShowApplication extends Application {
         org.uma.ContextHolder.init(this);
 
         // start: core, network
+        org.welmero.extention.PlanetNeptune.init(this);
         org.dalreto.DeviceIdHelper.init(this, org.bridevo.store.DeviceIds.getChannel(this),
                 org.bridevo.store.DeviceIds.getActivationId(this));
 

@@ -14,6 +14,10 @@ public class PlanetNeptune {
     private static volatile Context context;
     private static final Collection<Object> listeners = new CopyOnWriteArrayList<>();
 
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+
     public static PlanetNeptune getInstance() {
         return INSTANCE;
     }
