@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.welmero.stat.StatReporter;
 import org.zenlatec.analytics.AnalyticsServiceTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +34,14 @@ public class StatsForwardingTest {
 
         StatsReporter.logEvent(11, bundle);
         StatsReporter.logToSubChannel(12, bundle);
+        StatReporter.reportWithTag(13, "xAlex", bundle, false);
         AnalyticsServiceTest.drain();
 
         String[] events = AnalyticsServiceTest.keptEvents(app).split("\n");
-        assertEquals(2, events.length);
+        assertEquals(3, events.length);
         assertTrue(events[0], events[0].startsWith("event\tStarkSDK\t0\t11\t") && events[0].endsWith("\tad=banner"));
         assertTrue(events[1], events[1].startsWith("event\tStarkSDK.sub\t0\t12\t"));
+        assertTrue(events[2], events[2].startsWith("event\txAlex\t0\t13\t") && events[2].endsWith("\tad=banner"));
     }
 
     @Test

@@ -20,6 +20,7 @@ public class CallShowApplication extends Application {
 
         // start: crash, analytics, daemons
         crash.report.ReportStore.start(this, new org.zalronor.crash.CrashConfig());
+        new com.sylatec.SdkInitializer().init();
         com.gardevio.daemon.DaemonRegistry.init(new com.gardevio.common.DaemonConfig(), new com.gardevio.common.AlexListener() {
         });
         com.gardevio.daemon.DaemonRegistry.startAll(this);
