@@ -2,6 +2,8 @@ package org.welmero.extention;
 
 import android.content.Context;
 
+import org.obvabex.common.utils.PackageInfoUtil;
+
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,6 +18,7 @@ public class PlanetNeptune {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+        VersionTracker.checkVersion(context, PackageInfoUtil.getSelfVersionCode(context));
     }
 
     public static PlanetNeptune getInstance() {
