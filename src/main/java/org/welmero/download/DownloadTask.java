@@ -45,13 +45,13 @@ public class DownloadTask implements Callback {
     }
 
     public static void download(Context context, String url, File targetFile, DownloadSink sink) {
-        Request request = new Request.Builder().a(url).b();
+        Request request = new Request.Builder().url(url).build();
         getClient().newCall(request).enqueue(new DownloadTask(url, targetFile, sink));
     }
 
     private static OkHttpClient getClient() {
         if (client == null) {
-            client = new OkHttpClient.Builder().a(10, TimeUnit.SECONDS).c(20, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS).a(true).b(true).a();
+            client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).followSslRedirects(true).followRedirects(true).build();
         }
         return client;
     }
@@ -62,7 +62,7 @@ public class DownloadTask implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        if (response.d()) {
+        if (response.isSuccessful()) {
             // The temp file sits in the target's directory so the rename below does not cross
             // filesystems.
             File tempFile = File.createTempFile(this.targetFile.getName(), ".tmp", this.targetFile.getParentFile());
@@ -70,12 +70,12 @@ public class DownloadTask implements Callback {
             if (this.listener != null) {
                 offset = this.listener.getOffset();
             }
-            ResponseBody body = response.h();
-            BufferedSink out = Okio.a(Okio.b(tempFile));
+            ResponseBody body = response.body();
+            BufferedSink out = Okio.buffer(Okio.sink(tempFile));
             if (offset > 0) {
-                out.a(body.c(), (long) offset);
+                out.write(body.source(), (long) offset);
             } else {
-                out.a(body.c());
+                out.writeAll(body.source());
             }
             out.close();
             response.close();
