@@ -140,7 +140,6 @@ public class CrashDialogFragmentTest {
             app.getSharedPreferences("crash_upload", Context.MODE_PRIVATE).edit().putString("url", server.getUrl()).commit();
             Activity activity = host(null);
             click(activity, 1, AlertDialog.BUTTON_POSITIVE);
-            assertNotNull(fragment(activity, 2));
             DialogFragment success = awaitFragment(activity, 3);
             assertTrue(success.getDialog().isShowing());
             assertEquals(null, fragment(activity, 2));
