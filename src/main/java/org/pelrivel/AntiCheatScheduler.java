@@ -31,7 +31,7 @@ class AntiCheatScheduler {
     public static void scheduleCheckJob() {
         // Uses the "anti.checkJob" tag, which AntiJobCreator maps to CheckJob, with a 10-second
         // backoff.
-        new JobRequest.Builder("anti.checkJob").setBackoffCriteria(TimeUnit.SECONDS.toMillis(10L), JobRequest.BackoffPolicy.a).a(TimeUnit.MINUTES.toMillis(15L)).a(true).setRequiredNetworkType(JobRequest.NetworkType.a).a().C();
+        new JobRequest.Builder("anti.checkJob").setBackoffCriteria(TimeUnit.SECONDS.toMillis(10L), JobRequest.BackoffPolicy.LINEAR).setExact(TimeUnit.MINUTES.toMillis(15L)).setUpdateCurrent(true).setRequiredNetworkType(JobRequest.NetworkType.ANY).build().schedule();
     }
 
     static Response<ActivationBean> requestActivation(Context context, Map<String, Integer> params) {
@@ -58,7 +58,7 @@ class AntiCheatScheduler {
         // The code is persisted so isCheckPassed can read it in later runs.
         SharedPrefs.putInt(context, "anticheat_pref", "EASY_2_ACT", code);
         if (code == 0) {
-            JobManager.instance().b("anti.checkJob");
+            JobManager.instance().cancelAllForTag("anti.checkJob");
         }
         return code;
     }
@@ -78,7 +78,7 @@ class AntiCheatScheduler {
             return;
         }
         if (isCheckOverdue(context)) {
-            JobManager.instance().b("anti.checkJob");
+            JobManager.instance().cancelAllForTag("anti.checkJob");
         } else {
             checkActivation(context);
         }

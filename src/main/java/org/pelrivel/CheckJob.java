@@ -19,6 +19,6 @@ class CheckJob extends Job {
         if (!AntiCheatScheduler.isCheckOverdue(PlanetNeptune.getContext())) {
             AntiCheatScheduler.scheduleCheckJob();
         }
-        return Job.Result.a;
+        return Job.Result.SUCCESS;
     }
 }

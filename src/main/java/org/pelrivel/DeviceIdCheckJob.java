@@ -29,10 +29,10 @@ class DeviceIdCheckJob extends Job {
             Context context = PlanetNeptune.getContext();
             String did = SharedPrefs.getString(context, context.getPackageName() + "_dna", "device_id", null);
             if (TextUtils.isEmpty(did)) {
-                return Job.Result.b;
+                return Job.Result.FAILURE;
             }
         }
-        return isSuccessResult(AntiCheatScheduler.checkActivation(PlanetNeptune.getContext())) ? Job.Result.a : Job.Result.b;
+        return isSuccessResult(AntiCheatScheduler.checkActivation(PlanetNeptune.getContext())) ? Job.Result.SUCCESS : Job.Result.FAILURE;
     }
 
     static boolean isSuccessResult(int code) {

@@ -19,7 +19,7 @@ public class PelriVel extends AntiCheatReporter {
         }
         // Registers the creator that maps the "anti.checkJob" and "anti.SecondaryJob" tags to
         // jobs.
-        JobManager.create(PlanetNeptune.getContext()).a(new AntiJobCreator());
+        JobManager.create(PlanetNeptune.getContext()).addJobCreator(new AntiJobCreator());
     }
 
     public static void setShumengDelegate(ShumengDelegate shumengDelegate) {

@@ -25,7 +25,7 @@ class SecondaryActivator {
         // The delay is in seconds. For example, a delay of 60 stores now + 60,000 ms.
         AntiCheatScheduler.saveLastActivationTime(context, TimeUnit.SECONDS.toMillis(delay) + time);
         // delay * 1000 matches the due time saved above.
-        new JobRequest.Builder("anti.SecondaryJob").setBackoffCriteria(RETRY_DELAY_MS, JobRequest.BackoffPolicy.a).a(delay * 1000).a(true).setRequiredNetworkType(JobRequest.NetworkType.a).a().C();
+        new JobRequest.Builder("anti.SecondaryJob").setBackoffCriteria(RETRY_DELAY_MS, JobRequest.BackoffPolicy.LINEAR).setExact(delay * 1000).setUpdateCurrent(true).setRequiredNetworkType(JobRequest.NetworkType.ANY).build().schedule();
     }
 
     private void reportToShumeng(Context context) {

@@ -29,6 +29,11 @@ public class EventNotifier {
         Task.call(new FileUpdateCallable(this, name, path), Task.UI_THREAD_EXECUTOR);
     }
 
+    /** Syncs the app's version with the server, off the main thread. */
+    public void syncVersion() {
+        Task.callInBackground(new VersionCallable(this));
+    }
+
     public void notifyGlobalConfigUpdate(List configs) {
         Task.call(new GlobalConfigCallable(this, configs), Task.UI_THREAD_EXECUTOR);
     }

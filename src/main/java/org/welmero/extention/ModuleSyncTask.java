@@ -68,7 +68,7 @@ final class ModuleSyncTask extends PeriodicTask {
                 lastSyncTime = 0L;
             }
             // Only modules whose sync interval has elapsed are uploaded
-            if (System.currentTimeMillis() < lastSyncTime || System.currentTimeMillis() - lastSyncTime > interval * 1000) {
+            if (System.currentTimeMillis() < lastSyncTime || System.currentTimeMillis() - lastSyncTime > interval * 1000L) {
                 // A clock moved back behind lastSyncTime also counts as due. For interval 3600 the
                 // gap must exceed 3,600,000 ms.
                 list.add(new BaseModuleBean(key, n, interval));

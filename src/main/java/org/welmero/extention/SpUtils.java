@@ -117,7 +117,7 @@ public enum SpUtils
             @Override
             public Task<Boolean> then(final Task<Void> task) {
                 final TaskCompletionSource<Boolean> source = new TaskCompletionSource<Boolean>();
-                source.b(checkActivation(context));
+                source.setResult(checkActivation(context));
                 return source.getTask();
             }
         }, Task.BACKGROUND_EXECUTOR).onSuccessTask(new bolts.Continuation<Boolean, Task<Boolean>>() {
@@ -128,7 +128,7 @@ public enum SpUtils
                 if (task.getResult() != null && task.getResult()) {
                     PlanetNeptune.getInstance().refresh();
                 }
-                source.b(true);
+                source.setResult(true);
                 return source.getTask();
             }
         }, Task.BACKGROUND_EXECUTOR);

@@ -33,6 +33,9 @@ public class VersionTrackerTest {
 
     @Test
     public void migrationCopiesTheOldGpUrlOnce() {
+        SharedPreferences prefs = app.getSharedPreferences("neptuneplus_pref", 0);
+        assertTrue(prefs.getBoolean("key_m_d_r_chl_f_gu", false));
+        prefs.edit().remove("key_m_d_r_chl_f_gu").commit();
         app.getSharedPreferences("obvabex", 0).edit().putString("gp_url", "market://old").commit();
         VersionTracker.migratePrefs(app);
         assertEquals("market://old", ChannelPrefs.getGpUrl(app));
