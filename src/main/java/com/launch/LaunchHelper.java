@@ -10,14 +10,14 @@ import android.os.Bundle;
  * Tells the core, within this app, of each activity that comes to the front, by its window name.
  */
 public class LaunchHelper {
-    private static boolean registered;
+    private static Context registered;
 
     public static synchronized void init(Context context) {
         final Context app = context.getApplicationContext();
-        if (registered || !(app instanceof Application)) {
+        if (registered == app || !(app instanceof Application)) {
             return;
         }
-        registered = true;
+        registered = app;
         ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
