@@ -124,6 +124,11 @@ public class CoreSyncTest {
         assertEquals(7, ConfigPrefs.getInt(app, "neptune", "v", 0));
         assertTrue(DeviceIds.getActivationId(app).startsWith("act-"));
         waitFor("activate start " + server.getUrl() + "/register");
+        PlanetNeptune.getInstance().refresh();
+        for (int i = 0; i < 50 && ConfigPrefs.getInt(app, "neptune", "v", 0) != 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, ConfigPrefs.getInt(app, "neptune", "v", 0));
 
         server.stop();
         Exception[] failure = new Exception[1];
@@ -145,6 +150,8 @@ public class CoreSyncTest {
                 + " files: [{name: 'x.prop'}, {name: 'y.prop', md5: '00'}]}"));
         server.putFile("x.prop", "a=1".getBytes(StandardCharsets.UTF_8));
         server.putFile("y.prop", "b=2".getBytes(StandardCharsets.UTF_8));
+        new File(app.getFilesDir(), "old.sig").createNewFile();
+        new File(app.getFilesDir(), "keep.txt").createNewFile();
         SyncManager.setAutoSync(false);
         AutoSyncTask autoSync = new AutoSyncTask(1001, app);
 
@@ -157,6 +164,8 @@ public class CoreSyncTest {
         waitFor("file x.prop");
         assertEquals("a=1", new String(java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "x.prop").toPath()), StandardCharsets.UTF_8));
         assertFalse(heard.contains("file y.prop"));
+        assertFalse(new File(app.getFilesDir(), "old.sig").exists());
+        assertTrue(new File(app.getFilesDir(), "keep.txt").exists());
         for (int i = 0; i < 50 && server.getModules().size() < 2; i++) {
             Thread.sleep(100);
         }
