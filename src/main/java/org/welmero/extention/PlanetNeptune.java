@@ -1,6 +1,7 @@
 package org.welmero.extention;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -160,7 +161,7 @@ public class PlanetNeptune {
 
     /**
      * Sends the activation; an answer is passed to the listener and, with code 0, its activation
-     * to the core's listeners. No answer reaches the listener's onFailure.
+     * to the core's listeners and, as the cloud action, to SpUtils' receiver. No answer reaches the listener's onFailure.
      */
     public void activate(FailureListener<ActivationBean> listener) {
         Response<ActivationBean> response = execute(new JsonRequest(url("activate"), baseParams(), null), new ActivationResponseParser(context, "ACT"));
@@ -170,6 +171,8 @@ public class PlanetNeptune {
         }
         if (response.code == 0 && response.data != null) {
             EventNotifier.getInstance().notifyActivation(response.data);
+            Intent cloud = new Intent("org.welmero.action.cloud").setPackage(context.getPackageName());
+            context.sendBroadcast(cloud.putExtra("extra_action_name", "activation").putExtra("extra_action_data", response.data));
         }
         listener.onResponse(response);
     }

@@ -96,8 +96,8 @@ public class CoreSyncTest {
         receiver.setAccessible(true);
         receiver.set(null, null);
         PrefStore.setLong(app, "pref_last_trigger_screen", -1L);
-        new StartupTask(app, 1).then(null);
         assertTrue(app.getSharedPreferences("neptuneplus_pref", 0).getBoolean("key_m_d_r_chl_f_gu", false));
+        SyncManager.scheduleBackground(app);
 
         app.sendBroadcast(new Intent("android.intent.action.SCREEN_ON"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +108,12 @@ public class CoreSyncTest {
         assertTrue(((SparseArray) tasks.get(null)).get(1002) instanceof ModuleSyncTask);
         assertEquals(1, app.getSharedPreferences("screen_trigger", 0).getInt("count", 0));
 
+        long screenRun = PrefStore.getLong(app, "pref_last_trigger_screen", -1L);
+        Thread.sleep(5);
+        SharedPrefs.remove(app, "bv_ids", "activation_id");
         SyncManager.syncVersion(app, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PrefStore.getLong(app, "pref_last_trigger_screen", -1L) > screenRun);
         assertFalse(PrefStore.getBoolean(app, "ACT", false));
         Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
