@@ -9,6 +9,9 @@ import android.os.Looper;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v14.PlatformAlarmService;
 
 import java.lang.reflect.Field;
 
@@ -20,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.welmero.bean.ActivationBean;
@@ -65,8 +69,9 @@ public class AntiCheatJobsTest {
         assertEquals(1, scheduled("anti.checkJob"));
         assertTrue(SharedPrefs.getLong(app, "anticheat_pref", "EASY_2_she_t", 0L) > System.currentTimeMillis() + 50000L);
 
-        Job job = new AntiJobCreator().create("anti.SecondaryJob");
-        assertEquals(Job.Result.SUCCESS, ((DeviceIdCheckJob) job).onRunJob(null));
+        int jobId = JobManager.instance().getAllJobRequestsForTag("anti.SecondaryJob").iterator().next().getJobId();
+        JobProxy.Common proxy = new JobProxy.Common(Robolectric.setupService(PlatformAlarmService.class), new JobCat("test"), jobId);
+        assertEquals(Job.Result.SUCCESS, proxy.executeJobRequest(proxy.getPendingRequest(true, true), null));
         assertTrue(server.getRegistrations().get("device-1").contains("vc=1"));
         assertEquals(0, SharedPrefs.getInt(app, "anticheat_pref", "EASY_2_ACT", -9));
         assertEquals(0, scheduled("anti.checkJob"));
