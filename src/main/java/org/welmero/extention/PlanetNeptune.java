@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,7 @@ import org.welmero.file.NodeTreeLoader;
 import org.welmero.file.RemoteModuleLoader;
 import org.welmero.request.ActivationResponseParser;
 import org.welmero.request.JsonRequest;
+import org.welmero.stat.BaseModuleNameComparator;
 
 /**
  * The core's singleton: the app context, the listeners and the server requests. The server is the
@@ -133,10 +135,13 @@ public class PlanetNeptune {
         EventNotifier.getInstance().notifyConfigUpdate(bean);
     }
 
+    /** Sends the module values, ordered by name. */
     public Response<JSONObject> uploadModules(List<BaseModuleBean> modules) {
+        List<BaseModuleBean> sorted = new ArrayList<>(modules);
+        Collections.sort(sorted, new BaseModuleNameComparator());
         JSONArray array = new JSONArray();
         try {
-            for (BaseModuleBean module : modules) {
+            for (BaseModuleBean module : sorted) {
                 array.put(new JSONObject().put("name", module.name).put("value", module.value).put("interval", module.interval));
             }
             return request("modules", baseParams(), new JSONObject().put("modules", array));

@@ -6,6 +6,7 @@ import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.io.IOException;
 
+import lombok.SneakyThrows;
 import okhttp3.MediaType;
 import okio.BufferedSink;
 
@@ -57,14 +58,11 @@ public abstract class FlatRequest extends BaseRequest {
     }
 
     @Override
+    @SneakyThrows
     public void writeTo(BufferedSink sink) {
         if (body == null && !sendRegistration(new FlatBufferBuilder(256))) {
-            throw new IllegalStateException("no request body");
+            throw new IOException("no request body");
         }
-        try {
-            sink.write(body);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        sink.write(body);
     }
 }

@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 import org.welmero.bean.BaseModuleBean;
 
-final class BaseModuleNameComparator implements Comparator<BaseModuleBean> {
+public final class BaseModuleNameComparator implements Comparator<BaseModuleBean> {
     /**
      * Case-sensitive ordering by name; a null name throws NullPointerException.
      */
