@@ -1,28 +1,26 @@
 package org.galvalor.stark.share;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import org.bridevo.sharedpref.SharedPref;
 
 /** The ads part's own preferences. */
 public class StarkSharedPref {
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("stark_shared_pref", Context.MODE_PRIVATE);
-    }
+    private static final String FILE = "stark_shared_pref";
 
     public static String getString(Context context, String key, String def) {
-        return prefs(context).getString(key, def);
+        return SharedPref.getString(context, FILE, key, def);
     }
 
     public static void setString(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
+        SharedPref.setString(context, FILE, key, value);
     }
 
     public static int getInt(Context context, String key, int def) {
-        return prefs(context).getInt(key, def);
+        return SharedPref.getInt(context, FILE, key, def);
     }
 
     public static void setInt(Context context, String key, int value) {
-        prefs(context).edit().putInt(key, value).apply();
+        SharedPref.setInt(context, FILE, key, value);
     }
 }

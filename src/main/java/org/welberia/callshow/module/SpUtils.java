@@ -1,38 +1,36 @@
 package org.welberia.callshow.module;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import org.bridevo.sharedpref.SharedPref;
 
 /**
  * Call show's stored values, in one preferences file.
  */
 public class SpUtils {
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("call_show", Context.MODE_PRIVATE);
-    }
+    private static final String FILE = "call_show";
 
     public static boolean getBoolean(Context context, String key, boolean defValue) {
-        return prefs(context).getBoolean(key, defValue);
+        return SharedPref.getBoolean(context, FILE, key, defValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        prefs(context).edit().putBoolean(key, value).apply();
+        SharedPref.setBoolean(context, FILE, key, value);
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        return prefs(context).getInt(key, defValue);
+        return SharedPref.getInt(context, FILE, key, defValue);
     }
 
     public static void putInt(Context context, String key, int value) {
-        prefs(context).edit().putInt(key, value).apply();
+        SharedPref.setInt(context, FILE, key, value);
     }
 
     public static long getLong(Context context, String key, long defValue) {
-        return prefs(context).getLong(key, defValue);
+        return SharedPref.getLong(context, FILE, key, defValue);
     }
 
     public static void putLong(Context context, String key, long value) {
-        prefs(context).edit().putLong(key, value).apply();
+        SharedPref.setLong(context, FILE, key, value);
     }
 }

@@ -1,30 +1,28 @@
 package org.lormetor.notify.clean.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import org.bridevo.sharedpref.SharedPref;
 
 /**
  * The notify clean preferences file.
  */
 public class NotifyCleanPrefs {
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("notify_clean", Context.MODE_PRIVATE);
-    }
+    private static final String FILE = "notify_clean";
 
     public static long getLong(Context context, String key, long def) {
-        return prefs(context).getLong(key, def);
+        return SharedPref.getLong(context, FILE, key, def);
     }
 
     public static void putLong(Context context, String key, long value) {
-        prefs(context).edit().putLong(key, value).apply();
+        SharedPref.setLong(context, FILE, key, value);
     }
 
     public static int getInt(Context context, String key, int def) {
-        return prefs(context).getInt(key, def);
+        return SharedPref.getInt(context, FILE, key, def);
     }
 
     public static void putInt(Context context, String key, int value) {
-        prefs(context).edit().putInt(key, value).apply();
+        SharedPref.setInt(context, FILE, key, value);
     }
 }
