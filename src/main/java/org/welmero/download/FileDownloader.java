@@ -3,12 +3,13 @@ package org.welmero.download;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.MessageDigest;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * The core's downloader: each download starts at once through DownloadTask, and its reporters hear
@@ -122,19 +123,10 @@ public class FileDownloader extends BaseDownloader {
     }
 
     private static String md5(File file) {
-        StringBuilder hex = new StringBuilder();
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                digest.update(buffer, 0, n);
-            }
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-        } catch (Exception e) {
+        try (BufferedSource source = Okio.buffer(Okio.source(file))) {
+            return source.readByteString().md5().hex();
+        } catch (IOException e) {
             return "";
         }
-        return hex.toString();
     }
 }
