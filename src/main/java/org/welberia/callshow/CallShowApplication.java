@@ -2,6 +2,23 @@ package org.welberia.callshow;
 
 import android.app.Application;
 
+import com.gardevio.common.AlexListener;
+import com.gardevio.common.DaemonConfig;
+import com.gardevio.daemon.DaemonRegistry;
+import com.sylatec.SdkInitializer;
+
+import org.bridevo.store.DeviceIds;
+import org.dalreto.DeviceIdHelper;
+import org.evlelix.control_sdk.strategy.StrategyManager;
+import org.galvalor.stark.support.adbase.StarkAdSupport;
+import org.lormetor.notify.clean.NotifyCleanController;
+import org.uma.ContextHolder;
+import org.welberia.callshow.config.CallShowConfig;
+import org.welmero.extention.PlanetNeptune;
+import org.zalronor.crash.CrashConfig;
+
+import crash.report.ReportStore;
+
 /**
  * The app's start: declared in the manifest, it starts each part in the order the code implies.
  */
@@ -11,31 +28,32 @@ public class CallShowApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // start: shared
-        org.uma.ContextHolder.init(this);
+        ContextHolder.init(this);
+
+        // start: statistics, before the core reports its first events
+        new SdkInitializer().init();
 
         // start: core, network
-        org.welmero.extention.PlanetNeptune.init(this);
-        org.dalreto.DeviceIdHelper.init(this, org.bridevo.store.DeviceIds.getChannel(this),
-                org.bridevo.store.DeviceIds.getActivationId(this));
+        PlanetNeptune.init(this);
+        DeviceIdHelper.init(this, DeviceIds.getChannel(this), DeviceIds.getActivationId(this));
 
-        // start: crash, analytics, daemons
-        crash.report.ReportStore.start(this, new org.zalronor.crash.CrashConfig());
-        new com.sylatec.SdkInitializer().init();
-        com.gardevio.daemon.DaemonRegistry.init(new com.gardevio.common.DaemonConfig(), new com.gardevio.common.AlexListener() {
+        // start: crash, daemons
+        ReportStore.start(this, new CrashConfig());
+        DaemonRegistry.init(new DaemonConfig(), new AlexListener() {
         });
-        com.gardevio.daemon.DaemonRegistry.startAll(this);
+        DaemonRegistry.startAll(this);
 
         // start: ads
-        org.galvalor.stark.support.adbase.StarkAdSupport.init(this);
+        StarkAdSupport.init(this);
 
-        // start: notify clean
-        org.evlelix.control_sdk.strategy.StrategyManager.getInstance(this).start();
-
-        // start: hot words, prefs
+        // start: notify clean's strategy
+        StrategyManager.getInstance(this).start();
 
         // start: call show
-        org.welberia.callshow.config.CallShowConfig.initialize(this);
+        CallShowConfig.initialize(this);
         CallShow.start(this);
 
+        // start: notify clean, after the other parts; its own checks decide what is posted
+        NotifyCleanController.startNotifyClean(this);
     }
 }

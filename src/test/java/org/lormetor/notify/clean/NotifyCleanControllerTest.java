@@ -33,6 +33,7 @@ public class NotifyCleanControllerTest {
                 NotifyBoostAdsConfig.class);
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll(); // the app's start has already run notify clean once
     }
 
     @Test
