@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileWriter;
-
 import config.remote.RemoteConfigClient;
+
+import org.obvabex.common.env.TestSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +21,8 @@ public class GameAdConfigTest {
 
     @Test
     public void theAdConfigsReadTheLatestGameAdsFileAndRemoteValuesWin() throws Exception {
-        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "game_ads.prop"))) {
-            out.write("enable=1\ngame.ad.load.timeout.second=45\nbanner.enable=1\n"
-                    + "game.banner.game.ad.source.strategy=local\ninter.enable=1\ngame.inter.start.count=6\n");
-        }
+        TestSettings.writeProp(app, "game_ads.prop", "enable=1\ngame.ad.load.timeout.second=45\nbanner.enable=1\n"
+                + "game.banner.game.ad.source.strategy=local\ninter.enable=1\ngame.inter.start.count=6\n");
         GameAdConfig game = GameAdConfig.getInstance(app);
         BannerAdConfig banner = BannerAdConfig.getInstance(app);
         InterstitialAdConfig inter = InterstitialAdConfig.getInstance(app);

@@ -17,10 +17,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import org.galvalor.settings.local.LocalConfigProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.obvabex.common.env.TestSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -59,7 +59,7 @@ public abstract class CallShowTestBase {
 
     /** A config value that wins over call_show.prop, under its override key. */
     protected void override(String key, String value) {
-        app.getSharedPreferences(LocalConfigProvider.PREFS, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+        TestSettings.override(app, key, value);
     }
 
     protected void grant(String... permissions) {

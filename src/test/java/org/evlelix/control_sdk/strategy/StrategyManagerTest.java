@@ -17,6 +17,7 @@ import org.evlelix.control_sdk.listener.CallbackRegistry;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvabex.common.env.TestSettings;
 import org.lormetor.notify.clean.TestSetup;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +33,7 @@ public class StrategyManagerTest {
     @Test
     public void theAwakeTimeWindowEndsAndTheListenerHearsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestSetup.writeProp(app, "con_str.prop", "control.strategy.time.enable=1\ncontrol.strategy.over.time=30\n");
+        TestSettings.writeProp(app, "con_str.prop", "control.strategy.time.enable=1\ncontrol.strategy.over.time=30\n");
         StrategyConfig.resetInstance(app);
         // As at the app's start: the manager is made before any listener is registered.
         TestSetup.reset(StrategyManager.class);

@@ -17,13 +17,11 @@ import org.galvalor.stark.reward.common.RewardTerm;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvabex.common.env.TestSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,8 +124,7 @@ public class RewardAdaptersTest {
 
     @Test
     public void unityLoadsTheGamesPlacementAndRewardsTheShownAd() throws Exception {
-        Files.write(new File(app.getFilesDir(), "reward.prop").toPath(),
-                "reward.sdk.unity.gameid=1234567\n".getBytes(StandardCharsets.UTF_8));
+        TestSettings.writeProp(app, "reward.prop", "reward.sdk.unity.gameid=1234567\n");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UnityReward().load(activity, extras("rewardedVideo"), recorder());
         shadowOf(Looper.getMainLooper()).idle();

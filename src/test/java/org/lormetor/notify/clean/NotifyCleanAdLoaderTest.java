@@ -15,6 +15,7 @@ import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvabex.common.env.TestSettings;
 import org.lormetor.notify.clean.ad.AdCallback;
 import org.lormetor.notify.clean.ad.NotifyBoostAdsConfig;
 import org.lormetor.notify.clean.ad.NotifyCleanAdLoader;
@@ -45,7 +46,7 @@ public class NotifyCleanAdLoaderTest {
 
     @Test
     public void loadsWithTheBoostSettingsHoldsAndReusesTheAd() throws Exception {
-        TestSetup.writeProp(app, "notify_boost_ads.prop", "stark.ad.source.strategy=bat:nc-boost:1\n");
+        TestSettings.writeProp(app, "notify_boost_ads.prop", "stark.ad.source.strategy=bat:nc-boost:1\n");
         NotifyCleanAdLoader loader = NotifyCleanAdLoader.getInstance(app);
 
         loader.requestAd(callback);

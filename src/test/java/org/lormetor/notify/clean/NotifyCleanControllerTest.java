@@ -14,6 +14,7 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvabex.common.env.TestSettings;
 import org.lormetor.notify.clean.ad.CleanConfig;
 import org.lormetor.notify.clean.ad.NotifyBoostAdsConfig;
 import org.lormetor.notify.clean.ad.NotifyCleanAdLoader;
@@ -49,7 +50,7 @@ public class NotifyCleanControllerTest {
 
     @Test
     public void withBoostAdsOnTheLoadedAdIsPostedThenTheCleanNotification() throws Exception {
-        TestSetup.writeProp(app, "notify_boost_ads.prop", "enable=1\nstark.ad.source.strategy=bat:nc-boost:1\n");
+        TestSettings.writeProp(app, "notify_boost_ads.prop", "enable=1\nstark.ad.source.strategy=bat:nc-boost:1\n");
         NotifyCleanGdprConfig.showGdprDialog(app);
 
         NotifyCleanController.startNotifyClean(app);

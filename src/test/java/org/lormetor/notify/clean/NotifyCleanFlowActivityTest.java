@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvabex.common.env.TestSettings;
 import org.lormetor.notify.clean.ad.CleanConfig;
 import org.lormetor.notify.clean.ad.NotifyCleanAdCache;
 import org.lormetor.notify.clean.helper.CleanActionListener;
@@ -71,7 +72,7 @@ public class NotifyCleanFlowActivityTest {
 
     @Test
     public void showsTheLoadedAdAsACard() throws Exception {
-        TestSetup.writeProp(RuntimeEnvironment.getApplication(), "notify_clean.prop",
+        TestSettings.writeProp(RuntimeEnvironment.getApplication(), "notify_clean.prop",
                 "ad.enable=1\nstark.full.ad.source.strategy=bat:nc-result:1\n");
         NotifyCleanAdCache.getInstance(RuntimeEnvironment.getApplication()).preload();
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import com.fantasy.manager.ConsentActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvabex.common.env.TestSettings;
 import org.lormetor.notify.clean.ad.CleanConfig;
 import org.lormetor.notify.clean.ad.NotifyCleanAdManager;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +45,7 @@ public class NotifyCleanGdprConfigTest {
 
     @Test
     public void cleanTypeTwoEnablesCleanWithoutConsent() throws Exception {
-        TestSetup.writeProp(app, "notify_clean.prop", "clean.type=2\n");
+        TestSettings.writeProp(app, "notify_clean.prop", "clean.type=2\n");
 
         assertTrue(NotifyCleanGdprConfig.isCleanEnabled(app));
         NotifyCleanController.startNotifyClean(app);

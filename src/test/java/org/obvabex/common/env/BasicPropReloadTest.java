@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,20 +12,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BasicPropReloadTest {
 
-    private static void write(Context context, String text) throws IOException {
-        try (FileWriter out = new FileWriter(new File(context.getFilesDir(), "reload.prop"))) {
-            out.write(text);
-        }
-    }
-
     @Test
     public void anUpdatedFileIsReloadedForItsRegisteredProp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        write(context, "count=1\n");
+        TestSettings.writeProp(context, "reload.prop", "count=1\n");
         BasicProp prop = new BasicProp(context, "reload.prop") {
         };
         BasicProp.addAutoReload("reload.prop", prop);
-        write(context, "count=2\n");
+        TestSettings.writeProp(context, "reload.prop", "count=2\n");
         BasicProp.onFileUpdate(context, "other.prop");
         BasicProp.onFileUpdate(context, "reload.prop");
         for (int i = 0; i < 100 && prop.getInt("count", 0) != 2; i++) {

@@ -10,9 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
-
 @RunWith(RobolectricTestRunner.class)
 public class BasicPropTest {
 
@@ -24,9 +21,7 @@ public class BasicPropTest {
     @Test
     public void readsTheFilesValuesAndDefaultsForKeysItLacks() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        try (FileWriter out = new FileWriter(new File(context.getFilesDir(), "part.prop"))) {
-            out.write("count=5\ntimeout=2.5\nname=card\ncount.bad=x\n");
-        }
+        TestSettings.writeProp(context, "part.prop", "count=5\ntimeout=2.5\nname=card\ncount.bad=x\n");
         BasicProp prop = open(context, "part.prop");
         assertEquals(5, prop.getInt("count", 1));
         assertEquals(2.5f, prop.getFloat("timeout", 0f), 0f);

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
-import org.galvalor.settings.local.LocalConfigProvider;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvabex.common.env.TestSettings;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.selrera.popup.module.scene.popup.config.AdConfig;
@@ -23,9 +22,6 @@ import org.selrera.popup.module.scene.popup.preload.NativeAdPreloader;
 import org.selrera.popup.module.scene.popup.state.PopupState;
 import org.selrera.popup.module.toggle.PopupToggle;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,19 +29,11 @@ import java.util.List;
 public class PopupAdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void writeProp(String name, String text) throws Exception {
-        Files.write(new File(app.getFilesDir(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private void override(String key, String value) {
-        app.getSharedPreferences(LocalConfigProvider.PREFS, Context.MODE_PRIVATE).edit().putString(key, value).commit();
-    }
-
     @Test
     public void settingsComeFromTheirPropFilesWithOverrides() throws Exception {
-        writeProp("t_p_p_a.prop", "ad.timeout.sec=7\nad.bestwaitting.sec=2\nad.strategy.first=imb:1:1\n");
-        writeProp("t_p_p_c.prop", "f.e=1\nt.i.t=200,200\nq.a.e=3\n");
-        override("WaPm2pS", "9");
+        TestSettings.writeProp(app, "t_p_p_a.prop", "ad.timeout.sec=7\nad.bestwaitting.sec=2\nad.strategy.first=imb:1:1\n");
+        TestSettings.writeProp(app, "t_p_p_c.prop", "f.e=1\nt.i.t=200,200\nq.a.e=3\n");
+        TestSettings.override(app, "WaPm2pS", "9");
         AdConfig.reset(app);
         SceneConfig.reset(app);
 
@@ -74,7 +62,7 @@ public class PopupAdsTest {
 
     @Test
     public void preloadGivesOneFreshAdAndWaitsForTheIntervalBeforeTheNext() throws Exception {
-        writeProp("t_p_p_a.prop", "ad.strategy=bat:pop1:1\n");
+        TestSettings.writeProp(app, "t_p_p_a.prop", "ad.strategy=bat:pop1:1\n");
         AdConfig.reset(app);
         final List<String> ready = new ArrayList<>();
         NativeAdPreloader.AdReadyListener listener = new NativeAdPreloader.AdReadyListener() {
