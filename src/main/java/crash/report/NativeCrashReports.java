@@ -13,33 +13,33 @@ import java.util.List;
  */
 public final class NativeCrashReports {
 
-    /** The time in a base name "name_seconds", in ms; 0 when it has none. */
-    public static long parseTimestamp(String baseName) {
-        try {
-            return Long.parseLong(baseName.substring(baseName.lastIndexOf('_') + 1)) * 1000L;
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
-    }
+	/** The time in a base name "name_seconds", in ms; 0 when it has none. */
+	public static long parseTimestamp(String baseName) {
+		try {
+			return Long.parseLong(baseName.substring(baseName.lastIndexOf('_') + 1)) * 1000L;
+		} catch (NumberFormatException e) {
+			return 0L;
+		}
+	}
 
-    @SuppressWarnings("unchecked")
-    public static void scan(Context context) {
-        File[] found = CrashStorage.nativeDir(context).listFiles();
-        if (found == null) {
-            return;
-        }
-        List<File> files = new ArrayList<>(Arrays.asList(found));
-        Collections.sort(files, new CrashFileComparator());
-        String name = CrashStorage.getName(context);
-        ReportIterator reports = new ReportIterator(files, context, ReportStore.crashInfo(context, null));
-        for (File file : files) {
-            String reportKey = ReportCache.fileKey(file);
-            byte[] bytes = reports.next();
-            if (bytes != null) {
-                File dir = new File(CrashStorage.reportsDir(context), crash.util.CrashUtils.baseName(file.getName()));
-                CrashReport.keep(context, name, dir, null, reportKey, bytes);
-            }
-            reports.remove();
-        }
-    }
+	@SuppressWarnings("unchecked")
+	public static void scan(Context context) {
+		File[] found = CrashStorage.nativeDir(context).listFiles();
+		if (found == null) {
+			return;
+		}
+		List<File> files = new ArrayList<>(Arrays.asList(found));
+		Collections.sort(files, new CrashFileComparator());
+		String name = CrashStorage.getName(context);
+		ReportIterator reports = new ReportIterator(files, context, ReportStore.crashInfo(context, null));
+		for (File file : files) {
+			String reportKey = ReportCache.fileKey(file);
+			byte[] bytes = reports.next();
+			if (bytes != null) {
+				File dir = new File(CrashStorage.reportsDir(context), crash.util.CrashUtils.baseName(file.getName()));
+				CrashReport.keep(context, name, dir, null, reportKey, bytes);
+			}
+			reports.remove();
+		}
+	}
 }

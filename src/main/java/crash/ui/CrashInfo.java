@@ -9,36 +9,36 @@ import org.zalronor.crash.file.CrashInfoCollector;
  * (its name) and the report's text.
  */
 public class CrashInfo implements Serializable, CrashInfoCollector.InfoProvider {
-    public final String appId;
-    public final String channel;
-    public final String version;
-    public final String label;
-    public String payload;
+	public final String appId;
+	public final String channel;
+	public final String version;
+	public final String label;
+	public String payload;
 
-    public CrashInfo(String appId, String channel, String version, String label) {
-        this.appId = appId;
-        this.channel = channel;
-        this.version = version;
-        this.label = label;
-    }
+	public CrashInfo(String appId, String channel, String version, String label) {
+		this.appId = appId;
+		this.channel = channel;
+		this.version = version;
+		this.label = label;
+	}
 
-    @Override
-    public String getAppId() {
-        return appId;
-    }
+	@Override
+	public String getAppId() {
+		return appId;
+	}
 
-    @Override
-    public String getChannel() {
-        return channel;
-    }
+	@Override
+	public String getChannel() {
+		return channel;
+	}
 
-    @Override
-    public String getVersion() {
-        return version;
-    }
+	@Override
+	public String getVersion() {
+		return version;
+	}
 
-    @Override
-    public String getReportName() {
-        return label;
-    }
+	@Override
+	public String getReportName() {
+		return label;
+	}
 }
