@@ -12,8 +12,6 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Process;
 
@@ -30,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.welberia.callshow.data.CallShowPermissionGuideActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashDialogFragmentTest {
@@ -118,17 +117,11 @@ public class CrashDialogFragmentTest {
 
     @Test
     public void restartStartsTheAppAgainAndExits() throws Exception {
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = app.getPackageName();
-        launcher.activityInfo.name = LabelActivity.class.getName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), launcher);
         Activity activity = host(null);
         CrashDialogFragment.show(activity, 3, CrashDialogFragment.getCrashInfo((CrashDialogFragment) fragment(activity, 1)));
         click(activity, 3, AlertDialog.BUTTON_POSITIVE);
         Intent restart = shadowOf(app).getNextStartedActivity();
-        assertEquals(LabelActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(CallShowPermissionGuideActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         awaitExit();
     }

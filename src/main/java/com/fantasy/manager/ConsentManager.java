@@ -22,8 +22,9 @@ public class ConsentManager {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** Where consent is not required, every data item counts as agreed. */
     public static boolean isAgreed(Context context, String moduleId, String dataKey) {
-        return prefs(context).getBoolean(moduleId + ":" + dataKey, false);
+        return !FantasyCore.isConsentRequired(context) || prefs(context).getBoolean(moduleId + ":" + dataKey, false);
     }
 
     public static boolean hasAnyAgreement(Context context) {
@@ -52,9 +53,8 @@ public class ConsentManager {
     }
 
     /**
-     * Nothing is reported when all items are agreed. Where consent is not required, the items
-     * are agreed at once (a fallback). Else the caller's guide is asked for; if it shows none,
-     * the items stay removed (a fallback).
+     * Nothing is reported when all items are agreed, as they are where consent is not required.
+     * Else the caller's guide is asked for; if it shows none, the items stay removed (a fallback).
      */
     public static void requestData(Context context, ExposedDataWrapper wrapper, ConsentCallback callback) {
         ArrayList<DataItem> pending = new ArrayList<>();
@@ -75,10 +75,7 @@ public class ConsentManager {
         if (pending.isEmpty()) {
             return;
         }
-        if (!FantasyCore.isConsentRequired(context)) {
-            updateConsent(context, requests);
-            callback.onItemsAdded(true, pending);
-        } else if (!callback.onShowGuide(requests.get(0))) {
+        if (!callback.onShowGuide(requests.get(0))) {
             callback.onItemsRemoved(true, pending);
         }
     }

@@ -3,30 +3,19 @@ package com.fantasy.manager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fantasy.core.FantasyCore;
-import com.fantasy.manager.api.ConsentRequest;
 import com.fantasy.manager.api.ModuleRequest;
 
 import java.util.ArrayList;
 
 /**
- * Asks for the ids of features: agreed at once where consent is not required, else through the
- * consent module's own dialog (ConsentActivity).
+ * Asks for the ids of features that are not agreed (all are where consent is not required)
+ * through the consent module's own dialog (ConsentActivity).
  */
 public class ModuleManager {
 
     public static void requestModules(Context context, ArrayList<ModuleRequest> modules) {
         for (ModuleRequest module : modules) {
             if (ConsentManager.isDataAgreed(context, module.getFeature(), module.getIds())) {
-                continue;
-            }
-            if (!FantasyCore.isConsentRequired(context)) {
-                ConsentRequest request = new ConsentRequest();
-                request.setModuleId(module.getFeature());
-                request.setDataKeys(module.getIds());
-                ArrayList<ConsentRequest> requests = new ArrayList<>();
-                requests.add(request);
-                ConsentManager.updateConsent(context, requests);
                 continue;
             }
             Intent intent = new Intent(context, ConsentActivity.class);

@@ -102,7 +102,7 @@ public class ConsentManagerTest {
         Recorder recorder = new Recorder();
         ConsentManager.requestData(context, ExposedDataUtils.getExposedData(context, "callshow", "call_show_feature"), recorder);
         assertEquals(null, recorder.guide);
-        assertEquals(2, recorder.added.size());
+        assertEquals(null, recorder.added);
         assertTrue(ConsentManager.isDataAgreed(context, "FM_265", phone));
     }
 
@@ -125,6 +125,7 @@ public class ConsentManagerTest {
 
     @Test
     public void aFeatureGrantCoversItsModulesByName() {
+        Locale.setDefault(Locale.GERMANY);
         assertFalse(FantasyManager.isFeatureGranted(context, "g_search_c", "locker_search"));
         FantasyManager.grantFeature(context, "g_search_c", "locker_search");
         assertTrue(FantasyManager.isFeatureGranted(context, "g_search_c", "locker_search"));

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import org.galvalor.stark.interstitial.comb.activity.NativeAdActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -55,6 +59,34 @@ public class CallCardTest extends CallShowTestBase {
         assertEquals("Ad p1", text(card, R.id.call_show_ad_title));
         assertEquals("Install", text(card, R.id.call_show_ad_cta));
         assertEquals(View.VISIBLE, card.findViewById(R.id.full_screen_ads_root_layout).getVisibility());
+    }
+
+    @Test
+    public void aCallWithoutANumberDialsNoneAndTheNextCardShowsTheNumberRowsAgain() throws Exception {
+        grant(READ_PHONE_STATE, READ_CONTACTS);
+        CallShow.applyPolicy(app, true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        overlays().get(0).findViewById(R.id.full_screen_call_dialog).performClick();
+        assertEquals("tel:", shadowOf(app).getNextStartedActivity().getDataString());
+
+        contacts("Office", "+8613800138000", "9");
+        View card = answeredCall();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.full_screen_last_call_time).getVisibility());
+        assertEquals("Office", text(card, R.id.fullscreen_ring_number));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.fullscreen_ring_number).getVisibility());
+    }
+
+    @Test
+    public void closingTheCardOpensTheInterstitialLoadedDuringTheCall() throws Exception {
+        override("PGzkljh", "1");
+        override("WG5f4I8", "bat:i1:1");
+        answeredCall();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        Activity ad = Robolectric.buildActivity(NativeAdActivity.class, page).setup().get();
+        assertEquals("Ad i1", ((TextView) ad.findViewById(org.galvalor.stark.interstitial.comb.R.id.textview_title)).getText().toString());
     }
 
     @Test

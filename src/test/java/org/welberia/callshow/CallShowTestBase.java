@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.welberia.callshow.interstitial.InterstitialAdManager;
 import org.welberia.callshow.module.NativeAdManager;
 
 import java.lang.reflect.Field;
@@ -49,6 +50,7 @@ public abstract class CallShowTestBase {
         clear(CallShowManager.class, "registered");
         clear(NativeAdManager.class, "instance");
         clear(CallShow.class, "callback");
+        clear(InterstitialAdManager.class, "instance");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -48,6 +48,7 @@ public class DataGuideTest extends CallShowTestBase {
         assertEquals(3, list.getChildCount());
         assertEquals("call_show", text(list.getChildAt(0), R.id.call_show_module_name));
         assertEquals("Contacts", text(list.getChildAt(2), R.id.call_show_data_name));
+        assertEquals(0xFF212121, ((CheckBox) guide.findViewById(R.id.call_show_check_data_all)).getCurrentTextColor());
 
         guide.findViewById(R.id.call_show_check_data_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +68,21 @@ public class DataGuideTest extends CallShowTestBase {
         assertTrue(agreed("MD_20"));
         assertFalse(agreed("MD_48"));
         assertEquals("Call show is on with the data you chose", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkAllIsTickedOnlyWhileEveryRowIs() {
+        RecyclerView list = guide.findViewById(R.id.consent_feature_content_list);
+        CheckBox all = guide.findViewById(R.id.call_show_check_data_all);
+        list.getChildAt(1).findViewById(R.id.call_show_data_check).performClick();
+        list.getChildAt(2).findViewById(R.id.call_show_data_check).performClick();
+        assertTrue(all.isChecked());
+
+        list.getChildAt(1).findViewById(R.id.call_show_data_check).performClick();
+        list.getChildAt(2).findViewById(R.id.call_show_data_check).performClick();
+        assertFalse(all.isChecked());
+        guide.findViewById(R.id.btn_agree).performClick();
+        assertFalse(agreed("MD_48"));
     }
 
     @Test

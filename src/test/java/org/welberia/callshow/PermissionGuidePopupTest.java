@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
-
-import com.fantasy.manager.ConsentManager;
-import com.fantasy.manager.api.ConsentRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,15 +18,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.welberia.callshow.data.CallShowDataGuideActivity;
 import org.welberia.callshow.data.CallShowPermissionGuideActivity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-
 public class PermissionGuidePopupTest extends CallShowTestBase {
 
     private CallShowPermissionGuideActivity popup;
 
+    /** Opens the popup as the app's icon does. */
     private Dialog open() {
-        popup = Robolectric.buildActivity(CallShowPermissionGuideActivity.class).setup().get();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(CallShowPermissionGuideActivity.class.getName(), launch.getComponent().getClassName());
+        popup = Robolectric.buildActivity(CallShowPermissionGuideActivity.class, launch).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Call Show", ((TextView) dialog.findViewById(R.id.call_show_app_name)).getText().toString());
@@ -36,12 +34,8 @@ public class PermissionGuidePopupTest extends CallShowTestBase {
     }
 
     @Test
-    public void guideButtonTurnsCallShowOnWhenPhoneStateDataIsAgreed() {
+    public void outsideAConsentRegionTheFirstTapTurnsCallShowOn() {
         grant(READ_PHONE_STATE);
-        ConsentRequest request = new ConsentRequest();
-        request.setModuleId("FM_265");
-        request.setDataKeys(new ArrayList<>(Collections.singletonList("MD_20")));
-        ConsentManager.updateConsent(app, Collections.singletonList(request));
         Dialog dialog = open();
 
         dialog.findViewById(R.id.call_show_guide_button).performClick();

@@ -76,7 +76,7 @@ public class CallShowDataGuideActivity extends Activity implements View.OnClickL
 
     /**
      * Flattens modules into one list: each module row (type 0) is followed by its data rows (type
-     * 1). count records how many data rows start checked. onItemChecked compares against that
+     * 1). count records how many data rows there are. onItemChecked compares against that
      * number.
      */
     private void constructDataList() {
@@ -95,9 +95,7 @@ public class CallShowDataGuideActivity extends Activity implements View.OnClickL
                 dataItem.setDataKey(moduleData.dataKey);
                 dataItem.setDataName(moduleData.name);
                 dataItem.setChecked(moduleData.checked);
-                if (moduleData.checked) {
-                    count++;
-                }
+                count++;
                 dataList.add(dataItem);
             }
         }
@@ -207,8 +205,8 @@ public class CallShowDataGuideActivity extends Activity implements View.OnClickL
             }
         }
 
-        // Ticked only when the checked total equals the initial count. setChecked fires the box's
-        // change listener, which keeps allChecked in step.
+        // Ticked only when every data row is checked. setChecked fires the box's change listener,
+        // which keeps allChecked in step.
         callShowCheckAll.setChecked(currentCount == count);
         if (null == partConfirmCheckList) {
             partConfirmCheckList = new ArrayList<>();

@@ -16,6 +16,7 @@ import org.welberia.callshow.R;
 import org.welberia.callshow.config.CallShowConfig;
 import org.welberia.callshow.data.CallShowHelper;
 import org.welberia.callshow.data.CallShowInformView;
+import org.welberia.callshow.interstitial.InterstitialAdManager;
 import org.welberia.callshow.CallShowManager;
 import org.welberia.callshow.model.CallRecord;
 import org.welberia.callshow.model.ContactInfo;
@@ -306,8 +307,10 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
 
     @Override
     public void onCallStarted() {
-        // Loads the card's ad while the call lasts, so it is ready when the card shows.
+        // Loads the card's ad, and the interstitial shown when the card closes, while the call
+        // lasts, so they are ready in time.
         NativeAdManager.getInstance(context).loadAd();
+        InterstitialAdManager.getInstance(context).loadAd();
     }
 
     @Override

@@ -279,6 +279,7 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
         // show last call info
         if (!TextUtils.isEmpty(info.getSummary())) {
             lastCallTime.setText(info.getSummary());
+            lastCallTime.setVisibility(View.VISIBLE);
         } else {
             lastCallTime.setVisibility(View.GONE);
         }
@@ -295,6 +296,7 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
         // show phone number or location
         if (!TextUtils.isEmpty(info.getSubtitle())) {
             ringNumber.setText(info.getSubtitle());
+            ringNumber.setVisibility(View.VISIBLE);
         } else {
             ringNumber.setVisibility(View.GONE);
         }

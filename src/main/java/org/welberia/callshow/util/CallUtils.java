@@ -7,11 +7,11 @@ import android.net.Uri;
 public class CallUtils {
 
     public static void sendSms(Context context, String number) {
-        start(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)));
+        start(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + (number == null ? "" : number))));
     }
 
     public static void dial(Context context, String number) {
-        start(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+        start(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (number == null ? "" : number))));
     }
 
     private static void start(Context context, Intent intent) {

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class NotifyCleanControllerTest {
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll(); // the app's start has already run notify clean once
+        NotifyCleanPrefs.putLong(app, "sp_key_notify_clean_ad_time", 0L);
     }
 
     @Test
@@ -75,6 +77,7 @@ public class NotifyCleanControllerTest {
 
     @Test
     public void withoutConsentOnlyThePlainNotificationIsPosted() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
         NotifyCleanController.startNotifyClean(app);
 
         assertNotNull(shadowOf(nm).getNotification(111003));
