@@ -24,8 +24,8 @@ public class StrategyTimer {
     }
 
     public void scheduleOverTimeCheck() {
-        // Without a listener, nothing is recorded or scheduled.
-        listener = CallbackRegistry.getStrategyListener();
+        // Without a listener, which is read once at construction, nothing is recorded or
+        // scheduled.
         if (listener == null) {return;}
         if (!StrategyConfig.getInstance(context).isTimeEnabled()) {
             // With the time strategy off, all window state is cleared and the window ends at once.

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.evlelix.control_sdk.listener.CallbackRegistry;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvabex.common.env.TestSettings;
@@ -24,21 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrategyManagerTest {
+    private Application app;
+    private final List<String> events = new ArrayList<>();
 
-    @After
-    public void tearDown() {
-        CallbackRegistry.setStrategyListener(RuntimeEnvironment.getApplication(), null);
-    }
-
-    @Test
-    public void theAwakeTimeWindowEndsAndTheListenerHearsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestSettings.writeProp(app, "con_str.prop", "control.strategy.time.enable=1\ncontrol.strategy.over.time=30\n");
-        StrategyConfig.resetInstance(app);
-        // As at the app's start: the manager is made before any listener is registered.
-        TestSetup.reset(StrategyManager.class);
-        StrategyManager.getInstance(app);
-        final List<String> events = new ArrayList<>();
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
         CallbackRegistry.setStrategyListener(app, new StrategyListener() {
             @Override
             public void onTimeLimitStart() {
@@ -50,7 +42,19 @@ public class StrategyManagerTest {
                 events.add("end");
             }
         });
+    }
 
+    @After
+    public void tearDown() {
+        CallbackRegistry.setStrategyListener(app, null);
+    }
+
+    @Test
+    public void theAwakeTimeWindowEndsAndTheListenerHearsIt() throws Exception {
+        TestSettings.writeProp(app, "con_str.prop", "control.strategy.time.enable=1\ncontrol.strategy.over.time=30\n");
+        StrategyConfig.resetInstance(app);
+        // As a host does: the listener is registered (setUp) before the strategy starts.
+        TestSetup.reset(StrategyManager.class);
         StrategyManager.getInstance(app).start();
         assertEquals(Arrays.asList("start"), events);
         assertTrue(CallbackRegistry.isBlocked(app));
@@ -65,21 +69,7 @@ public class StrategyManagerTest {
 
     @Test
     public void withTheTimeStrategyOffTheWindowEndsAtOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         StrategyConfig.resetInstance(app);
-        final List<String> events = new ArrayList<>();
-        CallbackRegistry.setStrategyListener(app, new StrategyListener() {
-            @Override
-            public void onTimeLimitStart() {
-                events.add("start");
-            }
-
-            @Override
-            public void onTimeLimitEnd() {
-                events.add("end");
-            }
-        });
-
         new StrategyTimer(app).scheduleOverTimeCheck();
 
         assertEquals(Arrays.asList("end"), events);
