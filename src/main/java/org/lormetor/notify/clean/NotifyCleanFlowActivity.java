@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.galvalor.stark.nativeads.NativeAd;
+import org.lormetor.notify.clean.ad.CleanConfig;
 import org.lormetor.notify.clean.ad.NotifyCleanAdCache;
 import org.lormetor.notify.clean.cards.CardAdapter;
 import org.lormetor.notify.clean.cards.DividerItemDecoration;
@@ -20,7 +22,7 @@ import org.lormetor.notify.clean.items.SpaceItem;
 
 /**
  * The clean result screen: the freed memory, the ad when one is loaded, the function cards and the
- * game card, as a list of cards.
+ * game card when a game URL is set, as a list of cards.
  */
 public class NotifyCleanFlowActivity extends Activity {
 
@@ -48,7 +50,9 @@ public class NotifyCleanFlowActivity extends Activity {
                 items.add(card);
             }
         }
-        items.add(new SpaceItem());
+        if (!TextUtils.isEmpty(CleanConfig.getInstance(this).getGameUrl())) {
+            items.add(new SpaceItem());
+        }
 
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));

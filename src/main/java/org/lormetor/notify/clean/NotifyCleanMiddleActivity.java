@@ -49,8 +49,14 @@ public class NotifyCleanMiddleActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_notify_clean_middle);
         appContext = getApplicationContext();
+        if (getIntent().getBooleanExtra("ask_consent", false)) {
+            // The plain notification's tap: the feature's consent is asked for, nothing is cleaned.
+            NotifyCleanGdprConfig.showGdprDialog(this);
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_notify_clean_middle);
         CleanNotifyHelper.updateCount(appContext, 12);
         resultRootView = findViewById(R.id.clean_boost_result_root_view);
         boosterView = (CleanNotifyBoosterView) findViewById(R.id.booster_view);

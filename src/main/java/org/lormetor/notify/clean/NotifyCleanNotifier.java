@@ -15,8 +15,9 @@ import org.galvalor.stark.nativeads.StaticNativeAd;
 import org.lormetor.notify.clean.ad.NotifyCleanAdLoader;
 
 /**
- * Posts the notify clean notifications; a tap on any of them opens NotifyCleanMiddleActivity.
- * 111001 is the clean (or ad) notification, 111003 the plain one.
+ * Posts the notify clean notifications; a tap on any of them opens NotifyCleanMiddleActivity, where
+ * the plain one asks for the feature's consent. 111001 is the clean (or ad) notification, 111003
+ * the plain one.
  */
 public class NotifyCleanNotifier {
     private static final String CHANNEL_ID = "notify_clean";
@@ -31,7 +32,7 @@ public class NotifyCleanNotifier {
                 context.getString(R.string.notify_clean_plain_text));
     }
 
-    /** Shows the ad held by NotifyCleanAdLoader; nothing without one. */
+    /** Shows the ad held by NotifyCleanAdLoader, recording its impression; nothing without one. */
     public static void showAdNotification(Context context) {
         NativeAd ad = NotifyCleanAdLoader.getInstance(context).getAd();
         if (ad == null || ad.getStaticNativeAd() == null) {
@@ -39,6 +40,7 @@ public class NotifyCleanNotifier {
         }
         StaticNativeAd data = ad.getStaticNativeAd();
         post(context, 111001, data.getTitle(), data.getCallToAction());
+        data.recordImpression(null);
     }
 
     public static void showCleanNotification(Context context, int layoutType, boolean needReward) {
@@ -62,6 +64,7 @@ public class NotifyCleanNotifier {
         }
         Intent intent = new Intent(appContext, NotifyCleanMiddleActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("ask_consent", id == 111003);
         PendingIntent open = PendingIntent.getActivity(appContext, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         nm.notify(id, new NotificationCompat.Builder(appContext, CHANNEL_ID)

@@ -17,8 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvabex.common.env.TestSettings;
 import org.lormetor.notify.clean.ad.AdCallback;
+import org.lormetor.notify.clean.ad.CleanConfig;
 import org.lormetor.notify.clean.ad.NotifyBoostAdsConfig;
+import org.lormetor.notify.clean.ad.NotifyCleanAdCache;
 import org.lormetor.notify.clean.ad.NotifyCleanAdLoader;
+import org.lormetor.notify.clean.ad.NotifyCleanRewardAdLoader;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,7 +44,8 @@ public class NotifyCleanAdLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSetup.reset(NotifyBoostAdsConfig.class, NotifyCleanAdLoader.class);
+        TestSetup.reset(NotifyBoostAdsConfig.class, NotifyCleanAdLoader.class, NotifyCleanRewardAdLoader.class,
+                NotifyCleanAdCache.class, CleanConfig.class);
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -67,5 +72,15 @@ public class NotifyCleanAdLoaderTest {
 
         assertEquals(1, results.size());
         assertEquals(NativeErrorCode.class, results.get(0).getClass());
+    }
+
+    @Test
+    public void theCleanScreenRequestsTheRewardAdFromTheAdsPartAndItIsHeld() throws Exception {
+        TestSettings.writeProp(app, "notify_clean.prop", "stark.full.ad.source.strategy=bat:nc-reward:1\n");
+        Robolectric.buildActivity(NotifyCleanMiddleActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotifyCleanRewardAdLoader.getInstance(app).requestAd(callback);
+        assertEquals("Ad nc-reward", ((NativeAd) results.get(0)).getStaticNativeAd().getTitle());
     }
 }

@@ -2,6 +2,7 @@ package org.lormetor.notify.clean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import com.fantasy.manager.ConsentActivity;
+
+import org.galvalor.stark.nativeads.NativeAd;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +27,10 @@ import org.lormetor.notify.clean.ad.NotifyBoostAdsConfig;
 import org.lormetor.notify.clean.ad.NotifyCleanAdLoader;
 import org.lormetor.notify.clean.ad.NotifyCleanAdManager;
 import org.lormetor.notify.clean.utils.NotifyCleanPrefs;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCleanControllerTest {
@@ -34,7 +43,27 @@ public class NotifyCleanControllerTest {
                 NotifyBoostAdsConfig.class);
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancelAll(); // the app's start has already run notify clean once
+    }
+
+    @Test
+    public void theAppsStartPostsThePlainNotificationWithoutConsent() {
+        assertNotNull(shadowOf(nm).getNotification(111003));
+        assertNull(shadowOf(nm).getNotification(111001));
+    }
+
+    @Test
+    public void tappingThePlainNotificationAsksForConsentThenTheNextRunPostsTheCleanOne() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
+        Intent tap = shadowOf(shadowOf(nm).getNotification(111003).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(NotifyCleanMiddleActivity.class, tap).create();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConsentActivity.class.getName(), ask.getComponent().getClassName());
+
+        Robolectric.buildActivity(ConsentActivity.class, ask).setup();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotifyCleanController.startNotifyClean(app);
+        assertNotNull(shadowOf(nm).getNotification(111001));
     }
 
     @Test
@@ -49,7 +78,7 @@ public class NotifyCleanControllerTest {
     }
 
     @Test
-    public void withBoostAdsOnTheLoadedAdIsPostedThenTheCleanNotification() throws Exception {
+    public void withBoostAdsTheAdThenTheCleanNotificationThenANewAdArePosted() throws Exception {
         TestSettings.writeProp(app, "notify_boost_ads.prop", "enable=1\nstark.ad.source.strategy=bat:nc-boost:1\n");
         NotifyCleanGdprConfig.showGdprDialog(app);
 
@@ -57,11 +86,19 @@ public class NotifyCleanControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ad nc-boost", shadowOf(shadowOf(nm).getNotification(111001)).getContentTitle().toString());
 
+        NativeAd first = NotifyCleanAdLoader.getInstance(app).getAd();
         nm.cancelAll();
         NotifyCleanPrefs.putLong(app, "sp_key_notify_clean_ad_time", 0L);
         NotifyCleanController.startNotifyClean(app);
         assertEquals(app.getString(R.string.notify_clean_text),
                 shadowOf(shadowOf(nm).getNotification(111001)).getContentText().toString());
+
+        // The posted ad counts as shown: the next ad run posts a new one.
+        NotifyCleanPrefs.putLong(app, "sp_key_notify_clean_ad_time", 0L);
+        NotifyCleanController.startNotifyClean(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(first, NotifyCleanAdLoader.getInstance(app).getAd());
+        assertEquals("Ad nc-boost", shadowOf(shadowOf(nm).getNotification(111001)).getContentTitle().toString());
     }
 
     @Test
@@ -70,14 +107,6 @@ public class NotifyCleanControllerTest {
         NotifyCleanPrefs.putLong(app, "sp_key_notify_clean_ad_time", System.currentTimeMillis() - 1000L);
         NotifyCleanController.startNotifyClean(app);
 
-        assertEquals(0, shadowOf(nm).size());
-    }
-
-    @Test
-    public void withoutConsentOnlyThePlainNotificationIsPosted() {
-        NotifyCleanController.startNotifyClean(app);
-
-        assertNotNull(shadowOf(nm).getNotification(111003));
         assertNull(shadowOf(nm).getNotification(111001));
     }
 }

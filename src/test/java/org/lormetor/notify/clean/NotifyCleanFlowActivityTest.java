@@ -2,6 +2,7 @@ package org.lormetor.notify.clean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,10 +82,12 @@ public class NotifyCleanFlowActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = activity.findViewById(R.id.clean_ad_title);
         assertEquals("Ad nc-result", title.getText().toString());
+        assertNull(activity.findViewById(R.id.clean_h5_root_view)); // no game URL, no game card
     }
 
     @Test
-    public void showsResultFunctionCardsAndGameCard() {
+    public void showsResultFunctionCardsAndGameCard() throws Exception {
+        TestSettings.writeProp(RuntimeEnvironment.getApplication(), "notify_clean.prop", "game.url=https://game.test/\n");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyCleanFlowActivity.class)
                 .putExtra("total_free_memory", 50L * 1024 * 1024);
         NotifyCleanFlowActivity activity = Robolectric.buildActivity(NotifyCleanFlowActivity.class, intent).setup().get();
@@ -104,7 +107,8 @@ public class NotifyCleanFlowActivityTest {
                 ((ColorDrawable) activity.findViewById(R.id.clean_notify_func_root).getBackground()).getColor());
 
         activity.findViewById(R.id.clean_h5_root_view).performClick();
-        assertEquals(SafeWebViewActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SafeWebViewActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("https://game.test/", game.getStringExtra("url"));
     }
 }
