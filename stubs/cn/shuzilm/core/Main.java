@@ -1,3 +1,6 @@
+// Stand-in for the device-id SDK (cn.shuzilm), which no registry serves. It keeps the data it is
+// given and answers a query with an id worked out on this device: a SHA-1 of the Android id, the
+// public key, the query key and the data, so the same device and data give the same id.
 package cn.shuzilm.core;
 
 import android.content.Context;
@@ -7,11 +10,6 @@ import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Stand-in for the device-id SDK (cn.shuzilm), which no registry serves. It keeps the data it is
- * given and answers a query with an id worked out on this device: a SHA-1 of the Android id, the
- * public key, the query key and the data, so the same device and data give the same id.
- */
 public class Main {
 
     public interface Listener {

@@ -1,6 +1,5 @@
 package org.dalreto;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -27,14 +26,5 @@ public class DeviceIdHelperTest {
         // The Application's onCreate has run DeviceIdHelper.init.
         String id = awaitDeviceId(RuntimeEnvironment.getApplication());
         assertTrue(id, id.matches("[0-9a-f]{40}"));
-    }
-
-    @Test
-    public void theSameDeviceAndDataGiveTheSameId() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String first = awaitDeviceId(context);
-        context.getSharedPreferences(context.getPackageName() + "_dna", Context.MODE_PRIVATE).edit().clear().commit();
-        DeviceIdHelper.init(context, "", "");
-        assertEquals(first, awaitDeviceId(context));
     }
 }

@@ -15,7 +15,6 @@ import com.evernote.android.job.v14.PlatformAlarmService;
 
 import java.lang.reflect.Field;
 
-import org.bridevo.sharedpref.ConfigPrefs;
 import org.bridevo.store.SharedPrefs;
 import org.jalnobex.FailureListener;
 import org.jalnobex.Response;
@@ -27,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.welmero.bean.ActivationBean;
+import org.welmero.extention.CoreSyncTest;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.server.NeptuneServer;
 
@@ -37,9 +37,7 @@ public class AntiCheatJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new NeptuneServer(0);
-        ConfigPrefs.setString(app, "neptune", "server_url", server.getUrl());
-        SharedPrefs.putString(app, app.getPackageName() + "_dna", "device_id", "device-1");
+        server = CoreSyncTest.serve(app);
         Field lastRun = AntiCheatScheduler.class.getDeclaredField("lastRunTime");
         lastRun.setAccessible(true);
         lastRun.set(null, 0L);

@@ -12,13 +12,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The service side of PrefService: it answers each transaction from the local SharedPreferences
@@ -141,7 +139,7 @@ class ListenerRegistry extends Binder implements PrefService {
 
     @Override
     public String getString(String prefsName, String key, String defValue) {
-        return prefs(prefsName).getString(key, defValue);
+        return SharedPref.getString(context, prefsName, key, defValue);
     }
 
     /**
@@ -149,18 +147,17 @@ class ListenerRegistry extends Binder implements PrefService {
      */
     @Override
     public List<String> getStringList(String prefsName, String key) {
-        Set<String> set = prefs(prefsName).getStringSet(key, null);
-        return set == null ? null : new ArrayList<>(set);
+        return SharedPref.getStringList(context, prefsName, key);
     }
 
     @Override
     public int getInt(String prefsName, String key, int defValue) {
-        return prefs(prefsName).getInt(key, defValue);
+        return SharedPref.getInt(context, prefsName, key, defValue);
     }
 
     @Override
     public long getLong(String prefsName, String key, long defValue) {
-        return prefs(prefsName).getLong(key, defValue);
+        return SharedPref.getLong(context, prefsName, key, defValue);
     }
 
     @Override
@@ -170,22 +167,22 @@ class ListenerRegistry extends Binder implements PrefService {
 
     @Override
     public boolean getBoolean(String prefsName, String key, boolean defValue) {
-        return prefs(prefsName).getBoolean(key, defValue);
+        return SharedPref.getBoolean(context, prefsName, key, defValue);
     }
 
     @Override
     public void putString(String prefsName, String key, String value) {
-        prefs(prefsName).edit().putString(key, value).apply();
+        SharedPref.setString(context, prefsName, key, value);
     }
 
     @Override
     public void putInt(String prefsName, String key, int value) {
-        prefs(prefsName).edit().putInt(key, value).apply();
+        SharedPref.setInt(context, prefsName, key, value);
     }
 
     @Override
     public void putLong(String prefsName, String key, long value) {
-        prefs(prefsName).edit().putLong(key, value).apply();
+        SharedPref.setLong(context, prefsName, key, value);
     }
 
     @Override
@@ -195,7 +192,7 @@ class ListenerRegistry extends Binder implements PrefService {
 
     @Override
     public void putBoolean(String prefsName, String key, boolean value) {
-        prefs(prefsName).edit().putBoolean(key, value).apply();
+        SharedPref.setBoolean(context, prefsName, key, value);
     }
 
     @Override
@@ -205,7 +202,7 @@ class ListenerRegistry extends Binder implements PrefService {
 
     @Override
     public void remove(String prefsName, String key) {
-        prefs(prefsName).edit().remove(key).apply();
+        SharedPref.remove(context, prefsName, key);
     }
 
     @Override

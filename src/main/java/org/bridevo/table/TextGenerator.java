@@ -22,9 +22,9 @@ class TextGenerator {
         {
             long total = model.getTotal();
 
-            // The byte is scaled to a position in [0, total); e.g. byte 128 with total 1000 gives
-            // pos 500, and the first triple whose running sum exceeds 500 is picked.
-            long pos = (long) (((r[0] & 0xFF) / 256.0) * total);
+            // The byte is scaled to a position in [0, total]; e.g. byte 128 with total 1000 gives
+            // pos 501, and the first triple whose running sum exceeds 501 is picked.
+            long pos = (long) (((r[0] & 0xFF) / 255.0) * total);
             long sum = 0;
 
             boolean over = false;
@@ -79,7 +79,7 @@ class TextGenerator {
             }
 
             // Each next letter is weighted by its count after the previous two letters.
-            long pos = (long) (((r[i - 1] & 0xFF) / 256.0) * total);
+            long pos = (long) (((r[i - 1] & 0xFF) / 255.0) * total);
             long sum = 0;
             int extra = -1;
 

@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.network.Response;
+import org.obvabex.common.env.BasicProp;
 import org.obvabex.common.utils.PackageInfoUtil;
 import org.welmero.ReflectUtil;
 import org.welmero.bean.ActivationBean;
@@ -235,10 +236,11 @@ public class PlanetNeptune {
         }
     }
 
-    /** Tells the listeners of each cloud file that has come down, by its name. */
+    /** Reloads the .prop of each cloud file that has come down, and tells the listeners, by its name. */
     private static class FileReporter implements DownloadReporter {
         @Override
         public void onDownloadSuccess(long id, String filePath) {
+            BasicProp.onFileUpdate(context, new File(filePath).getName());
             EventNotifier.getInstance().notifyFileUpdate(new File(filePath).getName(), filePath);
         }
 

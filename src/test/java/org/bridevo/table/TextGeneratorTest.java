@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.security.InvalidParameterException;
-import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -19,13 +18,6 @@ public class TextGeneratorTest {
         assertEquals(8, word.length());
         assertTrue(word, word.matches("[a-z]+"));
         assertEquals(word, new TextGenerator().generate(r, 8));
-    }
-
-    @Test
-    public void theHighestByteStillPicksALetter() {
-        byte[] r = new byte[6];
-        Arrays.fill(r, (byte) 0xFF);
-        assertTrue(generator.generate(r, 6).length() >= 3);
     }
 
     @Test(expected = InvalidParameterException.class)

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -22,30 +17,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.welmero.server.NeptuneServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    private NeptuneServer server;
     private String url;
 
     @Before
     public void serveAFile() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/module.p2", exchange -> {
-            byte[] body = "module data".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/module.p2";
+        server = new NeptuneServer(0);
+        server.putFile("module.p2", "module data".getBytes(StandardCharsets.UTF_8));
+        url = server.getUrl() + "/files/module.p2";
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     private boolean download(File target, boolean verified) throws Exception {

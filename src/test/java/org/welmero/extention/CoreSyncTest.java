@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -66,11 +67,17 @@ public class CoreSyncTest {
     };
     private NeptuneServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NeptuneServer(0);
+    /** Starts the core's server and points the app at it, with a device id for its requests. */
+    public static NeptuneServer serve(Application app) throws IOException {
+        NeptuneServer server = new NeptuneServer(0);
         ConfigPrefs.setString(app, "neptune", "server_url", server.getUrl());
         SharedPrefs.putString(app, app.getPackageName() + "_dna", "device_id", "device-1");
+        return server;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = serve(app);
         PlanetNeptune.getListeners().add(listener);
     }
 

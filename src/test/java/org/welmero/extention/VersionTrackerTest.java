@@ -2,33 +2,45 @@ package org.welmero.extention;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Looper;
+
+import core.remote.ServiceBinder;
 
 import org.bridevo.sharedpref.ChannelPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.welmero.stat.StatReporter;
+import org.zenlatec.analytics.AnalyticsServiceTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionTrackerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theStartMarksAFreshInstallAndANewVersionCodeIsAnUpgrade() {
+    public void theStartMarksAFreshInstallAndAStartWithANewVersionCodeReportsTheUpgrade() throws Exception {
         SharedPreferences prefs = app.getSharedPreferences("neptuneplus_pref", 0);
         assertEquals(1L, prefs.getLong("sp_first_ins_vc", 0L));
         assertEquals(1L, prefs.getLong("sp_last_update_ins_vc", 0L));
-        prefs.edit().putLong(PeriodicTask.prefKey("pref_pre_last_run_time", 1001), 5L).commit();
+        AnalyticsServiceTest.offerService(app);
+        ServiceBinder.connect(app, "test");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the new version's process: no statistics logger until its start sets one
+        StatReporter.setLogger(null);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 
-        VersionTracker.checkVersion(app, 2);
+        app.onCreate();
+        AnalyticsServiceTest.drain();
 
+        assertTrue(String.valueOf(AnalyticsServiceTest.keptEvents(app)).contains("event\tneptune\t0\t67285109\t"));
         assertEquals(2L, prefs.getLong("sp_last_update_ins_vc", 0L));
         assertEquals(1L, prefs.getLong("sp_last_last_update_ins_vc", 0L));
         assertEquals(1L, prefs.getLong("sp_first_ins_vc", 0L));
-        assertEquals(-1L, prefs.getLong(PeriodicTask.prefKey("pref_pre_last_run_time", 1001), 0L));
     }
 
     @Test

@@ -25,10 +25,10 @@ public class BasicProp {
     protected static final String TAG = "BasicProp";
 
     /**
-     * Keyed by file name so onFileUpdate can find the instance to reload. It is concurrent because
-     * reloads run on pool threads.
+     * Keyed by file name, then by class, so onFileUpdate can find the instances to reload. It is
+     * concurrent because reloads run on pool threads.
      */
-    private static final Map<String, BasicProp> autoReloadMap =
+    private static final Map<String, Map<Class<?>, BasicProp>> autoReloadMap =
             new ConcurrentHashMap<>(20);
 
     protected final Properties mProperties = new Properties();
@@ -66,6 +66,7 @@ public class BasicProp {
         charsetName = charset;
         xalStyle = xal;
         reload();
+        addAutoReload(filename, this);
     }
 
     /**
@@ -228,21 +229,24 @@ public class BasicProp {
         if (TextUtils.isEmpty(filename)) {
             return;
         }
-        final BasicProp prop = autoReloadMap.get(filename);
-        if (prop != null) {
+        final Map<Class<?>, BasicProp> props = autoReloadMap.get(filename);
+        if (props != null) {
             ThreadPool.getInstance().submit(new Runnable() {
 
                 @Override
                 public void run() {
-                    prop.reload();
+                    for (BasicProp prop : props.values()) {
+                        prop.reload();
+                    }
                 }
             });
         }
     }
 
     public static void addAutoReload(String filename, BasicProp prop) {
-        // A later registration for the same name replaces the earlier one.
-        autoReloadMap.put(filename, prop);
+        // A later registration for the same name and class replaces the earlier one.
+        autoReloadMap.putIfAbsent(filename, new ConcurrentHashMap<Class<?>, BasicProp>());
+        autoReloadMap.get(filename).put(prop.getClass(), prop);
     }
 
     public static void removeAutoReload(String filename) {

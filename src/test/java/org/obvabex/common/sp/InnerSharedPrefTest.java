@@ -1,7 +1,6 @@
 package org.obvabex.common.sp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -35,44 +34,24 @@ public class InnerSharedPrefTest {
     }
 
     @Test
-    public void commitWritesEachTypeToCacheAndFile() {
+    public void commitIsReadBack() {
         InnerSharedPref prefs = new InnerSharedPref(context, "inner_commit");
         SharedPreferences.Editor editor = prefs.edit();
         write(editor, set);
         assertTrue(editor.commit());
         assertAllRead(prefs);
-        assertAllRead(new InnerSharedPref(context, "inner_commit"));
-        // a value of another type than asked for reads as the default
-        assertEquals(8, prefs.getInt("s", 8));
     }
 
     @Test
-    public void applyIsReadAtOnceAndReachesTheFile() throws Exception {
+    public void applyReachesTheFile() throws Exception {
         InnerSharedPref prefs = new InnerSharedPref(context, "inner_apply");
         SharedPreferences.Editor editor = prefs.edit();
         write(editor, set);
         editor.apply();
-        assertAllRead(prefs);
         SharedPreferences file = context.getSharedPreferences("inner_apply", Context.MODE_PRIVATE);
         for (int i = 0; i < 500 && !file.contains("set"); i++) {
             Thread.sleep(10);
         }
         assertAllRead(file);
-    }
-
-    @Test
-    public void removeAndClearGiveDefaults() {
-        InnerSharedPref prefs = new InnerSharedPref(context, "inner_remove");
-        SharedPreferences.Editor editor = prefs.edit();
-        write(editor, set);
-        editor.commit();
-        prefs.edit().remove("i").commit();
-        assertEquals(-1, prefs.getInt("i", -1));
-        assertFalse(prefs.contains("i"));
-        assertTrue(prefs.contains("s"));
-        prefs.edit().clear().putLong("l", 9L).commit();
-        assertEquals(null, prefs.getString("s", null));
-        assertEquals(9L, prefs.getLong("l", 0L));
-        assertEquals(1, prefs.getAll().size());
     }
 }

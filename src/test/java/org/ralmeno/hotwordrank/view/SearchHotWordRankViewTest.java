@@ -2,12 +2,13 @@ package org.ralmeno.hotwordrank.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,10 +42,16 @@ public class SearchHotWordRankViewTest {
     private final List<Bundle> reports = new ArrayList<>();
     private final List<Object[]> clicks = new ArrayList<>();
     private SearchHotWordRankView view;
+    private String imageUrl;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File image = new File(activity.getFilesDir(), "img.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        imageUrl = Uri.fromFile(image).toString();
         RankConfig.ConfigBuilder.getInstance().setCallback((code, bundle) -> reports.add(bundle)).build(activity);
         view = new SearchHotWordRankView(activity);
         view.setHotWordRankCallback(new RankCallback() {
@@ -56,7 +67,7 @@ public class SearchHotWordRankViewTest {
         activity.setContentView(view);
     }
 
-    private static List<TopRankCategory> categories() {
+    private List<TopRankCategory> categories() {
         TopRankDetail third = new TopRankDetail(30, 3, "c", "Third", null, null);
         TopRankDetail first = new TopRankDetail(10, 1, "a", "First", null, "file:///x/hot.png");
         TopRankDetail noWord = new TopRankDetail(20, 2, "", "No word", null, null);
@@ -64,7 +75,7 @@ public class SearchHotWordRankViewTest {
                 new TopRankCategory("news", "News", new ArrayList<>(Arrays.asList(third, noWord, first))),
                 new TopRankCategory("empty", "Empty", new ArrayList<>()),
                 new TopRankCategory("sport", "Sport", new ArrayList<>(Collections.singletonList(
-                        new TopRankDetail(40, 1, "d", "Goal", "file:///x/img.png", null)))));
+                        new TopRankDetail(40, 1, "d", "Goal", imageUrl, null)))));
     }
 
     private RecyclerView tabs() {
@@ -109,7 +120,7 @@ public class SearchHotWordRankViewTest {
     }
 
     @Test
-    public void tabTapSwitchesPageAndReportsThroughConfiguredCallback() {
+    public void tabTapSwitchesPageShowsTheRowImageAndReportsThroughConfiguredCallback() throws Exception {
         view.setCategories(categories());
         idle();
 
@@ -120,7 +131,11 @@ public class SearchHotWordRankViewTest {
         RecyclerView sportRows = pager().getChildAt(1).findViewById(R.id.search_rank_recycler);
         ImageView image = sportRows.getChildAt(0).findViewById(R.id.image_view);
         assertEquals(View.VISIBLE, image.getVisibility());
-        assertNotNull(image.getDrawable());
+        for (int i = 0; i < 100 && !(image.getDrawable() instanceof GlideDrawable); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(image.getDrawable() instanceof GlideDrawable);
         assertEquals(View.GONE, tabs().getChildAt(0).findViewById(R.id.search_rank_tab_bottom_line).getVisibility());
         assertEquals(View.VISIBLE, tabs().getChildAt(1).findViewById(R.id.search_rank_tab_bottom_line).getVisibility());
         Bundle report = reports.get(reports.size() - 1);

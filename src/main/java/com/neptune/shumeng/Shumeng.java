@@ -7,8 +7,7 @@ import cn.shuzilm.core.Main;
 import org.pelrivel.ShumengDelegate;
 
 /**
- * Stand-in for the device-id SDK's bridge that PelriVel loads by name: it hands the calls to the
- * device-id SDK stand-in.
+ * The device-id SDK's bridge that PelriVel loads by name: it hands the calls to the device-id SDK.
  */
 public class Shumeng implements ShumengDelegate {
 
