@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network (no registry serves it). A load answers on the main
-// thread, or fails with failWithErrorCode when a test sets it; a show plays the video through at
-// once: impression, completion, close.
+// thread, or fails with failWithErrorCode when a test sets it; a show plays the video through on
+// the main thread: impression, completion, close.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,19 +11,12 @@ public class RewardedVideoAd implements Ad {
     /** When not 0, every load fails with this error code. */
     public static int failWithErrorCode;
 
-    private final String placementId;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded;
     private boolean destroyed;
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void setAdListener(RewardedVideoAdListener listener) {
@@ -57,9 +50,14 @@ public class RewardedVideoAd implements Ad {
             return false;
         }
         loaded = false;
-        listener.onLoggingImpression(this);
-        listener.onRewardedVideoCompleted();
-        listener.onRewardedVideoClosed();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLoggingImpression(RewardedVideoAd.this);
+                listener.onRewardedVideoCompleted();
+                listener.onRewardedVideoClosed();
+            }
+        });
         return true;
     }
 

@@ -42,10 +42,6 @@ public class UnityAds {
         return !READY.isEmpty();
     }
 
-    public static boolean isReady(String placementId) {
-        return READY.contains(placementId);
-    }
-
     public static void initialize(Activity activity, String gameId, IUnityAdsListener l) {
         listener = l;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

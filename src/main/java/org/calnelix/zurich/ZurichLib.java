@@ -75,6 +75,8 @@ public class ZurichLib {
                     URL url = new URL(server + "?type=" + type + "&channel=" + URLEncoder.encode(channel, "UTF-8")
                             + "&position=" + URLEncoder.encode(position, "UTF-8") + "&package=" + context.getPackageName());
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
                     String body;
                     try (InputStream in = connection.getInputStream()) {
                         body = StreamUtil.readString(in);

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import org.analytics.event.EventLogger;
 
 /**
- * The show, click and other events of the parts' cards and ads, logged and counted by
- * EventLogger.
+ * The show, click and other events of the parts' cards and ads, logged by EventLogger.
  */
 public class AdCallbacks {
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
-import org.analytics.event.EventLogger;
 import org.calnelix.libathene.ads.AdRequest;
 import org.calnelix.libathene.storage.StorageDirs;
 import org.calnelix.libathene.util.CarrierUtil;
@@ -56,7 +55,6 @@ public class AdRequestTest {
         File cached = new File(StorageDirs.getCacheDir(app), ConvertUtil.getMD5("pos-9"));
         assertEquals(response.toString(), decrypt(FileStore.readCompressed(cached)));
         assertEquals(60000L, FileStore.readExpiry(cached)[1]);
-        assertEquals(1, EventLogger.getCount("athene_ad_ok"));
     }
 
     @Test

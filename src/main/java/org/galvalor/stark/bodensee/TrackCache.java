@@ -13,10 +13,6 @@ public class TrackCache {
         ADS.put(ad.getTrackKey(), ad);
     }
 
-    public static StaticNativeAd get(String trackKey) {
-        return ADS.get(trackKey);
-    }
-
     public static void remove(String trackKey) {
         ADS.remove(trackKey);
     }

@@ -22,13 +22,4 @@ public enum CustomEventType {
     CustomEventType(String id) {
         mId = id;
     }
-
-    public static CustomEventType fromId(String id) {
-        for (CustomEventType type : values()) {
-            if (type.mId.equals(id)) {
-                return type;
-            }
-        }
-        return UNKNOWN;
-    }
 }

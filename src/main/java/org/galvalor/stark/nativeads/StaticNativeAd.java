@@ -121,10 +121,6 @@ public abstract class StaticNativeAd extends BaseNativeAd {
         return extras.get(key);
     }
 
-    public void addExtra(String key, Object value) {
-        extras.put(key, value);
-    }
-
     public boolean isBannerType() {
         return false;
     }

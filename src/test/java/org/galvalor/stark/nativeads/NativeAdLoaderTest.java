@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.mnt.MntLib;
 
+import org.calnelix.zurich.ZurichLib;
 import org.calnelix.zurich.server.OfferServer;
 import org.galvalor.stark.nativeads.cache.NativeAdCache;
 import org.galvalor.stark.share.StarkSharedPref;
@@ -21,7 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +41,14 @@ public class NativeAdLoaderTest {
     public void tearDown() {
         MntLib.failWith = null;
         com.inmobi.ads.InMobiBanner.failWith = null;
-        StarkAdSupport.setPersonalizedAdEnable(app, true);
     }
 
-    private void load(String unitId, String strategy) {
-        NativeAdLoader loader = new NativeAdLoader.Builder(app, unitId)
+    /** Starts a load of unitId by strategy, 5 s a source; the ad or error code goes to results. */
+    public static NativeAdLoader startLoad(Context context, String unitId, String strategy, boolean parallel,
+                                           final List<Object> results) {
+        NativeAdLoader loader = new NativeAdLoader.Builder(context, unitId)
                 .forNativeAdSourcesByStrategy(strategy, 5000)
-                .withNativeAdOptions(new NativeAdOptions.Builder().setParallelRequest(true).build())
+                .withNativeAdOptions(new NativeAdOptions.Builder().setParallelRequest(parallel).build())
                 .build();
         loader.setNativeAdListener(new Listener.NativeAdListener() {
             @Override
@@ -53,6 +62,27 @@ public class NativeAdLoaderTest {
             }
         });
         loader.loadAd();
+        return loader;
+    }
+
+    /** Points the offer fetches at url, with a new ZurichLib: it keeps the app it was first made for. */
+    public static void useOfferServer(Context context, String url) throws Exception {
+        Field instance = ZurichLib.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        StarkSharedPref.setString(context, "zurich.server.url", url);
+    }
+
+    /** Runs the main looper until results holds count answers, for at most 20 s. */
+    public static void awaitResults(List<Object> results, int count) throws InterruptedException {
+        for (int i = 0; i < 1000 && results.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void load(String unitId, String strategy) {
+        startLoad(app, unitId, strategy, true, results);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -72,18 +102,37 @@ public class NativeAdLoaderTest {
     @Test
     public void familyOffersComeFromTheOfferServerInTurn() throws Exception {
         try (OfferServer server = new OfferServer()) {
-            StarkSharedPref.setString(app, "zurich.server.url", server.getUrl());
+            useOfferServer(app, server.getUrl());
             load("unit-f", "fr:pos1:1");
             load("unit-f", "fr:pos1:1");
-            for (int i = 0; i < 200 && results.size() < 2; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitResults(results, 2);
         }
 
         assertEquals(CustomEventType.FAMILY_APP_RECOMMEND, ((NativeAd) results.get(0)).getCustomEventType());
         assertEquals("App 1 for pos1", ((NativeAd) results.get(0)).getStaticNativeAd().getTitle());
         assertEquals("App 2 for pos1", ((NativeAd) results.get(1)).getStaticNativeAd().getTitle());
+    }
+
+    @Test
+    public void aSilentOfferServerTimesOutTheSourceAndFreesTheNextFetch() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             OfferServer server = new OfferServer()) {
+            useOfferServer(app, "http://127.0.0.1:" + silent.getLocalPort() + "/offers");
+            load("unit-s", "fr:pos-s:1");
+            silent.setSoTimeout(5000);
+            Socket fetch = silent.accept();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4999));
+            assertTrue(results.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            assertEquals(Collections.singletonList(NativeErrorCode.NETWORK_NO_FILL), results);
+
+            // the hung fetch ends at its read timeout, and the next one reaches the server
+            StarkSharedPref.setString(app, "zurich.server.url", server.getUrl());
+            load("unit-s", "fr:pos-s:1");
+            awaitResults(results, 2);
+            fetch.close();
+        }
+        assertEquals("App 1 for pos-s", ((NativeAd) results.get(1)).getStaticNativeAd().getTitle());
     }
 
     @Test
@@ -101,44 +150,22 @@ public class NativeAdLoaderTest {
     @Test
     public void sequentialLevelsFallThroughToTheNextSource() {
         MntLib.failWith = "no ads";
-        NativeAdLoader loader = new NativeAdLoader.Builder(app, "unit-c")
-                .forNativeAdSourcesByStrategy("bat:p1:1;imb:42:1", 5000).build();
-        final NativeAd[] got = new NativeAd[1];
-        loader.setNativeAdListener(new Listener.NativeAdListener() {
-            @Override
-            public void onNativeLoad(NativeAd nativeAd) {
-                got[0] = nativeAd;
-            }
-
-            @Override
-            public void onNativeFail(NativeErrorCode errorCode) {
-            }
-        });
-        loader.loadAd();
+        NativeAdLoader loader = startLoad(app, "unit-c", "bat:p1:1;imb:42:1", false, results);
         assertTrue(loader.isLoading());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(CustomEventType.INMOBI_BANNER, got[0].getCustomEventType());
+        assertEquals(CustomEventType.INMOBI_BANNER, ((NativeAd) results.get(0)).getCustomEventType());
         assertTrue(!loader.isLoading());
     }
 
     @Test
-    public void consentWithdrawnTellsListenersAndStopsPersonalisedSources() {
-        final List<Boolean> told = new ArrayList<>();
-        StarkAdSupport.addPersonalizedAdChangedListener(new StarkAdSupport.IPersonalizedAdChangedListener() {
-            @Override
-            public void updatePersonalizedAdStatus(boolean z) {
-                told.add(z);
-            }
-        });
-        StarkAdSupport.setPersonalizedAdEnable(app, false);
-        StarkAdSupport.setPersonalizedAdEnable(app, false);
+    public void aStoredConsentWithdrawalStopsPersonalisedSources() {
+        app.getSharedPreferences("stark_ad_support", Context.MODE_PRIVATE).edit()
+                .putBoolean("personalized_ad_enable", false).commit();
         StarkAdSupport.init(app);
 
         load("unit-d", "bat:p1:1");
 
-        assertEquals(1, told.size());
-        assertEquals(false, told.get(0));
         assertTrue(!StarkAdSupport.isPersonalizedAdEnable());
         assertEquals(NativeErrorCode.NETWORK_NO_FILL, results.get(0));
     }

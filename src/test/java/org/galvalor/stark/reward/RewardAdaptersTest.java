@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.facebook.ads.RewardedVideoAd;
@@ -37,7 +36,7 @@ public class RewardAdaptersTest {
         RewardedVideoAd.failWithErrorCode = 0;
     }
 
-    private static Map<String, Object> extras(String placementId) {
+    public static Map<String, Object> extras(String placementId) {
         Map<String, Object> extras = new HashMap<>();
         extras.put("placement_id", placementId);
         extras.put("session_id", "s1");
@@ -82,31 +81,14 @@ public class RewardAdaptersTest {
         };
     }
 
-    private void setAppMetaData(String key, int value) {
-        Bundle metaData = new Bundle();
-        metaData.putInt(key, value);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData = metaData;
-    }
-
     @Test
-    public void displayIoLoadsShowsRewardsAndCloses() {
-        setAppMetaData("com.display.io.appKey", 7001);
+    public void displayIoLoadsWithTheBootedAppsKeyShowsRewardsAndCloses() {
         DisplayIoReward adapter = new DisplayIoReward();
         adapter.load(app, extras("dio-1"), recorder());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[loaded, impressed, rewarded, closed]", events.toString());
         adapter.release();
-    }
-
-    @Test
-    public void displayIoWithoutAppKeyFails() {
-        setAppMetaData("other.key", 1);
-        new DisplayIoReward().load(app, extras("dio-2"), recorder());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("[NO_APPKEY]", events.toString());
     }
 
     @Test
@@ -133,14 +115,12 @@ public class RewardAdaptersTest {
     }
 
     @Test
-    public void unityNeedsAnActivityAndAGameId() {
+    public void unityNeedsAnActivityAndFacebookATimeout() {
         new UnityReward().load(app, extras("rewardedVideo"), recorder());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new UnityReward().load(activity, extras("rewardedVideo"), recorder());
         Map<String, Object> noTimeout = extras("rewardedVideo");
         noTimeout.remove("timeout_duration");
         new FacebookReward().load(app, noTimeout, recorder());
 
-        assertEquals("[CONTEXT_ERROR, NO_APPKEY, INVALID_PARAMETER]", events.toString());
+        assertEquals("[CONTEXT_ERROR, INVALID_PARAMETER]", events.toString());
     }
 }

@@ -155,6 +155,7 @@ public class CachedAd {
             // The interstitial only shows when it is ready. Otherwise the call does nothing and no
             // listener is told.
             if (interstitialAd != null && interstitialAd.isReady()) {
+                interstitialAd.show();
                 interstitialAd.setAdEventListener(new InterstitialAd.InterstitialEventListener() {
                     @Override
                     public void onInterstitialAdClicked(InterstitialAd interstitialAd) {
@@ -204,7 +205,6 @@ public class CachedAd {
                         }
                     }
                 });
-                interstitialAd.show();
             }
         }
     }
@@ -215,10 +215,6 @@ public class CachedAd {
 
     public CachedAdListener getListener() {
         return listener;
-    }
-
-    public void setRewardListener(RewardListener rewardListener) {
-        this.rewardListener = rewardListener;
     }
 
     public interface CachedAdListener {

@@ -3,8 +3,12 @@ package org.galvalor.stark.nativeads.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +20,7 @@ import org.galvalor.stark.nativeads.CustomEventNative;
 import org.galvalor.stark.nativeads.CustomEventType;
 import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.galvalor.stark.nativeads.NativeImage;
+import org.galvalor.stark.nativeads.NativeImageHelper;
 import org.galvalor.stark.nativeads.RequestParams;
 import org.galvalor.stark.nativeads.StaticNativeAd;
 import org.galvalor.stark.nativeads.StaticNativeViewHolder;
@@ -35,6 +40,7 @@ public abstract class UnionNative extends CustomEventNative {
     private RequestParams request;
     private float weight;
     private long expireTime;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     protected abstract CustomEventType getEventType();
 
@@ -59,11 +65,22 @@ public abstract class UnionNative extends CustomEventNative {
         offerChannel = getEventType().mId;
         offerPosition = request.placementId;
         adListener = listener;
+        // A list that does not come within the request's timeout fails the request once.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onNativeAdFailed(NativeErrorCode.NETWORK_TIMEOUT);
+                    adListener = null;
+                }
+            }
+        }, request.timeoutMillis);
         refreshOffers();
         return this;
     }
 
     protected void onOffersLoaded(AdvertisingProfile profile) {
+        handler.removeCallbacksAndMessages(null);
         CustomEventNativeListener listener = adListener;
         adListener = null;
         if (listener == null) {
@@ -86,6 +103,7 @@ public abstract class UnionNative extends CustomEventNative {
 
     @Override
     protected void destroy() {
+        handler.removeCallbacksAndMessages(null);
         adListener = null;
     }
 
@@ -120,6 +138,15 @@ public abstract class UnionNative extends CustomEventNative {
         @Override
         public void prepare(StaticNativeViewHolder holder, List<View> clickableViews) {
             super.prepare(holder, clickableViews);
+            if (holder.mediaView != null) {
+                holder.mediaView.removeAllViews();
+                ImageView imageView = new ImageView(holder.mediaView.getContext());
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                holder.mediaView.addView(imageView);
+                NativeImageHelper.loadImageView(getMainImage(), imageView);
+            }
             if (holder.mainView != null) {
                 impressionTracker = new ImpressionTracker(holder.mainView);
                 impressionTracker.addView(holder.mainView, this);

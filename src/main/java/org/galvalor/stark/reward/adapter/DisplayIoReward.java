@@ -166,7 +166,6 @@ public class DisplayIoReward extends RewardAdapter {
                                 reportResult(1, RewardErrorCode.RESULT_0K);
 
                             } else {
-                                timeoutHandler.postDelayed(timeoutTask, timeoutDuration);
                                 Controller.getInstance().loadAd(placementId);
                             }
 
@@ -176,9 +175,9 @@ public class DisplayIoReward extends RewardAdapter {
                             ApplicationInfo appInfo = context.getPackageManager()
                                     .getApplicationInfo(context.getPackageName(),
                                             PackageManager.GET_META_DATA);
-                            // getInt gives 0 for a missing key, which counts as no app key.
-                            int appKeyValue = appInfo.metaData.getInt("com.display.io.appKey");
-                            String appKey = appKeyValue == 0 ? null : String.valueOf(appKeyValue);
+                            // getInt gives 0 for a missing key, so a missing app key turns into
+                            // the string "0".
+                            String appKey = String.valueOf(appInfo.metaData.getInt("com.display.io.appKey"));
 
                             if (!TextUtils.isEmpty(appKey)) {
 

@@ -39,8 +39,8 @@ public class UnityReward extends RewardAdapter {
         Preconditions.checkNotNull(localExtras, "LocalExtras can not be null.");
 
         try {
-            Object gameId = RewardConfig.getConfig(context, "reward.sdk.unity.gameid");
-            String appKey = gameId == null ? null : String.valueOf(gameId);
+            // String.valueOf turns a null config value into the text "null".
+            String appKey = String.valueOf(RewardConfig.getConfig(context, "reward.sdk.unity.gameid"));
 
             String placementId = (String) localExtras.get("placement_id");
             String sessionId = (String) localExtras.get("session_id");
@@ -57,9 +57,7 @@ public class UnityReward extends RewardAdapter {
             }
             Log.d(TAG, "mActivity: " + context.toString());
 
-            if (TextUtils.isEmpty(appKey)) {
-                listener.onAdFailed(RewardErrorCode.NO_APPKEY);
-            } else if (!TextUtils.isEmpty(placementId)) {
+            if (!TextUtils.isEmpty(placementId)) {
                 // The consent flag is committed before the ad loads, so the SDK already has it
                 // when initialize runs.
                 boolean useGDPR = hasGdprConsent();
@@ -169,7 +167,7 @@ public class UnityReward extends RewardAdapter {
             timeoutHandler.postDelayed(timeoutTask, timeoutDuration);
             if (UnityAds.isInitialized()) {
                 Log.i(TAG, "UnityAds.isInitialized()");
-                if (UnityAds.isReady(placementId)) {
+                if (UnityAds.isReady()) {
                     Log.i(TAG, "initialized is reealdy");
                     notifyLoaded();
                 } else {
@@ -191,13 +189,13 @@ public class UnityReward extends RewardAdapter {
 
         @Override
         public boolean isReady() {
-            return UnityAds.isReady(placementId);
+            return UnityAds.isReady();
         }
 
         @Override
         public void show() {
             // After destroy() the activity is null, so show() does nothing.
-            if (!UnityAds.isReady(placementId) || activity == null) {
+            if (!UnityAds.isReady() || activity == null) {
                 return;
             }
             Log.i(TAG, "show " + this.activity.getComponentName().getClassName());

@@ -3,12 +3,9 @@ package org.galvalor.stark.support.adbase;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
- * Holds the user's personalised-ads (GDPR) choice, kept in preferences, and tells the listeners
- * of a change. Until the user chooses, personalised ads are on.
+ * Holds the user's personalised-ads (GDPR) choice, kept in preferences. Until the user chooses,
+ * personalised ads are on.
  */
 public class StarkAdSupport {
 
@@ -21,7 +18,6 @@ public class StarkAdSupport {
 
     private static final String PREFS = "stark_ad_support";
     private static final String KEY_PERSONALIZED = "personalized_ad_enable";
-    private static final List<IPersonalizedAdChangedListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static volatile boolean personalizedAdEnable = true;
 
     /** Reads the stored choice; the ads part's start. */
@@ -31,25 +27,6 @@ public class StarkAdSupport {
 
     public static boolean isPersonalizedAdEnable() {
         return personalizedAdEnable;
-    }
-
-    public static void setPersonalizedAdEnable(Context context, boolean enable) {
-        prefs(context).edit().putBoolean(KEY_PERSONALIZED, enable).apply();
-        if (personalizedAdEnable == enable) {
-            return;
-        }
-        personalizedAdEnable = enable;
-        for (IPersonalizedAdChangedListener listener : LISTENERS) {
-            listener.updatePersonalizedAdStatus(enable);
-        }
-    }
-
-    public static void addPersonalizedAdChangedListener(IPersonalizedAdChangedListener listener) {
-        LISTENERS.add(listener);
-    }
-
-    public static void removePersonalizedAdChangedListener(IPersonalizedAdChangedListener listener) {
-        LISTENERS.remove(listener);
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -18,8 +18,4 @@ public class PopupToggle {
     public static void disable() {
         enabled = false;
     }
-
-    public static boolean isEnabled() {
-        return enabled;
-    }
 }

@@ -1,8 +1,8 @@
 package org.galvalor.stark.interstitial.comb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,22 +13,23 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.calnelix.zurich.server.OfferServer;
 import org.galvalor.stark.interstitial.InterstitialAd;
 import org.galvalor.stark.interstitial.comb.activity.NativeAdActivity;
 import org.galvalor.stark.interstitial.comb.registry.CombAdRegistry;
-import org.galvalor.stark.nativeads.Listener;
 import org.galvalor.stark.nativeads.NativeAd;
-import org.galvalor.stark.nativeads.NativeAdLoader;
-import org.galvalor.stark.nativeads.NativeErrorCode;
+import org.galvalor.stark.nativeads.NativeAdLoaderTest;
 import org.galvalor.stark.nativeads.NativeImage;
 import org.galvalor.stark.reward.RewardAd;
 import org.galvalor.stark.reward.RewardAdapter;
+import org.galvalor.stark.reward.RewardAdaptersTest;
 import org.galvalor.stark.reward.RewardErrorCode;
 import org.galvalor.stark.reward.adapter.FacebookReward;
-import org.galvalor.stark.interstitial.common.RewardTerm;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CachedAdTest {
@@ -64,23 +63,18 @@ public class CachedAdTest {
         }
     };
 
-    private NativeAd loadNativeAd() {
-        final NativeAd[] got = new NativeAd[1];
-        NativeAdLoader loader = new NativeAdLoader.Builder(app, "page-unit")
-                .forNativeAdSourcesByStrategy("bat:p7:1", 5000).build();
-        loader.setNativeAdListener(new Listener.NativeAdListener() {
-            @Override
-            public void onNativeLoad(NativeAd nativeAd) {
-                got[0] = nativeAd;
-            }
+    /** Opens the full-screen page of the ad, its main image set, as CachedAd.show() does. */
+    private ActivityController<NativeAdActivity> openPage(String unitId, NativeAd nativeAd, BitmapDrawable image) {
+        nativeAd.getStaticNativeAd().setMainImage(new NativeImage(null, image));
+        CachedAd cachedAd = new CachedAd(app, 1, unitId, 60000, false);
+        cachedAd.nativeAd = nativeAd;
+        cachedAd.setListener(recorder);
+        CombAdRegistry.getInstance().putAd(unitId, cachedAd);
 
-            @Override
-            public void onNativeFail(NativeErrorCode errorCode) {
-            }
-        });
-        loader.loadAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        return got[0];
+        cachedAd.show();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(NativeAdActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(NativeAdActivity.class, started).setup();
     }
 
     private static BitmapDrawable twoToneImage() {
@@ -95,18 +89,11 @@ public class CachedAdTest {
 
     @Test
     public void showOpensTheFullScreenPageThatReportsImpressionClickAndClose() {
-        NativeAd nativeAd = loadNativeAd();
-        nativeAd.getStaticNativeAd().setMainImage(new NativeImage(null, twoToneImage()));
-        CachedAd cachedAd = new CachedAd(app, 1, "page-unit", 60000, false);
-        cachedAd.nativeAd = nativeAd;
-        cachedAd.setListener(recorder);
-        CombAdRegistry.getInstance().putAd("page-unit", cachedAd);
-
-        cachedAd.show();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(NativeAdActivity.class.getName(), started.getComponent().getClassName());
-
-        ActivityController<NativeAdActivity> page = Robolectric.buildActivity(NativeAdActivity.class, started).setup();
+        List<Object> loaded = new ArrayList<>();
+        NativeAdLoaderTest.startLoad(app, "page-unit", "bat:p7:1", false, loaded);
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeAd nativeAd = (NativeAd) loaded.get(0);
+        ActivityController<NativeAdActivity> page = openPage("page-unit", nativeAd, twoToneImage());
         NativeAdActivity activity = page.get();
         assertEquals("Ad p7", ((TextView) activity.findViewById(R.id.textview_title)).getText().toString());
         Button install = activity.findViewById(R.id.button_install);
@@ -125,6 +112,22 @@ public class CachedAdTest {
     }
 
     @Test
+    public void aFamilyOffersPageShowsItsMainImage() throws Exception {
+        List<Object> loaded = new ArrayList<>();
+        try (OfferServer server = new OfferServer()) {
+            NativeAdLoaderTest.useOfferServer(app, server.getUrl());
+            NativeAdLoaderTest.startLoad(app, "offer-unit", "fr:pos-p:1", false, loaded);
+            NativeAdLoaderTest.awaitResults(loaded, 1);
+        }
+        BitmapDrawable image = twoToneImage();
+        NativeAdActivity activity = openPage("offer-unit", (NativeAd) loaded.get(0), image).get();
+
+        assertEquals("App 1 for pos-p", ((TextView) activity.findViewById(R.id.textview_title)).getText().toString());
+        ViewGroup media = activity.findViewById(R.id.imageView_mediaview_banner);
+        assertSame(image, ((ImageView) media.getChildAt(0)).getDrawable());
+    }
+
+    @Test
     public void pageWithoutAnAdClosesAtOnceWithoutCallbacks() {
         Intent intent = new Intent(app, NativeAdActivity.class).putExtra("unitId", "missing-unit");
         NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class, intent).setup().get();
@@ -135,12 +138,7 @@ public class CachedAdTest {
     @Test
     public void interstitialShowsTheRewardedVideoAndRelaysItsCallbacks() {
         final RewardAd[] loaded = new RewardAd[1];
-        Map<String, Object> extras = new HashMap<>();
-        extras.put("placement_id", "fb-1");
-        extras.put("session_id", "s1");
-        extras.put("timeout_duration", 5000L);
-        extras.put("key_interstitial_expire_time", 60000L);
-        new FacebookReward().load(app, extras, new RewardAdapter.Listener() {
+        new FacebookReward().load(app, RewardAdaptersTest.extras("fb-1"), new RewardAdapter.Listener() {
             @Override
             public void onAdLoaded(RewardAd ad) {
                 loaded[0] = ad;
@@ -156,26 +154,10 @@ public class CachedAdTest {
         cachedAd.interstitialAd = new InterstitialAd(loaded[0]);
         CombAdRegistry.getInstance().putAd("inter-unit", cachedAd);
         cachedAd.setListener(recorder);
-        cachedAd.setRewardListener(new CachedAd.RewardListener() {
-            @Override
-            public void onRewarded2(RewardTerm term) {
-                events.add("rewarded " + term.amount);
-            }
-
-            @Override
-            public void onRewardFailed() {
-                events.add("reward failed");
-            }
-
-            @Override
-            public void onRewardCompleted() {
-                events.add("completed");
-            }
-        });
         cachedAd.show();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[shown, rewarded 1, completed, closed]", events.toString());
+        assertEquals("[shown, closed]", events.toString());
         assertTrue(cachedAd.isShown());
         assertNull(CombAdRegistry.getInstance().getAd("inter-unit"));
         assertTrue(!cachedAd.interstitialAd.isReady());

@@ -97,9 +97,9 @@ public class NativeAdActivity extends Activity {
             summaryView.setText(ad.getText());
             NativeImageHelper.loadImageView(ad.getIconImage(), iconView);
             installButton.setText(ad.getCallToAction());
-            // Colouring runs only when the main image has a bitmap drawable. The drawable is cast to
+            // Colouring runs only when the main image has a drawable. The drawable is cast to
             // BitmapDrawable so the palette can be read.
-            if (ad.getMainImage().getDrawable() instanceof BitmapDrawable) {
+            if (ad.getMainImage().getDrawable() != null) {
                 ButtonColorHelper.applyPaletteStyle((BitmapDrawable) ad.getMainImage().getDrawable(), installButton);
             }
 

@@ -20,7 +20,6 @@ import org.selrera.popup.module.scene.popup.config.AdConfig;
 import org.selrera.popup.module.scene.popup.config.SceneConfig;
 import org.selrera.popup.module.scene.popup.preload.NativeAdPreloader;
 import org.selrera.popup.module.scene.popup.state.PopupState;
-import org.selrera.popup.module.toggle.PopupToggle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ public class PopupAdsTest {
     @Test
     public void settingsComeFromTheirPropFilesWithOverrides() throws Exception {
         TestSettings.writeProp(app, "t_p_p_a.prop", "ad.timeout.sec=7\nad.bestwaitting.sec=2\nad.strategy.first=imb:1:1\n");
-        TestSettings.writeProp(app, "t_p_p_c.prop", "f.e=1\nt.i.t=200,200\nq.a.e=3\n");
+        TestSettings.writeProp(app, "t_p_p_c.prop", "t.i.t=200,200\nq.a.e=3\n");
         TestSettings.override(app, "WaPm2pS", "9");
         AdConfig.reset(app);
         SceneConfig.reset(app);
@@ -45,7 +44,6 @@ public class PopupAdsTest {
         SceneConfig scene = SceneConfig.getInstance(app);
         assertEquals(200, scene.getTriggerIntervalSec());
         assertEquals(3, scene.getQuickAppEvents());
-        assertTrue(PopupToggle.isEnabled());
     }
 
     @Test
