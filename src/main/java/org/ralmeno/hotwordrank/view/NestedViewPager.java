@@ -14,10 +14,6 @@ public class NestedViewPager extends ViewPager {
     private final SparseArray<View> pageViews = new SparseArray<>();
     private boolean needMeasure;
 
-    public NestedViewPager(Context context) {
-        super(context);
-    }
-
     public NestedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
