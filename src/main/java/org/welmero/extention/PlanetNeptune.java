@@ -240,8 +240,9 @@ public class PlanetNeptune {
     private static class FileReporter implements DownloadReporter {
         @Override
         public void onDownloadSuccess(long id, String filePath) {
-            BasicProp.onFileUpdate(context, new File(filePath).getName());
-            EventNotifier.getInstance().notifyFileUpdate(new File(filePath).getName(), filePath);
+            String name = new File(filePath).getName();
+            BasicProp.onFileUpdate(context, name);
+            EventNotifier.getInstance().notifyFileUpdate(name, filePath);
         }
 
         @Override
