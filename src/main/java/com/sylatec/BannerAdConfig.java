@@ -12,7 +12,7 @@ import org.welmero.NeptuneConfig;
  */
 public class BannerAdConfig extends BasicProp {
     private Context context;
-    private static BannerAdConfig instance;
+    private static volatile BannerAdConfig instance;
     private BannerAdConfig(Context context) {
         super(context, "game_ads.prop");
         this.context = context.getApplicationContext();

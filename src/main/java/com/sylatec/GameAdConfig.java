@@ -11,7 +11,7 @@ import org.welmero.NeptuneConfig;
  */
 public class GameAdConfig extends BasicProp {
     private Context context;
-    private static GameAdConfig instance;
+    private static volatile GameAdConfig instance;
     private GameAdConfig(Context context) {
         super(context, "game_ads.prop");
         this.context = context.getApplicationContext();

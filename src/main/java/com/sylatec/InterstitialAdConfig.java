@@ -11,7 +11,7 @@ import org.welmero.NeptuneConfig;
  */
 public class InterstitialAdConfig extends BasicProp {
     private Context context;
-    private static InterstitialAdConfig instance;
+    private static volatile InterstitialAdConfig instance;
     private InterstitialAdConfig(Context context) {
         super(context, "game_ads.prop");
         this.context = context.getApplicationContext();

@@ -50,8 +50,8 @@ class RegisterJob extends FlatRequest {
         // The device id comes from the "<package>_dna" preferences, with an empty-string default.
         String did = SharedPrefs.getString(context, context.getPackageName() + "_dna", "device_id", "");
         if (TextUtils.isEmpty(did)) {
-            // Fall back to reading the raw preferences file.
-            did = context.getSharedPreferences(context.getPackageName() + "_dna", 4).getString("device_id", null);
+            // Fall back to reading the raw preferences file, again with an empty-string default.
+            did = context.getSharedPreferences(context.getPackageName() + "_dna", 4).getString("device_id", "");
         }
         Map<String, String> dna = PlanetNeptune.getInstance().getConfig().getDnaMap();
         int offloffset = 0;

@@ -79,7 +79,8 @@ public class AntiCheatJobsTest {
     public void theCheckJobReschedulesUntilTheRegistrationPassesAndRepeatsWithinFiveSecondsAreSkipped() {
         SharedPrefs.putString(app, "anticheat_pref", "key_register_url", server.getUrl() + "/register");
         AntiCheatScheduler.saveLastActivationTime(app, System.currentTimeMillis() - 1000L);
-        SharedPrefs.putString(app, app.getPackageName() + "_dna", "device_id", "");
+        // No device id stored yet: the registration goes out with an empty one.
+        app.getSharedPreferences(app.getPackageName() + "_dna", 0).edit().remove("device_id").commit();
         Job check = new AntiJobCreator().create("anti.checkJob");
 
         assertEquals(Job.Result.SUCCESS, ((CheckJob) check).onRunJob(null));

@@ -72,13 +72,20 @@ public class DownloadTask implements Callback {
             }
             ResponseBody body = response.body();
             BufferedSink out = Okio.buffer(Okio.sink(tempFile));
-            if (offset > 0) {
-                out.write(body.source(), (long) offset);
-            } else {
-                out.writeAll(body.source());
+            try {
+                if (offset > 0) {
+                    out.write(body.source(), (long) offset);
+                } else {
+                    out.writeAll(body.source());
+                }
+            } catch (IOException e) {
+                // A body cut off mid-write leaves no temp file behind.
+                tempFile.delete();
+                throw e;
+            } finally {
+                out.close();
+                response.close();
             }
-            out.close();
-            response.close();
             // with a positive offset, a file of any other length is discarded
             if (offset > 0 && ((long) offset) != tempFile.length()) {
                 tempFile.delete();
@@ -93,6 +100,8 @@ public class DownloadTask implements Callback {
             // After a successful rename this finds nothing to delete; otherwise it removes the
             // unverified temp file.
             tempFile.delete();
+        } else {
+            response.close();
         }
     }
 }

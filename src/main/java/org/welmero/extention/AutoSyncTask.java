@@ -37,7 +37,11 @@ final class AutoSyncTask extends PeriodicTask {
         try {
             Thread.sleep(n);
         }
-        catch (InterruptedException ex) {}
+        catch (InterruptedException ex) {
+            // Interrupted (for example on shutdown): keep the interrupt and skip the fetch.
+            Thread.currentThread().interrupt();
+            return false;
+        }
         return SyncManager.handleResult(PlanetNeptune.getInstance().fetchConfig("auto"));
     }
     

@@ -35,10 +35,10 @@ public class ObvabexCompatResponseParser extends BaseResponseParser<ServerTaskBa
             }
             stat.contentLength = len;
             if (len > 0) {
-                // Math.max avoids dividing by zero when parsing took under 1 ms. Example:
-                // len=1,024,000,000, time=1 gives 1,024,000/1000... i.e. 1,024,000 after the
-                // divisions, then >>10 gives 1000.
-                stat.transferRate = (int) ((len / Math.max(1, time) / 1000) >> 10);
+                // Bytes per millisecond times 1000 is bytes per second; >>10 gives KB/s. Math.max
+                // avoids dividing by zero when parsing took under 1 ms. Example: len=1,024,000,
+                // time=1 gives 1,024,000,000 bytes/s, then >>10 gives 1,000,000.
+                stat.transferRate = (int) ((len / Math.max(1, time) * 1000) >> 10);
             }
         }
 

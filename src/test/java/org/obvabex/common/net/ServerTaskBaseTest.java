@@ -169,6 +169,8 @@ public class ServerTaskBaseTest {
         assertEquals(ServerTaskBase.ERROR_SUCCEED, task.finished.errorCode);
         assertEquals(200, task.finished.statusCode);
         assertEquals(5, task.finished.contentLength);
+        // The clock stands still here, so the 5 bytes took the 1 ms floor: 5,000 bytes/s >> 10.
+        assertEquals(4, task.finished.transferRate);
         String head = server.heads.get(0);
         assertTrue(head, head.startsWith("POST /task HTTP/1.1"));
         assertTrue(head, head.contains("Host: tasks.example"));
