@@ -23,7 +23,8 @@ class TextGenerator {
             long total = model.getTotal();
 
             // The byte is scaled to a position in [0, total]; e.g. byte 128 with total 1000 gives
-            // pos 501, and the first triple whose running sum exceeds 501 is picked.
+            // pos 501, and the first triple whose running sum exceeds 501 is picked (at total, the
+            // last triple with a count).
             long pos = (long) (((r[0] & 0xFF) / 255.0) * total);
             long sum = 0;
 
@@ -39,7 +40,7 @@ class TextGenerator {
                     }
                     for (int k = 0; k < 26; k++) {
                         sum += model.getCount(i, j, k);
-                        if (sum > pos) {
+                        if (sum > pos || sum == total) {
                             target.append(Character.toChars((int) (i + 'a')));
                             target.append(Character.toChars((int) (j + 'a')));
                             target.append(Character.toChars((int) (k + 'a')));
@@ -58,8 +59,7 @@ class TextGenerator {
 
             int t0 = 0, t1 = 0;
 
-            // Falls back to letter index 0 when the builder is shorter than expected, e.g. when
-            // the opening block appended nothing.
+            // Falls back to letter index 0 when the builder is shorter than expected.
             if (i - 2 < target.length()) {
                 t0 = target.charAt(i - 2) - 'a';
             }
@@ -91,7 +91,7 @@ class TextGenerator {
                 }
 
                 sum += model.getCount(t0, t1, k);
-                if (sum > pos) {
+                if (sum > pos || sum == total) {
                     extra = k + 'a';
                     target.append(Character.toChars(extra));
                     over = true;

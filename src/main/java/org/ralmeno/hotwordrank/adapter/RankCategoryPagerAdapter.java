@@ -111,7 +111,7 @@ public class RankCategoryPagerAdapter extends PagerAdapter {
     public void notifyDataSetChanged() {
         // Set before super, because super triggers the getItemPosition calls that use up this
         // count.
-        this.pendingRefreshCount = this.getCount();
+        this.pendingRefreshCount = this.pager.getChildCount();
         super.notifyDataSetChanged();
     }
 }

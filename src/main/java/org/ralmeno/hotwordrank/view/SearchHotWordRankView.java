@@ -81,6 +81,7 @@ public class SearchHotWordRankView extends LinearLayout implements TabSelectCall
 
     private void initView(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_hotword_rank_view, this);
+        normalNumBg = getResources().getColor(R.color.color_7330bf);
         // Must run before the lines below read needMeasure and the colors.
         setCustomStyle(attrs);
 
@@ -129,7 +130,6 @@ public class SearchHotWordRankView extends LinearLayout implements TabSelectCall
         rankTextColor = array.getColor(R.styleable.RankView_rank_text_color, 0xFFFFFFFF);
         dividerColor = array.getColor(R.styleable.RankView_rank_divider_color, 0x19FFFFFF);
         needMeasure = array.getBoolean(R.styleable.RankView_rank_need_measure, false);
-        // normalNumBg has no field default, so without attributes it stays 0.
         normalNumBg = array.getColor(R.styleable.RankView_rank_normal_num_bg, getResources().getColor(R.color.color_7330bf));
 
         // A TypedArray must be recycled once its values are read.

@@ -58,6 +58,7 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
             itemView.setVisibility(View.GONE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         this.listener = callback;
         this.item = item;
         this.channel = channel;
@@ -149,7 +150,7 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
                 RankStatReporter.reportItemClick("ter_ranking_item",
                         "ter_" + channel,
                         style,
-                        item.getImageUrl() != null ? "image" : "text",
+                        !TextUtils.isEmpty(item.getImageUrl()) ? "image" : "text",
                         position + 1,
                         RankConfig.lockerTag);
 

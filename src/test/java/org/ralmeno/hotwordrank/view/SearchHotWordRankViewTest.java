@@ -29,9 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralmeno.hotwordrank.R;
+import org.ralmeno.hotwordrank.adapter.HotRankAdapter;
 import org.ralmeno.hotwordrank.callback.RankCallback;
 import org.ralmeno.hotwordrank.config.RankConfig;
 import org.ralmeno.hotwordrank.history.HotWordClickRecorder;
+import org.ralmeno.hotwordrank.viewholder.RankItemViewHolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.tercel.searchprotocol.lib.model.TopRankCategory;
@@ -152,6 +154,20 @@ public class SearchHotWordRankViewTest {
         idle();
 
         assertEquals(2, pager().getChildCount());
+        view.setCategories(categories().subList(0, 1));
+        idle();
+        assertEquals(1, pager().getChildCount());
         assertFalse(view.setCategories(Collections.singletonList(new TopRankCategory("x", "", new ArrayList<>()))));
+    }
+
+    @Test
+    public void aRowRecycledFromANullItemShowsTheRealItem() {
+        HotRankAdapter adapter = new HotRankAdapter(view.getContext());
+        adapter.setData(Arrays.asList(null, new TopRankDetail(10, 1, "a", "First", null, null)), "news");
+        RankItemViewHolder holder = adapter.onCreateViewHolder(null, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+
+        assertEquals(View.VISIBLE, holder.itemView.getVisibility());
     }
 }
