@@ -34,12 +34,16 @@ public class UnityAds {
         listener = l;
     }
 
+    public static IUnityAdsListener getListener() {
+        return listener;
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }
 
-    public static boolean isReady() {
-        return !READY.isEmpty();
+    public static boolean isReady(String placementId) {
+        return READY.contains(placementId);
     }
 
     public static void initialize(Activity activity, String gameId, IUnityAdsListener l) {

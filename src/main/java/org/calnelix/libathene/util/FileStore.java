@@ -40,6 +40,10 @@ public class FileStore {
 				tries++;
 				Thread.sleep(50);
 			}
+			// Every rename failed: the target keeps its old content, and its expiry is not renewed.
+			if (tries == 3) {
+				return false;
+			}
 
 			// A zero or negative duration writes no sidecar and leaves any earlier ".ts" file in
 			// place.

@@ -77,9 +77,12 @@ public class WaterfallAdLoader extends BaseAdLoader {
             @Override
             public void onAdFailed(NativeErrorCode errorCode, int index) {
                 // The failed level is cancelled and removed first, so isLoading only sees the
-                // levels still running.
+                // levels still running. A level that timed out has already started the next one,
+                // so its late failure moves on only once no level is left running.
                 removeLevel(index);
-                loadNextLevel();
+                if (index == levelIndex || levelLoaders.size() == 0) {
+                    loadNextLevel();
+                }
             }
 
             @Override
@@ -167,10 +170,11 @@ public class WaterfallAdLoader extends BaseAdLoader {
 
     private void loadNextLevel() {
         levelIndex++;
-        // Past the last level no ad is left to try. Listener and report both get NETWORK_NO_FILL.
+        // Past the last level no ad is left to try once no level still runs. Listener and report
+        // both get NETWORK_NO_FILL.
         if (levelIndex < waterfallList.size()) {
             startLevel(waterfallList.get(levelIndex), levelIndex);
-        } else {
+        } else if (levelLoaders.size() == 0) {
             exhausted = true;
             if (loadListener != null) {
                 loadListener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
@@ -181,9 +185,10 @@ public class WaterfallAdLoader extends BaseAdLoader {
 
     @Override
     public boolean isLoading() {
-        // exhausted stays true after delivery, failure or cancel, so this loader is single-use and
-        // later load calls do nothing.
-        return levelLoaders.size() != 0 || exhausted;
+        // exhausted stays true after delivery, failure or cancel, and adDelivered from the delivery
+        // on, while its images still download, so this loader is single-use and later load calls
+        // do nothing.
+        return levelLoaders.size() != 0 || exhausted || adDelivered;
     }
 
     private void processAd(final NativeAd nativeAd, final boolean isSaturn) {
@@ -282,6 +287,8 @@ public class WaterfallAdLoader extends BaseAdLoader {
         }
         exhausted = true;
         loadListener = null;
+        // The running levels stop too. Their late ads still reach the cache.
+        cancelAll();
     }
 
     private void reportSuccess() {

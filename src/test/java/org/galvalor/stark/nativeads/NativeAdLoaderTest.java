@@ -1,6 +1,7 @@
 package org.galvalor.stark.nativeads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +47,15 @@ public class NativeAdLoaderTest {
     /** Starts a load of unitId by strategy, 5 s a source; the ad or error code goes to results. */
     public static NativeAdLoader startLoad(Context context, String unitId, String strategy, boolean parallel,
                                            final List<Object> results) {
+        return startLoad(context, unitId, strategy, 5000,
+                new NativeAdOptions.Builder().setParallelRequest(parallel), results);
+    }
+
+    private static NativeAdLoader startLoad(Context context, String unitId, String strategy, long timeoutMs,
+                                            NativeAdOptions.Builder options, final List<Object> results) {
         NativeAdLoader loader = new NativeAdLoader.Builder(context, unitId)
-                .forNativeAdSourcesByStrategy(strategy, 5000)
-                .withNativeAdOptions(new NativeAdOptions.Builder().setParallelRequest(parallel).build())
+                .forNativeAdSourcesByStrategy(strategy, timeoutMs)
+                .withNativeAdOptions(options.build())
                 .build();
         loader.setNativeAdListener(new Listener.NativeAdListener() {
             @Override
@@ -156,6 +163,65 @@ public class NativeAdLoaderTest {
 
         assertEquals(CustomEventType.INMOBI_BANNER, ((NativeAd) results.get(0)).getCustomEventType());
         assertTrue(!loader.isLoading());
+    }
+
+    @Test
+    public void aDestroyedLoaderKeepsTheLateAdInTheCache() {
+        NativeAdLoader loader = startLoad(app, "unit-g", "bat:p1:1", false, results);
+        loader.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(results.isEmpty());
+        NativeAd late = NativeAdCache.getInstance().takeAd("unit-g0");
+        assertNotNull(late);
+        assertEquals("Ad p1", late.getStaticNativeAd().getTitle());
+    }
+
+    @Test
+    public void aTimedOutLevelFailingLateLeavesTheNextLevelItsTurn() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             OfferServer server = new OfferServer()) {
+            useOfferServer(app, "http://127.0.0.1:" + silent.getLocalPort() + "/offers");
+            // a level waits 1 s before the next starts; a source gives up after 1.5 s
+            startLoad(app, "unit-t", "fr:pos-t0:1;fr:pos-t1:1", 1500,
+                    new NativeAdOptions.Builder().setBestWaitingTime(1000), results);
+            silent.setSoTimeout(5000);
+            Socket fetch = silent.accept();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertTrue(results.isEmpty());
+
+            // the fetch of level 0 ends, and level 1's queued fetch reaches the server
+            StarkSharedPref.setString(app, "zurich.server.url", server.getUrl());
+            fetch.close();
+            awaitResults(results, 1);
+        }
+        assertEquals("App 1 for pos-t1", ((NativeAd) results.get(0)).getStaticNativeAd().getTitle());
+    }
+
+    @Test
+    public void aFailedRefreshOfALoadedBannerIsNoFailedLoad() {
+        WaterfallItem item = new WaterfallItem("imb", "42", 1, 5000, 60000);
+        RequestParams request = new RequestParams();
+        request.placementId = "42";
+        item.getExtras().put("request_paramters", request);
+        CustomEventLoader.load(app, item, new CustomEventNative.CustomEventNativeListener() {
+            @Override
+            public void onNativeAdLoaded(List<? extends BaseNativeAd> nativeAds) {
+                results.addAll(nativeAds);
+            }
+
+            @Override
+            public void onNativeAdFailed(NativeErrorCode errorCode) {
+                results.add(errorCode);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+
+        // the banner's auto refresh then finds no fill
+        ((com.inmobi.ads.InMobiBanner.BannerAdListener) results.get(0)).onAdLoadFailed(
+                new com.inmobi.ads.InMobiBanner(app, 42), new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_FILL));
+        assertEquals(1, results.size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.galvalor.stark.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.facebook.ads.RewardedVideoAd;
+import com.unity3d.ads.UnityAds;
+
+import io.display.sdk.Controller;
 
 import org.galvalor.stark.reward.adapter.DisplayIoReward;
 import org.galvalor.stark.reward.adapter.FacebookReward;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +40,7 @@ public class RewardAdaptersTest {
     @After
     public void tearDown() {
         RewardedVideoAd.failWithErrorCode = 0;
+        UnityAds.placementIds = new String[]{"rewardedVideo"};
     }
 
     public static Map<String, Object> extras(String placementId) {
@@ -92,6 +99,35 @@ public class RewardAdaptersTest {
     }
 
     @Test
+    public void displayIoTimesOutALoadThatTheInitializedSdkLeavesUnanswered() {
+        new DisplayIoReward().load(app, extras("dio-0"), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        events.clear();
+
+        // the SDK has one event listener: the later load takes the answers to both
+        new DisplayIoReward().load(app, extras("dio-2"), recorder());
+        new DisplayIoReward().load(app, extras("dio-3"), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded, impressed, rewarded, closed]", events.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals("[loaded, impressed, rewarded, closed, NETWORK_TIMEOUT]", events.toString());
+    }
+
+    @Test
+    public void displayIoFailsTheLoadOfAnAppWithoutMetaData() throws Exception {
+        Field initialized = Controller.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(Controller.getInstance(), false);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+
+        new DisplayIoReward().load(app, extras("dio-4"), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[INTERNAL_ERROR]", events.toString());
+    }
+
+    @Test
     public void facebookErrorCodesMapToRewardErrors() {
         RewardedVideoAd.failWithErrorCode = 1001;
         new FacebookReward().load(app, extras("fb-1"), recorder());
@@ -109,6 +145,36 @@ public class RewardAdaptersTest {
         TestSettings.writeProp(app, "reward.prop", "reward.sdk.unity.gameid=1234567\n");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UnityReward().load(activity, extras("rewardedVideo"), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loaded, impressed, rewarded, closed]", events.toString());
+    }
+
+    @Test
+    public void unityLoadsAndAnswersForTheRequestedPlacementOnly() throws Exception {
+        TestSettings.writeProp(app, "reward.prop", "reward.sdk.unity.gameid=1234567\n");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new UnityReward().load(activity, extras("rewardedVideo"), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        events.clear();
+
+        // the default placement is ready; the game has no "bonusVideo"
+        new UnityReward().load(activity, extras("bonusVideo"), recorder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+
+        assertEquals("[NETWORK_TIMEOUT]", events.toString());
+        assertFalse(new UnityReward.UnityRewardAd(activity, "1234567", "bonusVideo", "s1", null, 5000, 60000).isReady());
+    }
+
+    @Test
+    public void releasingAnOlderUnityAdapterLeavesTheNewerLoadItsAnswer() throws Exception {
+        TestSettings.writeProp(app, "reward.prop", "reward.sdk.unity.gameid=1234567\n");
+        UnityAds.placementIds = new String[]{"rewardedVideo", "laterVideo"};
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityReward older = new UnityReward();
+        older.load(activity, extras("laterVideo"), recorder());
+        new UnityReward().load(activity, extras("laterVideo"), recorder());
+        older.release();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[loaded, impressed, rewarded, closed]", events.toString());

@@ -14,7 +14,8 @@ public class ButtonColorHelper {
 
     /**
      * Gives a Button a rounded background in the most populous palette colour of the bitmap, with
-     * the light muted swatch colour while pressed. Views that are not Buttons are left unchanged.
+     * the light muted swatch colour (without one, the same colour) while pressed. Views that are not
+     * Buttons are left unchanged.
      */
     public static void applyPaletteStyle(BitmapDrawable drawable, View buttonView) {
         if (drawable == null) return;
@@ -48,7 +49,7 @@ public class ButtonColorHelper {
             defaultDrawable.setCornerRadius(radius);
             defaultDrawable.setSize((int) width, (int) height);
 
-            final int pressColor = palette.getLightMutedSwatch().getRgb();
+            final int pressColor = palette.getLightMutedColor(color);
             GradientDrawable pressDrawable = new GradientDrawable();
             pressDrawable.setColor(pressColor);
             pressDrawable.setCornerRadius(radius);

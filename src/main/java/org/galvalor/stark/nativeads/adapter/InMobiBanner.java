@@ -218,6 +218,10 @@ public class InMobiBanner extends CustomEventNative {
 
         @Override
         public void onAdLoadFailed(@NonNull com.inmobi.ads.InMobiBanner inMobiBanner, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
+            // A failed auto refresh keeps the banner already loaded, so it is no failed load.
+            if (adLoaded) {
+                return;
+            }
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
@@ -341,6 +345,12 @@ public class InMobiBanner extends CustomEventNative {
             destroyed = true;
             // Nulling the listener stops any later SDK callback from reaching it.
             listener = null;
+            if (inMobiBanner != null) {
+                // The banner was made with auto refresh on; it stops refreshing and lets go of
+                // this ad.
+                inMobiBanner.setEnableAutoRefresh(false);
+                inMobiBanner.setListener(null);
+            }
             AdStateTracker.getInstance().removeRecord(requestParameter.unitId, CustomEventType.INMOBI_BANNER.mId + placementId);
             AdTrackRegistry.unregister(getTrackKey());
         }

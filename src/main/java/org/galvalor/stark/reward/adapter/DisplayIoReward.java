@@ -145,7 +145,7 @@ public class DisplayIoReward extends RewardAdapter {
 
         private void initAndLoad() {
             // All Controller calls in this method run on the main looper. Exceptions are caught
-            // inside the posted task, so they never reach load().
+            // inside the posted task, so they never reach load(); they fail the load there.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -166,18 +166,21 @@ public class DisplayIoReward extends RewardAdapter {
                                 reportResult(1, RewardErrorCode.RESULT_0K);
 
                             } else {
+                                // A load the SDK never answers ends in NETWORK_TIMEOUT, as on
+                                // the init path.
+                                timeoutHandler.postDelayed(timeoutTask, timeoutDuration);
                                 Controller.getInstance().loadAd(placementId);
                             }
 
                         } else {
                             // When the app declares no meta-data, metaData is null. The resulting
-                            // exception is only logged, and no timeout has been armed yet.
+                            // exception fails the load in the catch below.
                             ApplicationInfo appInfo = context.getPackageManager()
                                     .getApplicationInfo(context.getPackageName(),
                                             PackageManager.GET_META_DATA);
-                            // getInt gives 0 for a missing key, so a missing app key turns into
-                            // the string "0".
-                            String appKey = String.valueOf(appInfo.metaData.getInt("com.display.io.appKey"));
+                            // getInt gives 0 for a missing key, so 0 counts as no app key.
+                            int appKeyValue = appInfo.metaData.getInt("com.display.io.appKey");
+                            String appKey = appKeyValue == 0 ? "" : String.valueOf(appKeyValue);
 
                             if (!TextUtils.isEmpty(appKey)) {
 
@@ -202,6 +205,11 @@ public class DisplayIoReward extends RewardAdapter {
                     } catch (Exception e) {
                         Log.d(TAG, "initDisplay: Error");
                         e.printStackTrace();
+                        if (listener != null) {
+                            cancelTimeout();
+                            listener.onAdFailed(RewardErrorCode.INTERNAL_ERROR);
+                            listener = null;
+                        }
                     }
                 }
             });

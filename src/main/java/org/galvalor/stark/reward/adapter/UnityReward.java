@@ -122,6 +122,7 @@ public class UnityReward extends RewardAdapter {
         private boolean timedOut;
         private ReportParams reportParams;
         private boolean destroyed;
+        private UnityEventListener unityListener;
 
 
         public UnityRewardAd(Activity activity, String gameId, String placementId, String sessionId, Listener listener, long timeoutDuration, long expireTime) {
@@ -157,7 +158,7 @@ public class UnityReward extends RewardAdapter {
 
         private void loadAd() {
             RewardReporter.reportRequest(activity, reportParams);
-            UnityEventListener unityListener = new UnityEventListener();
+            unityListener = new UnityEventListener();
             // The listener is set before initialize, so ready callbacks for this load reach this
             // instance.
             UnityAds.setListener(unityListener);
@@ -167,7 +168,7 @@ public class UnityReward extends RewardAdapter {
             timeoutHandler.postDelayed(timeoutTask, timeoutDuration);
             if (UnityAds.isInitialized()) {
                 Log.i(TAG, "UnityAds.isInitialized()");
-                if (UnityAds.isReady()) {
+                if (UnityAds.isReady(placementId)) {
                     Log.i(TAG, "initialized is reealdy");
                     notifyLoaded();
                 } else {
@@ -189,13 +190,13 @@ public class UnityReward extends RewardAdapter {
 
         @Override
         public boolean isReady() {
-            return UnityAds.isReady();
+            return UnityAds.isReady(placementId);
         }
 
         @Override
         public void show() {
             // After destroy() the activity is null, so show() does nothing.
-            if (!UnityAds.isReady() || activity == null) {
+            if (!UnityAds.isReady(placementId) || activity == null) {
                 return;
             }
             Log.i(TAG, "show " + this.activity.getComponentName().getClassName());
@@ -210,9 +211,11 @@ public class UnityReward extends RewardAdapter {
         public void destroy() {
             destroyed = true;
 
-            // The listener is global, so clearing it also silences callbacks for any other
-            // UnityRewardAd.
-            UnityAds.setListener(null);
+            // The listener is global, so it is cleared only while it is still this ad's own; a
+            // newer UnityRewardAd keeps its callbacks.
+            if (UnityAds.getListener() == unityListener) {
+                UnityAds.setListener(null);
+            }
             if (activity != null) {
                 activity = null;
             }
@@ -298,8 +301,9 @@ public class UnityReward extends RewardAdapter {
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                 Log.i(TAG, "onUnityAdsError  ===  " + unityAdsError + " " + s);
                 // Every SDK error, including one raised during playback, is reported as a failed
-                // load with result 0.
+                // load with result 0, and a later ready callback no longer completes the load.
                 cancelTimeout();
+                loadPending = false;
 RewardErrorCode errorCode;
                 switch (unityAdsError) {
                     case NOT_INITIALIZED:

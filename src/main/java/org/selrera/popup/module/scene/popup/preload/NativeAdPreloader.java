@@ -55,9 +55,6 @@ public class NativeAdPreloader {
      * 预加载一次
      */
     public void preloadAd(final AdReadyListener listener) {
-        // Each call gets a fresh retry budget for onNativeFail.
-        failCount = 0;
-
         // 如果有可用广告的话,则不需要重新加载
         if (!ads.isEmpty()) {
             // Returns on the first usable ad and leaves it in the list; unusable entries met
@@ -108,6 +105,9 @@ public class NativeAdPreloader {
                 break;
         }
         final long timeout = config.getTimeoutSec() * 1000;
+        // Each new load gets a fresh retry budget for onNativeFail; a call during a retry chain
+        // returns above and leaves the count.
+        failCount = 0;
         loadFromStrategy(options, strategy, timeout, listener);
     }
 
