@@ -12,7 +12,7 @@ public class StrategyManager {
     private StrategyTimer timer;
     private StateController stateController;
     private SpUtils flowController;
-    private static StrategyManager instance;
+    private static volatile StrategyManager instance;
 
     public static StrategyManager getInstance(Context context) {
         if (instance == null) {

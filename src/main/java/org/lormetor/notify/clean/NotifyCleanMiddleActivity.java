@@ -42,6 +42,7 @@ public class NotifyCleanMiddleActivity extends Activity {
     private View resultRootView;
     private ObjectAnimator fadeInAnimator;
     private ObjectAnimator holdAnimator;
+    private ObjectAnimator slideAnimator;
     private Context appContext;
     private ProcessCleaner processCleaner;
     boolean resultShown = false;
@@ -262,6 +263,7 @@ public class NotifyCleanMiddleActivity extends Activity {
                 SizeUtils.dipToPx(getApplicationContext(), -500));
         at.setDuration(1 * 1000).setStartDelay(500);
         at.addListener(toFlowListener);
+        slideAnimator = at;
         at.start();
     }
 
@@ -290,6 +292,14 @@ public class NotifyCleanMiddleActivity extends Activity {
         if (null != holdAnimator) {
             holdAnimator.removeAllListeners();
             holdAnimator.end();
+        }
+
+        if (null != slideAnimator) {
+            slideAnimator.removeAllListeners();
+            slideAnimator.end();
+        }
+        if (null != processCleaner) {
+            processCleaner.stop();
         }
         NotifyCleanAdCache.getInstance(appContext).release();
     }

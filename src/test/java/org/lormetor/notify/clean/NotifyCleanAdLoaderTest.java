@@ -1,6 +1,8 @@
 package org.lormetor.notify.clean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.lormetor.notify.clean.ad.NotifyCleanRewardAdLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCleanAdLoaderTest {
@@ -82,5 +85,21 @@ public class NotifyCleanAdLoaderTest {
 
         NotifyCleanRewardAdLoader.getInstance(app).requestAd(callback);
         assertEquals("Ad nc-reward", ((NativeAd) results.get(0)).getStaticNativeAd().getTitle());
+    }
+
+    @Test
+    public void aShownResultAdIsReplacedWhenTheCleanScreenOpensAgain() throws Exception {
+        TestSettings.writeProp(app, "notify_clean.prop", "ad.enable=1\nstark.full.ad.source.strategy=bat:nc-result:1\n");
+        ActivityController<NotifyCleanMiddleActivity> first = Robolectric.buildActivity(NotifyCleanMiddleActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeAd shown = NotifyCleanAdCache.getInstance(app).getNativeAd();
+        shown.getStaticNativeAd().recordImpression(null);
+        first.destroy();
+
+        Robolectric.buildActivity(NotifyCleanMiddleActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        NativeAd next = NotifyCleanAdCache.getInstance(app).getNativeAd();
+        assertNotNull(next);
+        assertNotSame(shown, next);
     }
 }

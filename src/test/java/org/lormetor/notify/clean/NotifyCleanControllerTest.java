@@ -14,17 +14,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.fantasy.manager.ConsentActivity;
 
 import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvabex.common.env.TestSettings;
+import org.lormetor.notify.clean.ad.AdCallback;
 import org.lormetor.notify.clean.ad.CleanConfig;
 import org.lormetor.notify.clean.ad.NotifyBoostAdsConfig;
+import org.lormetor.notify.clean.ad.NotifyCleanAdCache;
 import org.lormetor.notify.clean.ad.NotifyCleanAdLoader;
 import org.lormetor.notify.clean.ad.NotifyCleanAdManager;
+import org.lormetor.notify.clean.ad.NotifyCleanRewardAdLoader;
 import org.lormetor.notify.clean.utils.NotifyCleanPrefs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +47,7 @@ public class NotifyCleanControllerTest {
     @Before
     public void setUp() throws Exception {
         TestSetup.reset(NotifyCleanAdManager.class, NotifyCleanAdLoader.class, CleanConfig.class,
-                NotifyBoostAdsConfig.class);
+                NotifyBoostAdsConfig.class, NotifyCleanRewardAdLoader.class, NotifyCleanAdCache.class);
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         NotifyCleanPrefs.putLong(app, "sp_key_notify_clean_ad_time", 0L);
@@ -95,6 +102,31 @@ public class NotifyCleanControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, NotifyCleanAdLoader.getInstance(app).getAd());
         assertEquals("Ad nc-boost", shadowOf(shadowOf(nm).getNotification(111001)).getContentTitle().toString());
+    }
+
+    @Test
+    public void aRewardNotificationHasTheRewardAdRequested() throws Exception {
+        TestSettings.writeProp(app, "notify_clean.prop",
+                "ad.enable=1\nreward.enable=1\nreward.ratio=10\nstark.full.ad.source.strategy=bat:nc-reward:1\n");
+        NotifyCleanGdprConfig.showGdprDialog(app);
+        NotifyCleanController.startNotifyClean(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(nm).getNotification(111001));
+
+        // The reward ad is already held: it answers at once.
+        final List<NativeAd> held = new ArrayList<>();
+        NotifyCleanRewardAdLoader.getInstance(app).requestAd(new AdCallback() {
+            @Override
+            public void onAdLoaded(NativeAd ad) {
+                held.add(ad);
+            }
+
+            @Override
+            public void onAdFailed(NativeErrorCode error) {
+            }
+        });
+        assertEquals(1, held.size());
+        assertNull(NotifyCleanAdCache.getInstance(app).getNativeAd());
     }
 
     @Test

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.obvabex.common.env.TestSettings;
 import org.lormetor.notify.clean.ad.CleanConfig;
 import org.lormetor.notify.clean.ad.NotifyCleanAdCache;
+import org.lormetor.notify.clean.cards.holder.CardViewHolder;
 import org.lormetor.notify.clean.helper.CleanActionListener;
+import org.lormetor.notify.clean.items.AdCardItem;
 import org.lormetor.notify.clean.utils.SafeWebViewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -83,9 +89,19 @@ public class NotifyCleanFlowActivityTest {
         TextView title = activity.findViewById(R.id.clean_ad_title);
         assertEquals("Ad nc-result", title.getText().toString());
         assertNull(activity.findViewById(R.id.clean_h5_root_view)); // no game URL, no game card
+
+        // A holder reused for an item without an ad, then for one with the ad, shows the card again.
+        RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        CardViewHolder holder = (CardViewHolder) list.findViewHolderForAdapterPosition(1);
+        holder.bind(new AdCardItem());
+        AdCardItem item = new AdCardItem();
+        item.setAd(NotifyCleanAdCache.getInstance(activity).getNativeAd());
+        holder.bind(item);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.clean_ad_root_view).getVisibility());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the card, hill included
     public void showsResultFunctionCardsAndGameCard() throws Exception {
         TestSettings.writeProp(RuntimeEnvironment.getApplication(), "notify_clean.prop", "game.url=https://game.test/\n");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyCleanFlowActivity.class)
@@ -103,8 +119,17 @@ public class NotifyCleanFlowActivityTest {
         TextView button = activity.findViewById(R.id.clean_func_button);
         assertEquals(activity.getString(R.string.clean_func_card_lock_summary), summary.getText().toString());
         assertEquals(activity.getString(R.string.clean_func_card_lock_button), button.getText().toString());
+        View card = activity.findViewById(R.id.clean_notify_func_root);
         assertEquals(activity.getResources().getColor(R.color.clean_func_card_bg_green),
-                ((ColorDrawable) activity.findViewById(R.id.clean_notify_func_root).getBackground()).getColor());
+                ((ColorDrawable) card.getBackground()).getColor());
+        assertEquals(activity.getResources().getColor(R.color.clean_func_card_button_bg_green),
+                ((ColorDrawable) button.getBackground()).getColor());
+        assertEquals(R.drawable.clean_icon_lockscreen,
+                shadowOf(activity.findViewById(R.id.clean_func_icon).getBackground()).getCreatedFromResId());
+        Bitmap drawn = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(drawn)); // the hill fills the card's lower middle
+        assertEquals(activity.getResources().getColor(R.color.clean_func_card_hill_bg_green),
+                drawn.getPixel(card.getWidth() * 3 / 5, card.getHeight() - 2));
 
         activity.findViewById(R.id.clean_h5_root_view).performClick();
         Intent game = shadowOf(activity).getNextStartedActivity();

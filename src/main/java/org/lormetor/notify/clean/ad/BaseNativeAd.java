@@ -113,13 +113,14 @@ public abstract class BaseNativeAd {
     }
 
     /**
-     * The loader is always destroyed. A held ad that is neither shown nor expired is kept for
+     * The loader is always destroyed and dropped, so a later load creates a new one. A held ad that is neither shown nor expired is kept for
      * later use.
      */
     public void destroy() {
         if (adLoader != null) {
             adLoader.setNativeAdListener(null);
             adLoader.destroy();
+            adLoader = null;
         }
         if (nativeAd != null && (nativeAd.isRecordedImpression() || nativeAd.isExpired())) {
             nativeAd.setNativeEventListener(null);
@@ -130,7 +131,7 @@ public abstract class BaseNativeAd {
     }
 
     /**
-     * Hooks: canLoad gates load, createAdLoader is called lazily the first time, and
+     * Hooks: canLoad gates load, createAdLoader is called lazily the first time and after destroy, and
      * onAdLoaded/onAdFailed run after the listeners.
      */
     protected abstract void prepareAdSource();

@@ -159,9 +159,9 @@ public class NotifyCleanAdManager {
                 // The reward choice decides which loader gets a request before the notification is
                 // shown.
                 if (needReward) {
-                    NotifyCleanAdCache.getInstance(appContext).preload();
-                } else {
                     NotifyCleanRewardAdLoader.getInstance(appContext).requestAd(null);
+                } else {
+                    NotifyCleanAdCache.getInstance(appContext).preload();
                 }
             }
 

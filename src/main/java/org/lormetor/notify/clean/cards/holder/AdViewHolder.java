@@ -97,6 +97,7 @@ public class AdViewHolder extends CardViewHolder {
                 rootView.setVisibility(View.GONE);
                 return;
             }
+            rootView.setVisibility(View.VISIBLE);
 
             StaticNativeAd nativeAdData = nativeAd.getStaticNativeAd();
             title.setText(nativeAdData.getTitle());
@@ -107,6 +108,7 @@ public class AdViewHolder extends CardViewHolder {
                 String url = nativeAdData.getIconImage().getUrl();
                 if(!TextUtils.isEmpty(url))
                 {
+                   icon.setVisibility(View.VISIBLE);
                    NativeImageHelper.loadImageView(nativeAdData.getIconImage(), icon);
                 }else {
                     icon.setVisibility(View.GONE);
