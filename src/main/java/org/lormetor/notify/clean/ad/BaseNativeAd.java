@@ -113,8 +113,8 @@ public abstract class BaseNativeAd {
     }
 
     /**
-     * The loader is always destroyed and dropped, so a later load creates a new one. A held ad that is neither shown nor expired is kept for
-     * later use.
+     * The loader is always destroyed and dropped, so a later load creates a new one. A held ad
+     * that is neither shown nor expired is kept for later use.
      */
     public void destroy() {
         if (adLoader != null) {
@@ -131,8 +131,8 @@ public abstract class BaseNativeAd {
     }
 
     /**
-     * Hooks: canLoad gates load, createAdLoader is called lazily the first time and after destroy, and
-     * onAdLoaded/onAdFailed run after the listeners.
+     * Hooks: canLoad gates load, createAdLoader is called lazily the first time and after
+     * destroy, and onAdLoaded/onAdFailed run after the listeners.
      */
     protected abstract void prepareAdSource();
 
