@@ -12,11 +12,16 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.galvalor.stark.interstitial.comb.activity.NativeAdActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -117,5 +122,35 @@ public class CallCardTest extends CallShowTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlays().isEmpty());
+    }
+
+    /** The system refuses overlay windows, as it does without the overlay permission. */
+    @Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+    public static class RefusingWindowManager extends ShadowWindowManagerImpl {
+        static boolean refuse;
+
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (refuse) {
+                throw new WindowManager.BadTokenException("permission denied for window type");
+            }
+            super.addView(view, params);
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWindowManager.class)
+    public void aCardTheSystemRefusedClosesQuietlyAndTheNextCallShowsItsCard() throws Exception {
+        RefusingWindowManager.refuse = true;
+        grant(READ_PHONE_STATE, READ_CONTACTS);
+        CallShow.applyPolicy(app, true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertTrue(overlays().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        RefusingWindowManager.refuse = false;
+        assertEquals("13800138000", text(answeredCall(), R.id.full_screen_last_call_time));
     }
 }

@@ -42,4 +42,17 @@ public class CallTrackingTest extends CallShowTestBase {
         assertEquals("10086", text(card, R.id.full_screen_last_call_time));
         assertEquals("1s", text(card, R.id.full_screen_ring_time));
     }
+
+    @Test
+    public void anOutgoingCallWithoutANumberIsTimedFromItsStart() throws Exception {
+        grant(READ_PHONE_STATE, READ_CONTACTS);
+        CallShow.applyPolicy(app, true);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        Thread.sleep(1100);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        assertEquals("1s", text(overlays().get(0), R.id.full_screen_ring_time));
+    }
 }

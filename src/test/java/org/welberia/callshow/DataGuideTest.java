@@ -86,6 +86,29 @@ public class DataGuideTest extends CallShowTestBase {
     }
 
     @Test
+    public void unTickingCheckAllLeavesARowCheckedBeforeUnagreed() {
+        RecyclerView list = guide.findViewById(R.id.consent_feature_content_list);
+        list.getChildAt(2).findViewById(R.id.call_show_data_check).performClick();
+        guide.findViewById(R.id.call_show_check_data_all).performClick();
+        guide.findViewById(R.id.call_show_check_data_all).performClick();
+        guide.findViewById(R.id.btn_agree).performClick();
+
+        assertFalse(agreed("MD_48"));
+    }
+
+    @Test
+    public void aRowTickedThroughCheckAllIsAgreedWhenAnotherIsUnticked() {
+        RecyclerView list = guide.findViewById(R.id.consent_feature_content_list);
+        guide.findViewById(R.id.call_show_check_data_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.call_show_data_check).performClick();
+        assertFalse(((CheckBox) guide.findViewById(R.id.call_show_check_data_all)).isChecked());
+        guide.findViewById(R.id.btn_agree).performClick();
+
+        assertTrue(agreed("MD_48"));
+    }
+
+    @Test
     public void disagreeingClosesWithoutConsent() {
         guide.findViewById(R.id.btn_disagree).performClick();
 

@@ -179,11 +179,16 @@ public class CallShowDataGuideActivity extends Activity implements View.OnClickL
             finish();
         } else if (id == R.id.call_show_check_data_all) {
             // Only selectable data rows follow the check-all state. Module rows and non-selectable
-            // rows are left unchanged.
+            // rows are left unchanged. The keys a partial agreement sends follow the rows too.
+            if (null == partConfirmCheckList) {
+                partConfirmCheckList = new ArrayList<>();
+            }
             for (ConsentItem item : dataList) {
                 if (item.getType() == 1 && item.isSelectable()) {
+                    partConfirmCheckList.remove(item.getDataKey());
                     if (allChecked) {
                         item.setSelected(true);
+                        partConfirmCheckList.add(item.getDataKey());
                     } else {
                         item.setSelected(false);
                     }

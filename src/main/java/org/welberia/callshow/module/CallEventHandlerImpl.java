@@ -123,17 +123,17 @@ class CallEventHandlerImpl implements CallEventHandler {
     }
 
     /**
-     * OFFHOOK with a number stores the number, starts the timer and applies the state only after
-     * the lookup. OFFHOOK without a number reports the start at once.
+     * OFFHOOK starts the timer. With a number it stores the number and applies the state only
+     * after the lookup. OFFHOOK without a number reports the start at once.
      */
     @Override
     public void onOutgoingCallState(final String incomingNumber, final int state, final String contactName) {
         if (TelephonyManager.CALL_STATE_OFFHOOK == state) {
+            if (startTime <= 0) {
+                startTime = System.currentTimeMillis();
+            }
             if (!TextUtils.isEmpty(incomingNumber)) {
                 phone = incomingNumber;
-                if (startTime <= 0) {
-                    startTime = System.currentTimeMillis();
-                }
                 resolveContact(phone, new CallStateListener.Callback() {
 
                     @Override
@@ -163,8 +163,8 @@ class CallEventHandlerImpl implements CallEventHandler {
                 cr.setLocation(record.getLocation());
                 cr.setTitle(record.getTitle());
                 cr.setTimestamp(record.getTimestamp());
-                cr.setOutgoing(true);
             }
+            cr.setOutgoing(true);
             cr.setMatched(matched);
             cr.setNumber(phone);
             cr.setContactName(record != null ? record.getLocation() : contactName);

@@ -423,9 +423,10 @@ public class CallShowWindow implements ModuleListener {
             }
             if (windowManager != null) {
                 if (containerView != null) {
-                    // Cancels the pending auto-dismiss and content-show messages.
+                    // Cancels the pending auto-dismiss and content-show messages. removeView ignores
+                    // a container that the system refused to add.
                     handler.removeCallbacksAndMessages(null);
-                    windowManager.removeView(containerView);
+                    removeView(containerView);
                     if (contentView != null) {
                         contentView.refresh();
                     }
