@@ -64,7 +64,7 @@ public class CrashReport implements Serializable {
 	/** Writes the report into dir unless ReportCache already holds a report for the same crash. */
 	static boolean keep(Context context, String instanceName, File dir, String stackKey, String reportKey, byte[] bytes) {
 		ReportType mode = ReportStore.instance.config.dedupMode;
-		if (ReportCache.access$1800(context, instanceName, stackKey, reportKey, mode) != null) {
+		if (ReportCache.lookup(context, instanceName, stackKey, reportKey, mode) != null) {
 			return false;
 		}
 		dir.mkdirs();

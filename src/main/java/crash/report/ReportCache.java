@@ -18,13 +18,6 @@ class ReportCache
 	// 30 days
 	private static long expiryMillis = 2592000000L;
 
-	/**
-	 * Package-level entry point to the private lookup.
-	 */
-	static String access$1800(Context context, String instanceName, String stackKey, String reportKey, ReportType scope) {
-		return lookup(context, instanceName, stackKey, reportKey, scope);
-	}
-
 	@VisibleForTesting
 	static String stackKey(@Nullable Throwable throwable) {
 		if (throwable == null) {
@@ -66,7 +59,7 @@ class ReportCache
 	}
 
 	@SuppressLint({"ApplySharedPref"})
-	private static String lookup(@NonNull Context context, @NonNull String instanceName, @Nullable String stackKey, @Nullable String reportKey, @Nullable ReportType scope)
+	static String lookup(@NonNull Context context, @NonNull String instanceName, @Nullable String stackKey, @Nullable String reportKey, @Nullable ReportType scope)
 	{
 		// A null scope turns deduplication off, so nothing ever matches.
 		if (scope == null) {

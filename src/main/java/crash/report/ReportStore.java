@@ -87,7 +87,7 @@ public class ReportStore implements Thread.UncaughtExceptionHandler {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	/** Starts a store's background work (was ReportStore$1). */
+	/** Starts a store's background work. */
 	static class Startup implements Runnable {
 		final ReportStore store;
 
@@ -103,7 +103,7 @@ public class ReportStore implements Thread.UncaughtExceptionHandler {
 		}
 	}
 
-	/** What the cleanup works on (was ReportStore$1$3). */
+	/** What the cleanup works on. */
 	static class Cleanup {
 		final Startup owner;
 		final ExecutorService executor;

@@ -94,12 +94,12 @@ public class ReportStoreTest {
         long now = System.currentTimeMillis() / 1000;
         String old = "/reports/java_" + (now - 31L * 24 * 60 * 60);
         ReportCache.store(app, "t", "stack", null, ReportType.STACK, old);
-        assertNull(ReportCache.access$1800(app, "t", "stack", null, ReportType.STACK));
+        assertNull(ReportCache.lookup(app, "t", "stack", null, ReportType.STACK));
 
         String fresh = "/reports/java_" + now;
         ReportCache.store(app, "t", "stack", "report", ReportType.BOTH, fresh);
-        assertEquals(fresh, ReportCache.access$1800(app, "t", "stack", "report", ReportType.BOTH));
-        assertNull(ReportCache.access$1800(app, "t", "stack", "report", ReportType.STACK));
-        assertNull(ReportCache.access$1800(app, "t", "stack", "report", ReportType.REPORT));
+        assertEquals(fresh, ReportCache.lookup(app, "t", "stack", "report", ReportType.BOTH));
+        assertNull(ReportCache.lookup(app, "t", "stack", "report", ReportType.STACK));
+        assertNull(ReportCache.lookup(app, "t", "stack", "report", ReportType.REPORT));
     }
 }
