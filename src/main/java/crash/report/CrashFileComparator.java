@@ -15,8 +15,8 @@ final class CrashFileComparator implements Comparator
 	}
 
 	public int compareByTimestamp(File file1, File file2) {
-		long file1LastMidified = NativeCrashReports.parseTimestamp(crash.util.CrashUtils.baseName(file1.getName()));
-		long file2LastMidified = NativeCrashReports.parseTimestamp(crash.util.CrashUtils.baseName(file2.getName()));
-		return Long.compare(file1LastMidified, file2LastMidified);
+		long file1Timestamp = NativeCrashReports.parseTimestamp(crash.util.CrashUtils.baseName(file1.getName()));
+		long file2Timestamp = NativeCrashReports.parseTimestamp(crash.util.CrashUtils.baseName(file2.getName()));
+		return Long.compare(file1Timestamp, file2Timestamp);
 	}
 }

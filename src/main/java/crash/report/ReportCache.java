@@ -66,7 +66,7 @@ class ReportCache
 			return null;
 		}
 
-		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(instanceName), 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(instanceName), Context.MODE_PRIVATE);
 
 		long expiredTime = System.currentTimeMillis() - expiryMillis;
 		String[] keys;
@@ -118,7 +118,7 @@ class ReportCache
 		long seconds = 0L;
 		try {
 			// The timestamp is the text after the last separator, minus a trailing ".zip".
-			int timeStampStart = path.lastIndexOf(95) + 1;
+			int timeStampStart = path.lastIndexOf('_') + 1;
 			String timeStamp;
 			if (path.endsWith(".zip"))
 				timeStamp = path.substring(timeStampStart, path.length() - 4);
@@ -168,7 +168,7 @@ class ReportCache
 			if (!TextUtils.isEmpty(stackKey))
 				inexactKey = stackKey;
 		}
-		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(instanceName), 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(instanceName), Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 

@@ -86,8 +86,7 @@ final class ReportIterator implements Iterator<byte[]> {
         currentFile = iterator.next();
         // May be null when the file is empty or unreadable, or when serializing fails; callers
         // must expect null elements.
-        byte[] content = buildReport(currentFile);
-        return content;
+        return buildReport(currentFile);
     }
 
     @Override

@@ -9,13 +9,13 @@ import crash.report.UploadState;
 class ExitRunnable
 		implements Runnable
 {
-	final CrashReport crashInfo;
+	final CrashReport report;
 	final Context context;
 
-	ExitRunnable(CrashReport crashInfo, Context context)
+	ExitRunnable(CrashReport report, Context context)
 	{
 
-		this.crashInfo = crashInfo;
+		this.report = report;
 		this.context = context;
 	}
 
@@ -23,8 +23,8 @@ class ExitRunnable
 	public void run() {
 		// The report is persisted before native reports are scanned and the upload state is saved,
 		// all ahead of killing the process.
-		if (this.crashInfo != null)
-			this.crashInfo.persist();
+		if (this.report != null)
+			this.report.persist();
 		NativeCrashReports.scan(this.context);
 		UploadState.save(this.context);
 		// Waits 2 seconds before the kill; an interrupt only cuts the wait short.

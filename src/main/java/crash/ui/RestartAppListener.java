@@ -25,7 +25,7 @@ class RestartAppListener implements DialogInterface.OnClickListener {
 			// app still exits.
 			Intent i = context.getPackageManager().getLaunchIntentForPackage(
 				context.getPackageName());
-			i.setFlags(268435456);
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		}
 		catch (Exception ignored) {

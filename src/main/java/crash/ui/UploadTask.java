@@ -9,21 +9,20 @@ import crash.report.UploadState;
 class UploadTask extends AsyncTask<Void, Void, Boolean>
 {
 	private Activity activity;
-	private CrashInfo report;
+	private CrashInfo info;
 
-	UploadTask(Activity activity, CrashInfo report)
+	UploadTask(Activity activity, CrashInfo info)
 	{
 
 		this.activity = activity;
-		this.report = report;
+		this.info = info;
 	}
 
 	@Override
 	protected Boolean doInBackground(Void... params)
 	{
 		// Runs on a background thread; the result is handled on the main thread in onPostExecute.
-		ReportSender reportSender = new ReportSender(this.activity, this.report);
-		return reportSender.send();
+		return new ReportSender(this.activity, this.info).send();
 	}
 
 	@Override
@@ -31,9 +30,8 @@ class UploadTask extends AsyncTask<Void, Void, Boolean>
 		super.onPostExecute(result);
 
 		try {
-			// 3 shows the success dialog and 4 shows the failure dialog; both reuse the same
-			// report.
-			int resultCode = result.booleanValue() ? 3 : 4;
+			// The success and the failure dialog both show the same crash info.
+			int mode = result.booleanValue() ? CrashDialogFragment.MODE_UPLOADED : CrashDialogFragment.MODE_FAILED;
 
 			if (result.booleanValue()) {
 				// The upload state is kept after a failure and cleared only after a successful
@@ -55,7 +53,7 @@ class UploadTask extends AsyncTask<Void, Void, Boolean>
 				((CrashDialogFragment) fragment).dismiss();
 			}
 
-			CrashDialogFragment.show(this.activity, resultCode, this.report);
+			CrashDialogFragment.show(this.activity, mode, this.info);
 		} catch (Exception e) {
 			// Any error while showing the result, including a null result, ends the activity and
 			// the process.
