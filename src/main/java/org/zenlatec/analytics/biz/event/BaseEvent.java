@@ -13,14 +13,14 @@ public abstract class BaseEvent {
     private final String eventName;
     private final int componentType;
     private final boolean visibilityTracked;
-    private final boolean isImpli;
+    private final boolean isImplicit;
     protected int mode = AnalyticsOptions.TrackingMode.AUTO.ordinal();
 
-    protected BaseEvent(String eventName, int componentType, boolean visibilityTracked, boolean isImpli) {
+    protected BaseEvent(String eventName, int componentType, boolean visibilityTracked, boolean isImplicit) {
         this.eventName = eventName;
         this.componentType = componentType;
         this.visibilityTracked = visibilityTracked;
-        this.isImpli = isImpli;
+        this.isImplicit = isImplicit;
     }
 
     void sendEvent(int code, Bundle bundle, int priority) {
@@ -35,6 +35,6 @@ public abstract class BaseEvent {
 
     private RemoteLogger logger() {
         return new RemoteLogger(eventName, AnalyticsOptions.TrackingMode.values()[mode].name(),
-                visibilityTracked ? "visible" : "", isImpli ? "implicit" : "explicit");
+                visibilityTracked ? "visible" : "", isImplicit ? "implicit" : "explicit");
     }
 }

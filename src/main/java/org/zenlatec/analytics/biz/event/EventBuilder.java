@@ -9,8 +9,8 @@ public final class EventBuilder extends BaseEvent {
     private boolean manualTiming;
     private int priority;
 
-    public EventBuilder(String eventName, int componentType, boolean visibilityTracked, boolean isImpli) {
-        super(eventName, componentType, visibilityTracked, isImpli);
+    public EventBuilder(String eventName, int componentType, boolean visibilityTracked, boolean isImplicit) {
+        super(eventName, componentType, visibilityTracked, isImplicit);
         this.manualTiming = false;
         this.priority = 0;
         // -1 means no duration; only values of 0 or more are written to the bundle.

@@ -16,11 +16,11 @@ public class EventCounter {
     }
 
     static class CountTask implements Runnable {
-        final EventCounter event;
+        final EventCounter counter;
         final String eventName;
 
-        CountTask(EventCounter event, String eventName) {
-            this.event = event;
+        CountTask(EventCounter counter, String eventName) {
+            this.counter = counter;
             this.eventName = eventName;
         }
 

@@ -38,14 +38,14 @@ public class RemoteLogger {
      * Carries a snapshot of one event's arguments and forwards it to the analytics service when run.
      */
     static class LogTask implements Runnable {
-        final RemoteLogger event;
+        final RemoteLogger logger;
         final int type;
         final Bundle bundle;
         final int code;
         final long timeMs;
 
-        LogTask(RemoteLogger event, int type, Bundle bundle, int code, long timeMs) {
-            this.event = event;
+        LogTask(RemoteLogger logger, int type, Bundle bundle, int code, long timeMs) {
+            this.logger = logger;
             this.type = type;
             this.bundle = bundle;
             this.code = code;
@@ -55,14 +55,14 @@ public class RemoteLogger {
         @Override
         public void run() {
             // Events rejected by EventFilter are dropped before any service lookup.
-            if (!EventFilter.accept(this.type, this.bundle, this.event.module)) {
+            if (!EventFilter.accept(this.type, this.bundle, this.logger.module)) {
                 return;
             }
             try {
                 AnalyticsService service = ServiceBinder.getService(ServiceBinder.getContext());
                 // With no bound service the event is lost; nothing here retries.
                 if (service != null) {
-                    service.logEvent(this.event.module, this.type, this.bundle, this.code, this.event.tag, this.timeMs, this.event.label, this.event.extra);
+                    service.logEvent(this.logger.module, this.type, this.bundle, this.code, this.logger.tag, this.timeMs, this.logger.label, this.logger.extra);
                 }
             } catch (RemoteException e) {
                 // Only RemoteException is caught and reported, as code 3. Other exceptions propagate
@@ -76,14 +76,14 @@ public class RemoteLogger {
      * Same as LogTask, but forwards through logManualEvent.
      */
     static class ManualLogTask implements Runnable {
-        final RemoteLogger event;
+        final RemoteLogger logger;
         final int type;
         final Bundle bundle;
         final int code;
         final long timeMs;
 
-        ManualLogTask(RemoteLogger event, int type, Bundle bundle, int code, long timeMs) {
-            this.event = event;
+        ManualLogTask(RemoteLogger logger, int type, Bundle bundle, int code, long timeMs) {
+            this.logger = logger;
             this.type = type;
             this.bundle = bundle;
             this.code = code;
@@ -93,14 +93,14 @@ public class RemoteLogger {
         @Override
         public void run() {
             // Filtered events are dropped before touching the service.
-            if (!EventFilter.accept(this.type, this.bundle, this.event.module)) {
+            if (!EventFilter.accept(this.type, this.bundle, this.logger.module)) {
                 return;
             }
             try {
                 AnalyticsService service = ServiceBinder.getService(ServiceBinder.getContext());
                 // With no bound service the event is lost; nothing here retries.
                 if (service != null) {
-                    service.logManualEvent(this.event.module, this.type, this.bundle, this.code, this.event.tag, this.timeMs, this.event.label, this.event.extra);
+                    service.logManualEvent(this.logger.module, this.type, this.bundle, this.code, this.logger.tag, this.timeMs, this.logger.label, this.logger.extra);
                 }
             } catch (RemoteException e) {
                 // Only RemoteException is caught and reported, as code 4. Other exceptions propagate
