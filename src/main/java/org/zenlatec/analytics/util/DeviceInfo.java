@@ -12,7 +12,7 @@ import org.obvabex.common.utils.ConvertUtil;
 
 public class DeviceInfo {
     public static boolean isWifiConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
         // Any exception from the lookup leaves networkInfo null, so the result is false rather
         // than a crash.
@@ -20,8 +20,7 @@ public class DeviceInfo {
             networkInfo = connectivityManager.getActiveNetworkInfo();
         } catch (Exception e) {
         }
-        // Type 1 is ConnectivityManager.TYPE_WIFI.
-        return networkInfo != null && networkInfo.getType() == 1;
+        return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static int getConnectionType(Context context) {

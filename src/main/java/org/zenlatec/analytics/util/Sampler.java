@@ -16,11 +16,12 @@ public class Sampler {
     }
 
     /**
-     * Levels 1 to 3 are sampled. Inside window A: level 1 at 10%, levels 2 and 3 at 5%. Outside
-     * it: level 1 at 20%, levels 2 and 3 at 40%. Any other level is always kept.
+     * Levels 1 to 3 are sampled. In the first ten minutes of each half hour: level 1 at 10%, levels
+     * 2 and 3 at 5%. Outside them: level 1 at 20%, levels 2 and 3 at 40%. Any other level is
+     * always kept.
      */
     public static boolean isSampledAtLevel(int level) {
-        if (TimeWindow.isInMinuteWindowA()) {
+        if (TimeWindow.isInFirstTenMinutesOfHalfHour()) {
             if (level == 1) {
                 return random.nextInt(100) + 1 <= 10;
             } else if (level != 2) {

@@ -22,30 +22,29 @@ public class TimeWindow {
 
     private static long getNextMidnightMillis() {
         Calendar calendar = Calendar.getInstance();
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND; 5 is DAY_OF_MONTH. A
-        // lenient calendar rolls day 32 into the next month.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.set(5, calendar.get(5) + 1);
+        // A lenient calendar rolls day 32 into the next month.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
         return calendar.getTimeInMillis();
     }
 
     public static long getTodayStartMillis() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
     public static boolean isInFirstHalfHour() {
         try {
             Calendar calendar = Calendar.getInstance();
-            int minute = calendar.get(12);
+            int minute = calendar.get(Calendar.MINUTE);
             // Minutes 0 to 30 inclusive, so 31 minutes of each hour.
             return minute >= 0 && minute <= 30;
         } catch (Exception e) {
@@ -53,10 +52,10 @@ public class TimeWindow {
         }
     }
 
-    static boolean isInMinuteWindowA() {
+    static boolean isInFirstTenMinutesOfHalfHour() {
         try {
             Calendar calendar = Calendar.getInstance();
-            int minute = calendar.get(12);
+            int minute = calendar.get(Calendar.MINUTE);
             // True for minutes 0 to 9 and 30 to 39 of each hour. Any exception gives false.
             return (minute < 0 || minute > 9) ? minute >= 30 && minute <= 39 : true;
         } catch (Exception e) {
@@ -64,10 +63,10 @@ public class TimeWindow {
         }
     }
 
-    private static boolean isInMinuteWindowB() {
+    private static boolean isInFirstFourMinutesOfHalfHour() {
         try {
             Calendar calendar = Calendar.getInstance();
-            int minute = calendar.get(12);
+            int minute = calendar.get(Calendar.MINUTE);
             // True for minutes 0 to 3 and 30 to 33 of each hour.
             return (minute < 0 || minute > 3) ? minute >= 30 && minute <= 33 : true;
         } catch (Exception e) {
@@ -76,11 +75,12 @@ public class TimeWindow {
     }
 
     public static long getRandomDelayMillis() {
-        // Delays only inside window B; otherwise returns 0 for immediate work.
-        return isInMinuteWindowB() ? randomDelaySeconds() : 0L;
+        // Delays only in the first four minutes of each half hour; otherwise returns 0 for
+        // immediate work.
+        return isInFirstFourMinutesOfHalfHour() ? randomDelayMillis() : 0L;
     }
 
-    private static long randomDelaySeconds() {
+    private static long randomDelayMillis() {
         Random random = new Random();
         // Gives 2 to 299 seconds. At most 299,000 ms, so the int product cannot overflow.
         int delaySec = random.nextInt(298) + 2;
