@@ -7,11 +7,11 @@ import java.util.Comparator;
  * Orders crash files by the timestamp parsed from their base names, not by the file system's
  * modification time.
  */
-final class CrashFileComparator implements Comparator
+final class CrashFileComparator implements Comparator<File>
 {
 	@Override
-	public int compare(Object o1, Object o2) {
-		return compareByTimestamp((File) o1, (File) o2);
+	public int compare(File o1, File o2) {
+		return compareByTimestamp(o1, o2);
 	}
 
 	public int compareByTimestamp(File file1, File file2) {

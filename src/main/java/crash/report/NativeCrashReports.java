@@ -22,7 +22,6 @@ public final class NativeCrashReports {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public static void scan(Context context) {
 		File[] found = CrashStorage.nativeDir(context).listFiles();
 		if (found == null) {

@@ -28,8 +28,7 @@ class UploadClickListener implements DialogInterface.OnClickListener
 
 		CrashDialogFragment.prepareUpload(this.activity, CrashDialogFragment.getCrashInfo(this.fragment));
 
-		UploadTask uploadTask = new UploadTask(this.activity, CrashDialogFragment.getCrashInfo(this.fragment));
 		// The send runs off the main thread; the task shows the result dialog when it finishes.
-		uploadTask.execute(new Void[0]);
+		new UploadTask(this.activity, CrashDialogFragment.getCrashInfo(this.fragment)).execute();
 	}
 }

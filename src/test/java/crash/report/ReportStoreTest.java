@@ -81,7 +81,6 @@ public class ReportStoreTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void crashFilesAreOrderedByTheTimeInTheirNamesEvenWeeksApart() {
         List<File> files = Arrays.asList(new File("b_1700000000.crash"), new File("a_1697000000.crash"), new File("c_1700000100"));
         Collections.sort(files, new CrashFileComparator());

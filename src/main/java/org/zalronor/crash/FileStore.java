@@ -12,9 +12,9 @@ public interface FileStore extends Serializable {
     /**
      * 将指定的crash日志文件存起来（至少需要存文件的索引和文件的具体路径）。
      * @param hash  给定文件的索引
-     * @param report 指向具体文件的文件对象
+     * @param file 指向具体文件的文件对象
      */
-    void putFile(@NonNull String hash, @NonNull File report);
+    void putFile(@NonNull String hash, @NonNull File file);
 
     /**
      * 根据指定的索引获得crash日志文件。

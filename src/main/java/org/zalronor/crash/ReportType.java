@@ -1,7 +1,8 @@
 package org.zalronor.crash;
 
 /**
- * Kinds of crash output; BOTH and ANY are distinct constants, not combinable flags.
+ * Which keys mark a crash report as one already kept (CrashConfig.dedupMode); BOTH and ANY are
+ * distinct constants, not combinable flags.
  */
 public enum ReportType {
     STACK,
