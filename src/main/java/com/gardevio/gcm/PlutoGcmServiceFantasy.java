@@ -81,7 +81,7 @@ public class PlutoGcmServiceFantasy extends GcmTaskService {
 
         // Services restart before the tag check, so this happens for every task routed here, even
         // one with a foreign or non-numeric tag.
-        startKeepLiveServices(getApplicationContext());
+        startKeepAliveServices(getApplicationContext());
 
         try {
             // A non-numeric tag throws NumberFormatException and ends as RESULT_FAILURE.
@@ -95,7 +95,7 @@ public class PlutoGcmServiceFantasy extends GcmTaskService {
         }
     }
 
-    private void startKeepLiveServices(Context appContext) {
+    private void startKeepAliveServices(Context appContext) {
         KeepAliveServices.start(appContext);
     }
 
