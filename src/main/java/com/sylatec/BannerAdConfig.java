@@ -48,13 +48,13 @@ public class BannerAdConfig extends BasicProp {
     }
 
     public long getLoadTimeoutMillis() {
-        long defaultValue = 30;
+        long seconds = 30;
         // Seconds to milliseconds. A negative value falls back to 30 (30000 ms); zero stays 0.
-        defaultValue = NeptuneConfig.getLong("LPkiiTC", getLong("game.banner.ad.load.timeout.second", defaultValue));
-        if (defaultValue < 0) {
-            defaultValue = 30;
+        seconds = NeptuneConfig.getLong("LPkiiTC", getLong("game.banner.ad.load.timeout.second", seconds));
+        if (seconds < 0) {
+            seconds = 30;
         }
-        return defaultValue * 1000;
+        return seconds * 1000;
     }
 
     public String getSourceStrategy() {

@@ -49,14 +49,14 @@ public class GameAdConfig extends BasicProp {
     }
 
     public long getLoadTimeoutMillis() {
-        long defaultValue = 30;
+        long seconds = 30;
         // Configured in seconds. A negative value falls back to 30, while zero is kept. For
         // example, 45 returns 45000 ms.
-        defaultValue = NeptuneConfig.getLong("28mcEf", getLong("game.ad.load.timeout.second", defaultValue));
-        if (defaultValue < 0) {
-            defaultValue = 30;
+        seconds = NeptuneConfig.getLong("28mcEf", getLong("game.ad.load.timeout.second", seconds));
+        if (seconds < 0) {
+            seconds = 30;
         }
-        return defaultValue * 1000;
+        return seconds * 1000;
     }
 
     public String getDeadResultSourceStrategy() {
@@ -72,12 +72,12 @@ public class GameAdConfig extends BasicProp {
     }
 
     public int getBreakthroughFailShowCount() {
-        int defaultValue = 1;
-        defaultValue = NeptuneConfig.getInt("cGLMBLt", getInt("game.breakthrough.fail.show.ad.count", defaultValue));
+        int count = 1;
+        count = NeptuneConfig.getInt("cGLMBLt", getInt("game.breakthrough.fail.show.ad.count", count));
         // Zero or negative becomes 1, so at least one is shown.
-        if (defaultValue <= 0) {
-            defaultValue = 1;
+        if (count <= 0) {
+            count = 1;
         }
-        return defaultValue;
+        return count;
     }
 }

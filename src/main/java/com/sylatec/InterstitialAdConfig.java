@@ -43,14 +43,14 @@ public class InterstitialAdConfig extends BasicProp {
     }
 
     public long getLoadTimeoutMillis() {
-        long defaultValue = 30;
+        long seconds = 30;
         // Seconds to milliseconds, so the default of 30 gives 30000. Negative falls back to 30;
         // zero is kept.
-        defaultValue = NeptuneConfig.getLong("wa5Le3n", getLong("game.inter.ad.load.timeout.second", defaultValue));
-        if (defaultValue < 0) {
-            defaultValue = 30;
+        seconds = NeptuneConfig.getLong("wa5Le3n", getLong("game.inter.ad.load.timeout.second", seconds));
+        if (seconds < 0) {
+            seconds = 30;
         }
-        return defaultValue * 1000;
+        return seconds * 1000;
     }
 
     public String getFailSourceStrategy() {
@@ -62,52 +62,52 @@ public class InterstitialAdConfig extends BasicProp {
     }
 
     public int getStartCount() {
-        int defaultValue = 4;
-        defaultValue = NeptuneConfig.getInt("Pa43POI", getInt("game.inter.start.count", defaultValue));
+        int count = 4;
+        count = NeptuneConfig.getInt("Pa43POI", getInt("game.inter.start.count", count));
         // The floor differs from the default: non-positive becomes 1, not 4.
-        if (defaultValue <= 0) {
-            defaultValue = 1;
+        if (count <= 0) {
+            count = 1;
         }
-        return defaultValue;
+        return count;
     }
 
     public int getPlayTimeMinutes() {
-        int defaultValue = 2;
-        defaultValue = NeptuneConfig.getInt("MPA4a82", getInt("game.inter.play.time.min", defaultValue));
+        int minutes = 2;
+        minutes = NeptuneConfig.getInt("MPA4a82", getInt("game.inter.play.time.min", minutes));
         // Value is in minutes with a default of 2. Non-positive becomes 1.
-        if (defaultValue <= 0) {
-            defaultValue = 1;
+        if (minutes <= 0) {
+            minutes = 1;
         }
-        return defaultValue;
+        return minutes;
     }
 
     public int getFailCount() {
-        int defaultValue = 2;
-        defaultValue = NeptuneConfig.getInt("daxGJNL", getInt("game.inter.fail.count", defaultValue));
+        int count = 2;
+        count = NeptuneConfig.getInt("daxGJNL", getInt("game.inter.fail.count", count));
         // Counts below 1 become 1, not the default of 2.
-        if (defaultValue <= 0) {
-            defaultValue = 1;
+        if (count <= 0) {
+            count = 1;
         }
-        return defaultValue;
+        return count;
     }
 
     public int getBreakthroughSuccessCount() {
-        int defaultValue = 3;
-        defaultValue = NeptuneConfig.getInt("vHTeY82", getInt("game.inter.breakthrough.success.count", defaultValue));
+        int count = 3;
+        count = NeptuneConfig.getInt("vHTeY82", getInt("game.inter.breakthrough.success.count", count));
         // Counts below 1 become 1, not the default of 3.
-        if (defaultValue <= 0) {
-            defaultValue = 1;
+        if (count <= 0) {
+            count = 1;
         }
-        return defaultValue;
+        return count;
     }
 
     public int getBreakthroughFailCount() {
-        int defaultValue = 3;
-        defaultValue = NeptuneConfig.getInt("0PC1FLw", getInt("game.inter.breakthrough.fail.count", defaultValue));
+        int count = 3;
+        count = NeptuneConfig.getInt("0PC1FLw", getInt("game.inter.breakthrough.fail.count", count));
         // Counts below 1 become 1, not the default of 3.
-        if (defaultValue <= 0) {
-            defaultValue = 1;
+        if (count <= 0) {
+            count = 1;
         }
-        return defaultValue;
+        return count;
     }
 }
