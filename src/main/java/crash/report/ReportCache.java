@@ -18,13 +18,6 @@ class ReportCache
 	// 30 days
 	private static long expiryMillis = 2592000000L;
 
-	/**
-	 * Package-level entry point to the private lookup.
-	 */
-	static String access$1800(Context context, String instanceName, String stackKey, String reportKey, ReportType scope) {
-		return lookup(context, instanceName, stackKey, reportKey, scope);
-	}
-
 	@VisibleForTesting
 	static String stackKey(@Nullable Throwable throwable) {
 		if (throwable == null) {
@@ -66,14 +59,14 @@ class ReportCache
 	}
 
 	@SuppressLint({"ApplySharedPref"})
-	private static String lookup(@NonNull Context context, @NonNull String instanceName, @Nullable String stackKey, @Nullable String reportKey, @Nullable ReportType scope)
+	static String lookup(@NonNull Context context, @NonNull String instanceName, @Nullable String stackKey, @Nullable String reportKey, @Nullable ReportType scope)
 	{
 		// A null scope turns deduplication off, so nothing ever matches.
 		if (scope == null) {
 			return null;
 		}
 
-		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(instanceName), 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(instanceName), Context.MODE_PRIVATE);
 
 		long expiredTime = System.currentTimeMillis() - expiryMillis;
 		String[] keys;
@@ -125,7 +118,7 @@ class ReportCache
 		long seconds = 0L;
 		try {
 			// The timestamp is the text after the last separator, minus a trailing ".zip".
-			int timeStampStart = path.lastIndexOf(95) + 1;
+			int timeStampStart = path.lastIndexOf('_') + 1;
 			String timeStamp;
 			if (path.endsWith(".zip"))
 				timeStamp = path.substring(timeStampStart, path.length() - 4);
@@ -175,7 +168,7 @@ class ReportCache
 			if (!TextUtils.isEmpty(stackKey))
 				inexactKey = stackKey;
 		}
-		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(instanceName), 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName(instanceName), Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
