@@ -24,9 +24,9 @@ public class RankCategoryPagerAdapter extends PagerAdapter {
      */
     private Map<Integer, RankDetailListView> viewCache = new HashMap();
     private int textColor = -1;
-    private int selectedColor;
+    private int numberBgColor;
     private RankCallback listener;
-    private boolean showBottomLine;
+    private boolean nestedScroll;
     private int pendingRefreshCount = 0;
     private NestedViewPager pager;
 
@@ -44,17 +44,17 @@ public class RankCategoryPagerAdapter extends PagerAdapter {
         RankDetailListView child = this.viewCache.get(position);
         if (null == child) {
             child = RankDetailListView.create(context);
-            child.updateItems(this.textColor, this.selectedColor);
+            child.setColors(this.textColor, this.numberBgColor);
         }
 
-        child.setCategory(category, this.listener, this.showBottomLine);
+        child.setCategory(category, this.listener, this.nestedScroll);
         this.viewCache.put(position, child);
         return child;
     }
 
-    public void setColors(int textColor, int selectedColor) {
+    public void setColors(int textColor, int numberBgColor) {
         this.textColor = textColor;
-        this.selectedColor = selectedColor;
+        this.numberBgColor = numberBgColor;
     }
 
     public void setCategories(List<TopRankCategory> categories) {
@@ -65,9 +65,9 @@ public class RankCategoryPagerAdapter extends PagerAdapter {
         this.notifyDataSetChanged();
     }
 
-    public void setListener(RankCallback listener, boolean showBottomLine) {
+    public void setListener(RankCallback listener, boolean nestedScroll) {
         this.listener = listener;
-        this.showBottomLine = showBottomLine;
+        this.nestedScroll = nestedScroll;
     }
 
     /**

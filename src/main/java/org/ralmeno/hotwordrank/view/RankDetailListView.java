@@ -72,9 +72,9 @@ public class RankDetailListView extends FrameLayout {
         });
     }
 
-    public void updateItems(int normalColor, int selectedColor) {
+    public void setColors(int textColor, int numberBgColor) {
         if (adapter != null) {
-            adapter.setColors(normalColor, selectedColor);
+            adapter.setColors(textColor, numberBgColor);
         }
     }
 

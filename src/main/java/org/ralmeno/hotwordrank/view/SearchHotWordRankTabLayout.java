@@ -59,7 +59,7 @@ public class SearchHotWordRankTabLayout extends FrameLayout {
         recyclerView.setAdapter(adapter);
     }
 
-    public void updateItem(int normalColor, int selectedColor) {
+    public void setColors(int normalColor, int selectedColor) {
         if (adapter != null) {
             adapter.setColors(normalColor, selectedColor);
         }

@@ -92,7 +92,7 @@ public class SearchHotWordRankView extends LinearLayout implements TabSelectCall
         tabLayout = findViewById(R.id.search_rank_tab_layout);
 
         lineView.setBackgroundColor(bottomLineColor);
-        tabLayout.updateItem(tabNormalColor, tabSelectedColor);
+        tabLayout.setColors(tabNormalColor, tabSelectedColor);
         tabLayout.setCallback(this);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
