@@ -23,7 +23,7 @@ public class HotRankAdapter extends RecyclerView.Adapter<RankItemViewHolder> {
     private int bgColor = 0;
     private RankCallback listener;
     private Context context;
-    private String channel;
+    private String categoryId;
 
     public HotRankAdapter(Context context) {
         this.context = context;
@@ -48,9 +48,9 @@ public class HotRankAdapter extends RecyclerView.Adapter<RankItemViewHolder> {
      * The list is kept by reference, not copied, so later changes to it appear only after another
      * notify call.
      */
-    public void setData(List<TopRankDetail> items, String channel) {
+    public void setData(List<TopRankDetail> items, String categoryId) {
         this.items = items;
-        this.channel = channel;
+        this.categoryId = categoryId;
         notifyDataSetChanged();
     }
 
@@ -67,7 +67,7 @@ public class HotRankAdapter extends RecyclerView.Adapter<RankItemViewHolder> {
         holder.setColors(this.textColor, this.bgColor);
         // The position comes from RecyclerView and is always below getItemCount, so get() stays in
         // range.
-        holder.bindItem(this.items.get(position), position, this.listener, this.channel);
+        holder.bindItem(this.items.get(position), position, this.listener, this.categoryId);
     }
 
     public void setListener(RankCallback listener) {

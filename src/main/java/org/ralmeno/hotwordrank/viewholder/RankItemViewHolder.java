@@ -32,7 +32,7 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
     private int hotwordId;
     private RankCallback listener;
     private Context context;
-    private String channel;
+    private String categoryId;
 
     public RankItemViewHolder(View itemView) {
         super(itemView);
@@ -51,7 +51,7 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
         this.defaultBgColor = defaultBgColor;
     }
 
-    public void bindItem(final TopRankDetail item, final int position, final RankCallback callback, final String channel) {
+    public void bindItem(final TopRankDetail item, final int position, final RankCallback callback, final String categoryId) {
 
         // A null item hides the whole row and skips all binding, including the click listener.
         if (item == null) {
@@ -61,7 +61,7 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
         itemView.setVisibility(View.VISIBLE);
         this.listener = callback;
         this.item = item;
-        this.channel = channel;
+        this.categoryId = categoryId;
 
         // Ranks are 1-based: position 0 shows "1". Ranks 1 to 3 get fixed badge colours, and every
         // later rank uses defaultBgColor.
@@ -126,7 +126,7 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onItemClick(item, channel, item.getId());
+                    callback.onItemClick(item, categoryId, item.getId());
                 }
                 int hotwordId = item.getId();
 
@@ -148,7 +148,7 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
 
                 // The rank reported is the 1-based position captured when this row was bound.
                 RankStatReporter.reportItemClick("ter_ranking_item",
-                        "ter_" + channel,
+                        "ter_" + categoryId,
                         style,
                         !TextUtils.isEmpty(item.getImageUrl()) ? "image" : "text",
                         position + 1,
