@@ -120,7 +120,6 @@ public class RankDetailListView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        long s = System.currentTimeMillis();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -95,7 +95,6 @@ public class SearchHotWordRankTabLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        long s = System.currentTimeMillis();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

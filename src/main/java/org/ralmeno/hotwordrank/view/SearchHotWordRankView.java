@@ -181,7 +181,6 @@ public class SearchHotWordRankView extends LinearLayout implements TabSelectCall
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        long s = System.currentTimeMillis();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

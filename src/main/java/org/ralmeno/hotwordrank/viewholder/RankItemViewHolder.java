@@ -128,9 +128,7 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
                 if (callback != null) {
                     callback.onItemClick(item, categoryId, item.getId());
                 }
-                int hotwordId = item.getId();
-
-                HotWordClickRecorder.getInstance(context).record(hotwordId);
+                HotWordClickRecorder.getInstance(context).record(item.getId());
 
                 // The symbol URL is checked for "hot", then "new", then "recommend", and the first
                 // match wins. A URL containing both "hot" and "new" reports "hot". An empty URL or
