@@ -6,7 +6,7 @@ import com.fantasy.core.FantasyCore;
 import com.fantasy.manager.FantasyManager;
 
 public class LockerSettings {
-    public static boolean isSearchEnabled(Context context) {
+    public static boolean isConsentRequired(Context context) {
         return FantasyCore.isConsentRequired(context);
     }
     /**
@@ -14,12 +14,12 @@ public class LockerSettings {
      * under "g_search_c".
      */
     public static boolean shouldShowLocker(Context context) {
-        if (!LockerSettings.isSearchEnabled(context)) {
+        if (!LockerSettings.isConsentRequired(context)) {
             return true;
         }
         return FantasyManager.isFeatureGranted(context, "g_search_c", "locker_search");
     }
-    public static void setLockerShown(Context context) {
+    public static void grantLockerSearch(Context context) {
         FantasyManager.grantFeature(context, "g_search_c", "locker_search");
     }
 }

@@ -29,14 +29,14 @@ public class LockerViewHolder extends RecyclerView.ViewHolder {
     public void bind(GdprModule module){
         if(module == null){return;}
         String desc = "";
-        ArrayList<String> pros = module.getDescriptions();
-        if(pros != null){
-            for(String pro : pros){
-                if(!TextUtils.isEmpty(pro)){
+        ArrayList<String> descriptions = module.getDescriptions();
+        if(descriptions != null){
+            for(String description : descriptions){
+                if(!TextUtils.isEmpty(description)){
                     if(TextUtils.isEmpty(desc)){
-                        desc = pro;
+                        desc = description;
                     } else{
-                        desc = desc + "\n" + pro;
+                        desc = desc + "\n" + description;
                     }
                 }
             }
@@ -46,12 +46,12 @@ public class LockerViewHolder extends RecyclerView.ViewHolder {
         // Null data entries and entries with empty descriptions are skipped in the same way.
         ArrayList<GdprModule.ModuleData>moduleData = module.getDataList();
         if(moduleData != null){
-            for(GdprModule.ModuleData moduleData1 : moduleData){
-                if(moduleData1 != null && !TextUtils.isEmpty(moduleData1.description)){
+            for(GdprModule.ModuleData item : moduleData){
+                if(item != null && !TextUtils.isEmpty(item.description)){
                     if(TextUtils.isEmpty(data)){
-                        data = moduleData1.description;
+                        data = item.description;
                     } else {
-                        data = data + "\n" + moduleData1.description;
+                        data = data + "\n" + item.description;
                     }
                 }
             }

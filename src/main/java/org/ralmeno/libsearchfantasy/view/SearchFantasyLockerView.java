@@ -68,25 +68,25 @@ public class SearchFantasyLockerView extends RelativeLayout implements View.OnCl
         adapter = new LockerAdapter(getContext());
         recyclerView.setAdapter(adapter);
         // Runs last because it fills the adapter and the text views set up above.
-        getLockerSearchPermission();
+        loadUngrantedModules();
     }
 
     private void onAgree() {
         // The grant is stored before the callback runs, so a callback that checks LockerSettings
         // already sees it.
-        LockerSettings.setLockerShown(getContext());
+        LockerSettings.grantLockerSearch(getContext());
         if (callback != null) {
             callback.onAgree();
         }
     }
 
     // Lists only the modules whose data has not been granted yet
-    private void getLockerSearchPermission(){
+    private void loadUngrantedModules(){
         ExposedDataWrapper exposedDataWrapper = ExposedDataUtils.getExposedData(getContext(), "g_search_c", "locker_search");
         String title = exposedDataWrapper.getTitle();
         String subtitle = exposedDataWrapper.getSubTitle();
         ArrayList<GdprModule> modules = exposedDataWrapper.getModules();
-        ArrayList<GdprModule> accepted = new ArrayList<>();
+        ArrayList<GdprModule> ungranted = new ArrayList<>();
         // A null or empty module list shows no rows, but the title and subtitle are still set.
         if(modules != null && modules.size() > 0){
             for(GdprModule module : modules){
@@ -100,11 +100,11 @@ public class SearchFantasyLockerView extends RelativeLayout implements View.OnCl
                     }
                 }
                 if(!FantasyManager.isModuleGranted(getContext(), name, dataNames)){
-                    accepted.add(module);
+                    ungranted.add(module);
                 }
             }
         }
-        adapter.setItems(accepted);
+        adapter.setItems(ungranted);
         titleView.setText(title);
         subTitleView.setText(subtitle);
     }
