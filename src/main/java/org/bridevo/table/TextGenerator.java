@@ -7,12 +7,12 @@ class TextGenerator {
     TrigramTable model = new TrigramTable();
 
     /**
-     * r supplies one byte per random choice, and len must not exceed r.length. The first three
-     * letters are always attempted, even when len is below 3.
+     * randomBytes supplies one byte per random choice, and len must not exceed randomBytes.length.
+     * The first three letters are always attempted, even when len is below 3.
      */
-    public String generate(byte[] r, int len) {
+    public String generate(byte[] randomBytes, int len) {
 
-        if (r.length < len) {
+        if (randomBytes.length < len) {
             throw new InvalidParameterException();
         }
 
@@ -25,7 +25,7 @@ class TextGenerator {
             // The byte is scaled to a position in [0, total]; e.g. byte 128 with total 1000 gives
             // pos 501, and the first triple whose running sum exceeds 501 is picked (at total, the
             // last triple with a count).
-            long pos = (long) (((r[0] & 0xFF) / 255.0) * total);
+            long pos = (long) (((randomBytes[0] & 0xFF) / 255.0) * total);
             long sum = 0;
 
             boolean over = false;
@@ -41,9 +41,9 @@ class TextGenerator {
                     for (int k = 0; k < 26; k++) {
                         sum += model.getCount(i, j, k);
                         if (sum > pos || sum == total) {
-                            target.append(Character.toChars((int) (i + 'a')));
-                            target.append(Character.toChars((int) (j + 'a')));
-                            target.append(Character.toChars((int) (k + 'a')));
+                            target.append(Character.toChars(i + 'a'));
+                            target.append(Character.toChars(j + 'a'));
+                            target.append(Character.toChars(k + 'a'));
 
                             over = true;
                             break;
@@ -79,9 +79,8 @@ class TextGenerator {
             }
 
             // Each next letter is weighted by its count after the previous two letters.
-            long pos = (long) (((r[i - 1] & 0xFF) / 255.0) * total);
+            long pos = (long) (((randomBytes[i - 1] & 0xFF) / 255.0) * total);
             long sum = 0;
-            int extra = -1;
 
             boolean over = false;
 
@@ -92,8 +91,7 @@ class TextGenerator {
 
                 sum += model.getCount(t0, t1, k);
                 if (sum > pos || sum == total) {
-                    extra = k + 'a';
-                    target.append(Character.toChars(extra));
+                    target.append(Character.toChars(k + 'a'));
                     over = true;
                 }
             }
