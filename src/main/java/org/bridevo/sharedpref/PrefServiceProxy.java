@@ -49,7 +49,7 @@ class PrefServiceProxy implements PrefService {
             // CursorWindow follows.
             if (0 != localReply.readInt())
             {
-                result = (CursorWindow) android.database.CursorWindow.CREATOR.createFromParcel(localReply);
+                result = CursorWindow.CREATOR.createFromParcel(localReply);
             }
             else
             {

@@ -24,8 +24,8 @@ public final class BufferTable extends Table {
         return bufferTable.init(byteBuffer.getInt(byteBuffer.position()) + byteBuffer.position(), byteBuffer);
     }
 
-    public BufferTable init(int i, ByteBuffer byteBuffer) {
-        bb_pos = i;
+    public BufferTable init(int position, ByteBuffer byteBuffer) {
+        bb_pos = position;
         bb = byteBuffer;
         return this;
     }
