@@ -68,7 +68,7 @@ class PrefServiceProxy implements PrefService {
     {
         Parcel localData = Parcel.obtain();
         Parcel localReply = Parcel.obtain();
-        String result;
+
         try {
             localData.writeInterfaceToken("org.bridevo.sharedpref.ICrossProcessSharedPref");
             localData.writeString(prefsName);
@@ -80,9 +80,7 @@ class PrefServiceProxy implements PrefService {
             remote.transact(2, localData, localReply, 0);
             localReply.readException();
 
-            result = localReply.readString();
-
-            return result;
+            return localReply.readString();
         }
         finally {
             localReply.recycle();
@@ -94,7 +92,7 @@ class PrefServiceProxy implements PrefService {
     {
         Parcel localData = Parcel.obtain();
         Parcel localReply = Parcel.obtain();
-        List<String> result;
+
         try {
             localData.writeInterfaceToken("org.bridevo.sharedpref.ICrossProcessSharedPref");
             localData.writeString(prefsName);
@@ -105,9 +103,7 @@ class PrefServiceProxy implements PrefService {
 
             // Yields null when the service wrote a null list, so callers must handle both null and
             // empty.
-            result = localReply.createStringArrayList();
-
-            return result;
+            return localReply.createStringArrayList();
         }
         finally {
             localReply.recycle();
@@ -119,7 +115,7 @@ class PrefServiceProxy implements PrefService {
     {
         Parcel localData = Parcel.obtain();
         Parcel localReply = Parcel.obtain();
-        int result;
+
         try {
             localData.writeInterfaceToken("org.bridevo.sharedpref.ICrossProcessSharedPref");
             localData.writeString(prefsName);
@@ -131,9 +127,7 @@ class PrefServiceProxy implements PrefService {
             remote.transact(4, localData, localReply, 0);
             localReply.readException();
 
-            result = localReply.readInt();
-
-            return result;
+            return localReply.readInt();
         }
         finally {
             localReply.recycle();
@@ -145,7 +139,7 @@ class PrefServiceProxy implements PrefService {
     {
         Parcel localData = Parcel.obtain();
         Parcel localReply = Parcel.obtain();
-        long result;
+
         try {
             localData.writeInterfaceToken("org.bridevo.sharedpref.ICrossProcessSharedPref");
             localData.writeString(prefsName);
@@ -157,9 +151,7 @@ class PrefServiceProxy implements PrefService {
 
             // readLong must match the width the service writes into the reply; a mismatch misreads
             // the value.
-            result = localReply.readLong();
-
-            return result;
+            return localReply.readLong();
         }
         finally {
             localReply.recycle();
@@ -171,7 +163,7 @@ class PrefServiceProxy implements PrefService {
     {
         Parcel localData = Parcel.obtain();
         Parcel localReply = Parcel.obtain();
-        float result;
+
         try {
             localData.writeInterfaceToken("org.bridevo.sharedpref.ICrossProcessSharedPref");
             localData.writeString(prefsName);
@@ -181,9 +173,7 @@ class PrefServiceProxy implements PrefService {
             remote.transact(6, localData, localReply, 0);
             localReply.readException();
 
-            result = localReply.readFloat();
-
-            return result;
+            return localReply.readFloat();
         }
         finally {
             localReply.recycle();
@@ -195,7 +185,7 @@ class PrefServiceProxy implements PrefService {
     {
         Parcel localData = Parcel.obtain();
         Parcel localReply = Parcel.obtain();
-        boolean result;
+
         try {
             localData.writeInterfaceToken("org.bridevo.sharedpref.ICrossProcessSharedPref");
             localData.writeString(prefsName);
@@ -206,9 +196,7 @@ class PrefServiceProxy implements PrefService {
             remote.transact(7, localData, localReply, 0);
             localReply.readException();
 
-            result = localReply.readInt() != 0;
-
-            return result;
+            return localReply.readInt() != 0;
         }
         finally {
             localReply.recycle();
@@ -433,7 +421,7 @@ class PrefServiceProxy implements PrefService {
     {
         Parcel localData = Parcel.obtain();
         Parcel localReply = Parcel.obtain();
-        boolean result;
+
         try {
             localData.writeInterfaceToken("org.bridevo.sharedpref.ICrossProcessSharedPref");
             localData.writeString(prefsName);
@@ -442,9 +430,7 @@ class PrefServiceProxy implements PrefService {
             remote.transact(18, localData, localReply, 0);
             localReply.readException();
 
-            result = localReply.readInt() != 0;
-
-            return result;
+            return localReply.readInt() != 0;
         }
         finally {
             localReply.recycle();
