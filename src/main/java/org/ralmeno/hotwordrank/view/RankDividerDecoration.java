@@ -51,13 +51,13 @@ public class RankDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int childSize = parent.getChildCount();
-        int paddingStart = parent.getPaddingLeft() + dpToPx(16);
-        int paddingEnd = parent.getWidth() - parent.getPaddingRight() - dpToPx(16);
+        int left = parent.getPaddingLeft() + dpToPx(16);
+        int right = parent.getWidth() - parent.getPaddingRight() - dpToPx(16);
 
         // Stops at childSize - 1 so no line is drawn under the last visible child.
         for (int i = 0; i < childSize - 1; i++) {
             View child = parent.getChildAt(i);
-            canvas.drawRect(paddingStart, child.getBottom(), paddingEnd
+            canvas.drawRect(left, child.getBottom(), right
                     , child.getBottom() + dividerHeight, paint);
         }
     }
