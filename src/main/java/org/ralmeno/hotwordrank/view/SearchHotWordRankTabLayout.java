@@ -59,7 +59,7 @@ public class SearchHotWordRankTabLayout extends FrameLayout {
         recyclerView.setAdapter(adapter);
     }
 
-    public void updateItem(int normalColor, int selectedColor) {
+    public void setColors(int normalColor, int selectedColor) {
         if (adapter != null) {
             adapter.setColors(normalColor, selectedColor);
         }
@@ -95,7 +95,6 @@ public class SearchHotWordRankTabLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        long s = System.currentTimeMillis();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
