@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
-import org.welberia.callshow.model.CallRecord2;
+import org.welberia.callshow.model.CallRecord;
 import org.welberia.callshow.util.ContactLookup;
 import org.welberia.callshow.util.PhoneNormalizer;
 
@@ -23,10 +23,10 @@ public class ContactMatchTest extends CallShowTestBase {
         grant(READ_CONTACTS);
         contacts("Shop", "+862088888888", "3", "Office", "+867551234567", "9");
 
-        CallRecord2 found = ContactLookup.findContact("0755-1234567", app);
+        CallRecord found = ContactLookup.findContact("0755-1234567", app);
 
         assertEquals("Office", found.getLocation());
-        assertEquals("9", found.getTitle());
+        assertEquals("9", found.getContactId());
     }
 
     @Test

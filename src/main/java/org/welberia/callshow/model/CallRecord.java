@@ -1,7 +1,8 @@
 package org.welberia.callshow.model;
 
 /**
- * One finished or missed call, as the card shows it. The title holds the contact's id.
+ * One finished or missed call, as the card shows it, or the contact that the call's number
+ * matched.
  */
 public class CallRecord {
 
@@ -9,10 +10,10 @@ public class CallRecord {
     private String callTime;
     private String duration;
     private String location;
-    private String title;
+    private String contactId;
     private long timestamp;
     private boolean matched;
-    private String number;
+    private String phone;
     private String contactName;
 
     public boolean isOutgoing() {
@@ -44,11 +45,15 @@ public class CallRecord {
     }
 
     public String getContactId() {
-        return title;
+        return contactId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 
     public void setTimestamp(long timestamp) {
@@ -64,11 +69,11 @@ public class CallRecord {
     }
 
     public String getPhone() {
-        return number;
+        return phone;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getName() {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import bolts.Task;
 
 import org.welberia.callshow.model.CallRecord;
-import org.welberia.callshow.model.CallRecord2;
 import org.welberia.callshow.util.TimeFormatter;
 
 /**
@@ -18,7 +17,7 @@ class CallEventHandlerImpl implements CallEventHandler {
     private int state;
     private String phone;
     private long startTime;
-    CallRecord2 record;
+    CallRecord record;
     final CallStateListener callStateListener;
 
     CallEventHandlerImpl(CallStateListener callStateListener) {
@@ -107,12 +106,12 @@ class CallEventHandlerImpl implements CallEventHandler {
         if (record != null) {
             matched = true;
             cr.setLocation(record.getLocation());
-            cr.setTitle(record.getTitle());
+            cr.setContactId(record.getContactId());
             cr.setTimestamp(record.getTimestamp());
             cr.setCallTime(TimeFormatter.format(callStateListener.context, System.currentTimeMillis()));
         }
         cr.setMatched(matched);
-        cr.setNumber(phone);
+        cr.setPhone(phone);
         cr.setContactName(record != null ? record.getLocation() : contactName);
         return cr;
     }
@@ -161,12 +160,12 @@ class CallEventHandlerImpl implements CallEventHandler {
             if (record != null) {
                 matched = true;
                 cr.setLocation(record.getLocation());
-                cr.setTitle(record.getTitle());
+                cr.setContactId(record.getContactId());
                 cr.setTimestamp(record.getTimestamp());
             }
             cr.setOutgoing(true);
             cr.setMatched(matched);
-            cr.setNumber(phone);
+            cr.setPhone(phone);
             cr.setContactName(record != null ? record.getLocation() : contactName);
             // call duration in seconds
             int duration = (int) (System.currentTimeMillis() - startTime) / 1000;

@@ -3,7 +3,7 @@ package org.welberia.callshow.module;
 import bolts.Continuation;
 import bolts.Task;
 
-import org.welberia.callshow.model.CallRecord2;
+import org.welberia.callshow.model.CallRecord;
 
 /**
  * Runs on the UI thread after the lookup. It stores the result, which may be null, and always
@@ -22,7 +22,7 @@ class ContactCallback implements Continuation<Object, Object> {
     @Override
     public Boolean then(Task<Object> t) {
         if (t != null) {
-            owner.record = (CallRecord2) t.getResult();
+            owner.record = (CallRecord) t.getResult();
         }
         if (callback != null) {
             callback.onDone();

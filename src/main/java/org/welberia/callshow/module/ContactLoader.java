@@ -2,7 +2,7 @@ package org.welberia.callshow.module;
 
 import java.util.concurrent.Callable;
 
-import org.welberia.callshow.model.CallRecord2;
+import org.welberia.callshow.model.CallRecord;
 import org.welberia.callshow.util.ContactLookup;
 
 /**
@@ -23,7 +23,7 @@ class ContactLoader implements Callable<Object> {
         return lookup();
     }
 
-    public CallRecord2 lookup() {
+    public CallRecord lookup() {
         return ContactLookup.findContact(phone, owner.callStateListener.context);
     }
 

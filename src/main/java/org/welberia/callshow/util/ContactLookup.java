@@ -13,26 +13,26 @@ import java.io.InputStream;
 
 import org.welberia.callshow.config.CallShowConfig;
 import org.welberia.callshow.data.CallShowHelper;
-import org.welberia.callshow.model.CallRecord2;
+import org.welberia.callshow.model.CallRecord;
 import org.hercules.prm.PermissionHelper;
 
 public class ContactLookup {
     /**
-     * Returns an empty CallRecord2 only when both the control switch and the agreed-items check
+     * Returns an empty CallRecord only when both the control switch and the agreed-items check
      * fail. It returns null without READ_CONTACTS, for a null number, when no row matches, or on
      * any exception.
      */
-    public static CallRecord2 findContact(String number, Context context) {
+    public static CallRecord findContact(String number, Context context) {
 
         if (!CallShowConfig.getInstance(context).isControlEnabled()
                 &&
                 !CallShowHelper.checkAgreedItems(
                         context, "FM_265", CallShowHelper.getMd48List())) {
-            return new CallRecord2();
+            return new CallRecord();
         }
         Cursor phones = null;
         Cursor likePhones = null;
-        CallRecord2 call = null;
+        CallRecord call = null;
 
         try {
 
@@ -78,8 +78,8 @@ public class ContactLookup {
                                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
                                 BitmapFactory.decodeStream(input);
                             }
-                            call = new CallRecord2();
-                            call.setTitle(title2);
+                            call = new CallRecord();
+                            call.setContactId(title2);
                             call.setLocation(title);
                             call.setPhone(number);
 
@@ -113,8 +113,8 @@ public class ContactLookup {
                     if (number.equals(phoneNumber) || number.equals(phoneNumber2.reverse().toString())) {
                         String title = phones.getString(0);
                         String title2 = phones.getString(2);
-                        call = new CallRecord2();
-                        call.setTitle(title2);
+                        call = new CallRecord();
+                        call.setContactId(title2);
                         call.setLocation(title);
                         call.setPhone(number);
                         return call;
