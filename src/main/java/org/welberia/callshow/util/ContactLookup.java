@@ -68,19 +68,19 @@ public class ContactLookup {
                         phoneNumber = PhoneNormalizer.normalizePhone(phoneNumber);
                         StringBuilder phoneNumber2 = new StringBuilder(phoneNumber);
                         if (number.contains(phoneNumber) || number.contains(phoneNumber2.reverse().toString())) {
-                            String title = likePhones.getString(0);
-                            String title2 = likePhones.getString(2);
-                            Long contactId = likePhones.getLong(3);
+                            String displayName = likePhones.getString(0);
+                            String contactId = likePhones.getString(2);
+                            long photoId = likePhones.getLong(3);
 
-                            if (contactId > 0) {
+                            if (photoId > 0) {
                                 Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
-                                        Long.valueOf(title2));
+                                        Long.valueOf(contactId));
                                 InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
                                 BitmapFactory.decodeStream(input);
                             }
                             call = new CallRecord();
-                            call.setContactId(title2);
-                            call.setLocation(title);
+                            call.setContactId(contactId);
+                            call.setLocation(displayName);
                             call.setPhone(number);
 
                             // The first matching row wins, and the finally block still closes the
@@ -111,11 +111,11 @@ public class ContactLookup {
                     phoneNumber = PhoneNormalizer.normalizePhone(phoneNumber);
                     StringBuilder phoneNumber2 = new StringBuilder(phoneNumber);
                     if (number.equals(phoneNumber) || number.equals(phoneNumber2.reverse().toString())) {
-                        String title = phones.getString(0);
-                        String title2 = phones.getString(2);
+                        String displayName = phones.getString(0);
+                        String contactId = phones.getString(2);
                         call = new CallRecord();
-                        call.setContactId(title2);
-                        call.setLocation(title);
+                        call.setContactId(contactId);
+                        call.setLocation(displayName);
                         call.setPhone(number);
                         return call;
                     }
