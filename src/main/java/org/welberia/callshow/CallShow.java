@@ -180,9 +180,9 @@ public class CallShow {
     }
 
     /**
-     * Returns the stored enabled flag from CallShowSettings; no carrier lookup happens here.
+     * Returns the stored enabled flag from CallShowSettings.
      */
-    public static boolean getCarrierName(@NonNull Context context) {
+    public static boolean isEnabled(@NonNull Context context) {
         return CallShowSettings.isEnabled(context);
     }
 
