@@ -69,16 +69,15 @@ public class CallShowSettings {
             return false;
         }
         // A stored value wins once written; until then the config ad-state value decides.
-        boolean isEnabled = SpUtils.getBoolean(context, AD_STATE_ENABLE_SP_KEY, hasAdCount(context));
-        return isEnabled;
+        return SpUtils.getBoolean(context, AD_STATE_ENABLE_SP_KEY, isAdStateOnByConfig(context));
 
     }
 
-    private static boolean hasAdCount(Context context) {
-        int animationShow = CallShowConfig.getInstance(context).getAdStateValue();
+    private static boolean isAdStateOnByConfig(Context context) {
+        int adState = CallShowConfig.getInstance(context).getAdStateValue();
         boolean result = false;
         // True for any config value of zero or more; only a negative value makes the default off.
-        if (animationShow > 0 || animationShow >= 0) {
+        if (adState > 0 || adState >= 0) {
             result = true;
         }
         return result;
