@@ -242,8 +242,7 @@ public class CallShowConfig extends BasicProp {
      */
     public int getSettingUiEnable() {
         int value = getInt("cs.setting.ui.enable", 0);
-        int opened = cache.resolve(context, "va48oea", value);
-        return opened;
+        return cache.resolve(context, "va48oea", value);
     }
 
 
@@ -257,8 +256,7 @@ public class CallShowConfig extends BasicProp {
      */
     public int getForceEnable() {
         int value = getInt("cs.force.enable", 0);
-        int resolved = cache.resolve(context, "Wgu9nR", value);
-        return resolved;
+        return cache.resolve(context, "Wgu9nR", value);
     }
 
     /**

@@ -153,8 +153,7 @@ public class CallShowDataGuideActivity extends Activity implements View.OnClickL
                     uiRequestData.setDataKeys(dataKeys);
                     uiRequest.add(uiRequestData);
                 }
-                int i = R.string.call_show_data_agree_all_data_toast;
-                Toast.makeText(context, i, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.call_show_data_agree_all_data_toast, Toast.LENGTH_SHORT).show();
                 CallShowHelper.requestCallShowPermissions(context, fromSource);
             } else {
                 // part checked
@@ -168,8 +167,7 @@ public class CallShowDataGuideActivity extends Activity implements View.OnClickL
                 uiRequestData.setModuleId("FM_265");
                 uiRequestData.setDataKeys(partConfirmCheckList);
                 uiRequest.add(uiRequestData);
-                int i = R.string.call_show_data_agree_part_data_toast;
-                Toast.makeText(context, i, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.call_show_data_agree_part_data_toast, Toast.LENGTH_SHORT).show();
                 CallShowHelper.requestPhonePermission(context,fromSource);
             }
             ConsentManager.updateConsent(context, uiRequest);

@@ -101,7 +101,7 @@ class CallEventHandlerImpl implements CallEventHandler {
      * copied in either case.
      */
     private CallRecord buildRecord(String contactName) {
-        CallRecord cr = (new CallRecord());
+        CallRecord cr = new CallRecord();
         boolean matched = false;
         if (record != null) {
             matched = true;
@@ -155,7 +155,7 @@ class CallEventHandlerImpl implements CallEventHandler {
      */
     final void endCall(final int state, String contactName) {
         if (this.state == TelephonyManager.CALL_STATE_OFFHOOK && state == TelephonyManager.CALL_STATE_IDLE) {
-            CallRecord cr = (new CallRecord());
+            CallRecord cr = new CallRecord();
             boolean matched = false;
             if (record != null) {
                 matched = true;

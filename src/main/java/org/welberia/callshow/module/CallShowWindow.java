@@ -53,7 +53,6 @@ public class CallShowWindow implements ModuleListener {
                 case 2:
                     // show content after the ad was bound
                     if (msg.obj != null) {
-                        NativeAd nativeAd = (NativeAd) msg.obj;
                         showContent();
                     }
                     break;

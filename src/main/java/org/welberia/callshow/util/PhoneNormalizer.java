@@ -41,8 +41,6 @@ public class PhoneNormalizer {
 
         Pattern p = Pattern.compile("[^0-9|#|*]");//只保留数字、#、* 和 |
         Matcher m = p.matcher(phone);
-        String numberOnlyPhone = m.replaceAll("");
-
-        return numberOnlyPhone;
+        return m.replaceAll("");
     }
 }
