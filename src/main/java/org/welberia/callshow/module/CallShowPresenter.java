@@ -61,7 +61,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
             ContactInfo contactNew = new ContactInfo();
             String originalLocation = callRecord.getLocation();
 
-            contactNew.setNickname(getString2(R.string.call_show_title));
+            contactNew.setNickname(getString(R.string.call_show_title));
             contactNew.setSummary(callRecord.getPhone());
             // 设置呼叫显示,拼接字符串(如 20s, 1min)
             StringBuilder stringBuilder = new StringBuilder();
@@ -267,7 +267,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
 
             stringBuilder.append(titleMissed);
 
-            contactNew.setNickname(getString2(R.string.call_show_title_miss));
+            contactNew.setNickname(getString(R.string.call_show_title_miss));
             contactNew.setLabel(stringBuilder.toString());
             contactNew.setSubtitle(location);
             contactNew.setSimType(1);
@@ -288,7 +288,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
 
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return context.getResources().getString(resId);
     }
 

@@ -305,14 +305,14 @@ public class FullScreenView extends BaseModule implements View.OnClickListener,
         // This block runs last and overrides the name set above. Without READ_CONTACTS, the name
         // and image become the permission prompt.
         if (Permissions.getInstance(context).hasPermission(Manifest.permission.READ_CONTACTS)) {
-            Bitmap avator = info.getAvatar();
+            Bitmap avatar = info.getAvatar();
             contactName.setText(info.getDisplayName());
-            if (avator != null) {
+            if (avatar != null) {
                 // Clears the placeholder styling so the avatar fills the image view.
                 contactImage.setColorFilter(null);
                 contactImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 contactImage.setBackgroundDrawable(null);
-                contactImage.setImageBitmap(avator);
+                contactImage.setImageBitmap(avatar);
             } else {
                 contactImage.setImageResource(R.drawable.call_show_contact_image);
             }
