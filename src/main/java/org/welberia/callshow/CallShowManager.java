@@ -70,10 +70,6 @@ public class CallShowManager {
      * Clearing the flag lets register() run again; exceptions from unregisterReceiver are printed
      * and swallowed.
      */
-    public void release(){
-        unregister();
-    }
-
     public void unregister(){
         try {
             if (context != null){
@@ -85,5 +81,9 @@ public class CallShowManager {
         } catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    public void release(){
+        unregister();
     }
 }
