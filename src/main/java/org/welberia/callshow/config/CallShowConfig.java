@@ -333,13 +333,13 @@ public class CallShowConfig extends BasicProp {
     }
 
 
-    public String getScreenAdText() {
+    public String getScreenAdStrategy() {
         String value = NewUserGate.getProp(this, "call.show.screen.ad.str");
         return cache.resolve(context, "hHxVIT7", "OaxU4Du", value);
     }
 
 
-    public String getScreenAdExpireText(){
+    public String getScreenAdExpireTimeStrategy(){
         String value = get("call.show.screen.ad.expire.str");
         return cache.resolve(context, "yeJ2Ax", value);
     }
@@ -405,13 +405,13 @@ public class CallShowConfig extends BasicProp {
     }
 
 
-    public String getInterstitialAdText() {
+    public String getInterstitialAdStrategy() {
         String value = NewUserGate.getProp(this, "call.show.interstitial.ad.str");
         return cache.resolve(context, "WG5f4I8", "7ap0IAh", value);
     }
 
 
-    public String getInterstitialAdExpireText(){
+    public String getInterstitialAdExpireTimeStrategy(){
         String value = get("call.show.interstitial.ad.expire.str");
         return cache.resolve(context, "HAlbgT", value);
     }

@@ -45,10 +45,10 @@ public class InterstitialAdManager {
         }
         CallShowConfig config = CallShowConfig.getInstance(context);
         final NativeAdOptions options = new NativeAdOptions.Builder()
-                .setAdSourceExpireTimeStrategy(config.getInterstitialAdExpireText())
+                .setAdSourceExpireTimeStrategy(config.getInterstitialAdExpireTimeStrategy())
                 .build();
         loader = new NativeAdLoader.Builder(context, "M-CallShow-S-0009")
-                .forNativeAdSourcesByStrategy(config.getInterstitialAdText(), config.getInterstitialTimeoutMs())
+                .forNativeAdSourcesByStrategy(config.getInterstitialAdStrategy(), config.getInterstitialTimeoutMs())
                 .withNativeAdOptions(options)
                 .build();
         loader.setNativeAdListener(new NativeAdListener() {

@@ -32,13 +32,13 @@ public class NativeAdLoader {
         }
         CallShowConfig config = CallShowConfig.getInstance(context);
         loader = new org.galvalor.stark.nativeads.NativeAdLoader.Builder(context, "M-CallShow-S-0009")
-                .forNativeAdSourcesByStrategy(config.getScreenAdText(), config.getScreenAdTimeoutMs())
+                .forNativeAdSourcesByStrategy(config.getScreenAdStrategy(), config.getScreenAdTimeoutMs())
                 .withNativeAdOptions(new NativeAdOptions.Builder()
                         .setBestWaitingTime(config.getScreenAdBestWaitMs())
                         .setParallelRequest(config.isScreenAdRequestTypeOne())
                         .setPrepareBanner(true)
                         .setNativeAdContainer(NativeAdOptions.NativeAdContainerType.WINDOW_FOR_CARD)
-                        .setAdSourceExpireTimeStrategy(config.getScreenAdExpireText())
+                        .setAdSourceExpireTimeStrategy(config.getScreenAdExpireTimeStrategy())
                         .build())
                 .build();
         loader.setNativeAdListener(listener);
