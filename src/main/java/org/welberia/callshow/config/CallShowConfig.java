@@ -446,7 +446,7 @@ public class CallShowConfig extends BasicProp {
     /**
      * 0 is kept; only negatives reset to 3.
      */
-    public int getMaxGroupTimes(){
+    public int getMaxAuthGuideTimes(){
         int value = getInt("call.show.c.a.g.max.t", 3);
         int resolve = cache.resolve(context, "FaXkDg4", value);
         if (resolve < 0){

@@ -143,7 +143,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
 
     /**
      * Shows the auth guide only when the items are agreed and READ_CONTACTS is not yet granted. It
-     * shows at most getMaxGroupTimes guides per window, which ends at the end of the day it was
+     * shows at most getMaxAuthGuideTimes guides per window, which ends at the end of the day it was
      * stored; 0 turns the guide off.
      */
     public void showFallback() {
@@ -156,7 +156,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
             return;
         }
 
-        int callShowTimesOnce = CallShowConfig.getInstance(context).getMaxGroupTimes();
+        int callShowTimesOnce = CallShowConfig.getInstance(context).getMaxAuthGuideTimes();
         if (callShowTimesOnce == 0) {
             return;
         }
