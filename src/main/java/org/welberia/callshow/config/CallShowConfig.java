@@ -242,8 +242,7 @@ public class CallShowConfig extends BasicProp {
      */
     public int getSettingUiEnable() {
         int value = getInt("cs.setting.ui.enable", 0);
-        int opened = cache.resolve(context, "va48oea", value);
-        return opened;
+        return cache.resolve(context, "va48oea", value);
     }
 
 
@@ -257,8 +256,7 @@ public class CallShowConfig extends BasicProp {
      */
     public int getForceEnable() {
         int value = getInt("cs.force.enable", 0);
-        int resolved = cache.resolve(context, "Wgu9nR", value);
-        return resolved;
+        return cache.resolve(context, "Wgu9nR", value);
     }
 
     /**
@@ -335,13 +333,13 @@ public class CallShowConfig extends BasicProp {
     }
 
 
-    public String getScreenAdText() {
+    public String getScreenAdStrategy() {
         String value = NewUserGate.getProp(this, "call.show.screen.ad.str");
         return cache.resolve(context, "hHxVIT7", "OaxU4Du", value);
     }
 
 
-    public String getScreenAdExpireText(){
+    public String getScreenAdExpireTimeStrategy(){
         String value = get("call.show.screen.ad.expire.str");
         return cache.resolve(context, "yeJ2Ax", value);
     }
@@ -407,13 +405,13 @@ public class CallShowConfig extends BasicProp {
     }
 
 
-    public String getInterstitialAdText() {
+    public String getInterstitialAdStrategy() {
         String value = NewUserGate.getProp(this, "call.show.interstitial.ad.str");
         return cache.resolve(context, "WG5f4I8", "7ap0IAh", value);
     }
 
 
-    public String getInterstitialAdExpireText(){
+    public String getInterstitialAdExpireTimeStrategy(){
         String value = get("call.show.interstitial.ad.expire.str");
         return cache.resolve(context, "HAlbgT", value);
     }
@@ -448,7 +446,7 @@ public class CallShowConfig extends BasicProp {
     /**
      * 0 is kept; only negatives reset to 3.
      */
-    public int getMaxGroupTimes(){
+    public int getMaxAuthGuideTimes(){
         int value = getInt("call.show.c.a.g.max.t", 3);
         int resolve = cache.resolve(context, "FaXkDg4", value);
         if (resolve < 0){

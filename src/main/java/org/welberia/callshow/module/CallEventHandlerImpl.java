@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import bolts.Task;
 
 import org.welberia.callshow.model.CallRecord;
-import org.welberia.callshow.model.CallRecord2;
 import org.welberia.callshow.util.TimeFormatter;
 
 /**
@@ -18,7 +17,7 @@ class CallEventHandlerImpl implements CallEventHandler {
     private int state;
     private String phone;
     private long startTime;
-    CallRecord2 record;
+    CallRecord record;
     final CallStateListener callStateListener;
 
     CallEventHandlerImpl(CallStateListener callStateListener) {
@@ -102,17 +101,17 @@ class CallEventHandlerImpl implements CallEventHandler {
      * copied in either case.
      */
     private CallRecord buildRecord(String contactName) {
-        CallRecord cr = (new CallRecord());
+        CallRecord cr = new CallRecord();
         boolean matched = false;
         if (record != null) {
             matched = true;
             cr.setLocation(record.getLocation());
-            cr.setTitle(record.getTitle());
+            cr.setContactId(record.getContactId());
             cr.setTimestamp(record.getTimestamp());
             cr.setCallTime(TimeFormatter.format(callStateListener.context, System.currentTimeMillis()));
         }
         cr.setMatched(matched);
-        cr.setNumber(phone);
+        cr.setPhone(phone);
         cr.setContactName(record != null ? record.getLocation() : contactName);
         return cr;
     }
@@ -156,17 +155,17 @@ class CallEventHandlerImpl implements CallEventHandler {
      */
     final void endCall(final int state, String contactName) {
         if (this.state == TelephonyManager.CALL_STATE_OFFHOOK && state == TelephonyManager.CALL_STATE_IDLE) {
-            CallRecord cr = (new CallRecord());
+            CallRecord cr = new CallRecord();
             boolean matched = false;
             if (record != null) {
                 matched = true;
                 cr.setLocation(record.getLocation());
-                cr.setTitle(record.getTitle());
+                cr.setContactId(record.getContactId());
                 cr.setTimestamp(record.getTimestamp());
             }
             cr.setOutgoing(true);
             cr.setMatched(matched);
-            cr.setNumber(phone);
+            cr.setPhone(phone);
             cr.setContactName(record != null ? record.getLocation() : contactName);
             // call duration in seconds
             int duration = (int) (System.currentTimeMillis() - startTime) / 1000;

@@ -61,7 +61,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
             ContactInfo contactNew = new ContactInfo();
             String originalLocation = callRecord.getLocation();
 
-            contactNew.setNickname(getString2(R.string.call_show_title));
+            contactNew.setNickname(getString(R.string.call_show_title));
             contactNew.setSummary(callRecord.getPhone());
             // 设置呼叫显示,拼接字符串(如 20s, 1min)
             StringBuilder stringBuilder = new StringBuilder();
@@ -143,7 +143,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
 
     /**
      * Shows the auth guide only when the items are agreed and READ_CONTACTS is not yet granted. It
-     * shows at most getMaxGroupTimes guides per window, which ends at the end of the day it was
+     * shows at most getMaxAuthGuideTimes guides per window, which ends at the end of the day it was
      * stored; 0 turns the guide off.
      */
     public void showFallback() {
@@ -156,7 +156,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
             return;
         }
 
-        int callShowTimesOnce = CallShowConfig.getInstance(context).getMaxGroupTimes();
+        int callShowTimesOnce = CallShowConfig.getInstance(context).getMaxAuthGuideTimes();
         if (callShowTimesOnce == 0) {
             return;
         }
@@ -267,7 +267,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
 
             stringBuilder.append(titleMissed);
 
-            contactNew.setNickname(getString2(R.string.call_show_title_miss));
+            contactNew.setNickname(getString(R.string.call_show_title_miss));
             contactNew.setLabel(stringBuilder.toString());
             contactNew.setSubtitle(location);
             contactNew.setSimType(1);
@@ -288,7 +288,7 @@ public class CallShowPresenter implements CallShowInformView.CloseInformViewList
 
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return context.getResources().getString(resId);
     }
 
