@@ -25,9 +25,7 @@ public class AntiCheatReporter extends ActivationCallback {
         }
         // A secondary activation needs both a positive delay and a register URL; otherwise nothing
         // is scheduled.
-        if (bean.delaySeconds <= 0 || TextUtils.isEmpty(bean.registerUrl)) {
-            int i = bean.delaySeconds;
-        } else {
+        if (bean.delaySeconds > 0 && !TextUtils.isEmpty(bean.registerUrl)) {
             onSecondaryActivationStart(PlanetNeptune.getContext(), bean.registerUrl, bean.delaySeconds);
         }
     }

@@ -71,37 +71,35 @@ class AntiCheatScheduler {
 
     public static void runIfDue(Context context) {
         long now = System.currentTimeMillis();
-        long due = getLastActivationTime(context);
+        long due = getActivationDueTime(context);
         // The default Long.MAX_VALUE means nothing is scheduled, so this returns early until a due
         // time is saved.
         if (now < due) {
             return;
         }
-        if (isCheckOverdue(context)) {
+        if (isCheckFinished(context)) {
             JobManager.instance().cancelAllForTag("anti.checkJob");
         } else {
             checkActivation(context);
         }
     }
 
-    public static boolean isCheckOverdue(Context context) {
+    public static boolean isCheckFinished(Context context) {
         // Also true once more than 8 hours separate now from the stored time, in either direction.
-        return isCheckPassed(context) || Math.abs(System.currentTimeMillis() - getLastActivationTime(context)) > CHECK_INTERVAL_MS;
+        return isCheckPassed(context) || Math.abs(System.currentTimeMillis() - getActivationDueTime(context)) > CHECK_INTERVAL_MS;
     }
 
-    private static long getLastActivationTime(Context context) {
+    private static long getActivationDueTime(Context context) {
         // The stored value is the due time saved by SecondaryActivator (now plus delay), not the
         // time of a past run.
-        long ts = SharedPrefs.getLong(context, "anticheat_pref", "EASY_2_she_t", Long.MAX_VALUE);
-        return ts;
+        return SharedPrefs.getLong(context, "anticheat_pref", "EASY_2_she_t", Long.MAX_VALUE);
     }
 
-    public static void saveLastActivationTime(Context context, long time) {
+    public static void saveActivationDueTime(Context context, long time) {
         SharedPrefs.putLong(context, "anticheat_pref", "EASY_2_she_t", time);
     }
 
     static {
-        long j = TimeUnit.HOURS.toMillis(8L);
-        CHECK_INTERVAL_MS = j;
+        CHECK_INTERVAL_MS = TimeUnit.HOURS.toMillis(8L);
     }
 }

@@ -10,22 +10,22 @@ class AntiJobCreator implements JobCreator {
     @Override
     public Job create(String tag) {
         // Tags are matched by hash code first, then by equality.
-        int c;
+        int jobIndex;
         // Each hash constant is paired with an equals check on one tag. Renaming a tag without
         // updating its constant makes it unmatched. Unknown tags return null.
         int hashCode = tag.hashCode();
         if (hashCode != -1416324907) {
             if (hashCode == 1470209697 && tag.equals("anti.checkJob")) {
-                c = 0;
+                jobIndex = 0;
             } else {
-                c = -1;
+                jobIndex = -1;
             }
         } else if (tag.equals("anti.SecondaryJob")) {
-            c = 1;
+            jobIndex = 1;
         } else {
-            c = -1;
+            jobIndex = -1;
         }
-        switch (c) {
+        switch (jobIndex) {
             case 0:
                 return new CheckJob();
             case 1:

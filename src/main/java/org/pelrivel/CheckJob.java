@@ -16,7 +16,7 @@ class CheckJob extends Job {
         // After the due check, the job reschedules itself only while the check has neither passed
         // nor drifted past the interval.
         AntiCheatScheduler.runIfDue(PlanetNeptune.getContext());
-        if (!AntiCheatScheduler.isCheckOverdue(PlanetNeptune.getContext())) {
+        if (!AntiCheatScheduler.isCheckFinished(PlanetNeptune.getContext())) {
             AntiCheatScheduler.scheduleCheckJob();
         }
         return Job.Result.SUCCESS;

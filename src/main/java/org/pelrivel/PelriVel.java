@@ -9,13 +9,13 @@ import org.welmero.extention.PlanetNeptune;
 
 @Keep
 public class PelriVel extends AntiCheatReporter {
-    private static final String sPelriVelShumengClazzList = "com.neptune.shumeng.Shumeng";
+    private static final String SHUMENG_CLASS_NAME = "com.neptune.shumeng.Shumeng";
     private static ShumengDelegate sShumengDelegate;
 
     private PelriVel() {
         // Reflection is used only when no delegate was set before construction.
         if (sShumengDelegate == null) {
-            sShumengDelegate = (ShumengDelegate) ReflectUtil.newInstance(sPelriVelShumengClazzList);
+            sShumengDelegate = (ShumengDelegate) ReflectUtil.newInstance(SHUMENG_CLASS_NAME);
         }
         // Registers the creator that maps the "anti.checkJob" and "anti.SecondaryJob" tags to
         // jobs.

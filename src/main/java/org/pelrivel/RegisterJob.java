@@ -28,7 +28,7 @@ class RegisterJob extends FlatRequest {
 
     @Override
     public byte getRequestType() {
-        return (byte) 6;
+        return 6;
     }
 
     @Override
@@ -38,10 +38,10 @@ class RegisterJob extends FlatRequest {
     }
 
     @Override
-    public boolean sendRegistration(FlatBufferBuilder fbb) {
+    public boolean buildBody(FlatBufferBuilder fbb) {
         String simState;
         Context context = getContext();
-        int rid = createRequestHeader(fbb);
+        int headerOffset = createRequestHeader(fbb);
         if ("".length() > 120) {
             simState = "".substring(0, 120);
         } else {
@@ -51,10 +51,10 @@ class RegisterJob extends FlatRequest {
         String did = SharedPrefs.getString(context, context.getPackageName() + "_dna", "device_id", "");
         if (TextUtils.isEmpty(did)) {
             // Fall back to reading the raw preferences file, again with an empty-string default.
-            did = context.getSharedPreferences(context.getPackageName() + "_dna", 4).getString("device_id", "");
+            did = context.getSharedPreferences(context.getPackageName() + "_dna", Context.MODE_MULTI_PROCESS).getString("device_id", "");
         }
         Map<String, String> dna = PlanetNeptune.getInstance().getConfig().getDnaMap();
-        int offloffset = 0;
+        int dnaOffset = 0;
         // Every string and pair must be created before createRegisterRequest starts its table,
         // because FlatBuffers cannot nest object construction. A null or empty map leaves offset
         // 0, and the field is then omitted.
@@ -69,28 +69,28 @@ class RegisterJob extends FlatRequest {
                 dna_off[i] = StringPair.createStringPair(fbb, keyOffset, valueOffset);
                 i++;
             }
-            offloffset = RegisterRequest.createDnaVector(fbb, dna_off);
+            dnaOffset = RegisterRequest.createDnaVector(fbb, dna_off);
         }
-        // buildDnaParams and createString(did) run while the arguments are evaluated, so they
+        // buildParams and createString(did) run while the arguments are evaluated, so they
         // finish before the table begins, as FlatBuffers requires.
-        RegisterRequest.finishRegisterRequestBuffer(fbb, RegisterRequest.createRegisterRequest(fbb, rid, System.currentTimeMillis(), 0, buildDnaParams(fbb), fbb.createString(did), offloffset));
+        RegisterRequest.finishRegisterRequestBuffer(fbb, RegisterRequest.createRegisterRequest(fbb, headerOffset, System.currentTimeMillis(), 0, buildParams(fbb), fbb.createString(did), dnaOffset));
         complete(fbb, null);
         return true;
     }
 
-    private int buildDnaParams(FlatBufferBuilder fbb) {
+    private int buildParams(FlatBufferBuilder fbb) {
         // Null or empty params give offset 0, and the field is then omitted.
         if (this.params != null) {
-            int offloffset = this.params.size();
-            if (offloffset <= 0) {
+            int size = this.params.size();
+            if (size <= 0) {
                 return 0;
             }
-            int[] param_off = new int[offloffset];
+            int[] param_off = new int[size];
             Iterator<Map.Entry<String, Integer>> iterator = this.params.entrySet().iterator();
             int i = 0;
             // The loop is bounded by the array size as well as the iterator. Integer values are
             // sent as decimal strings.
-            while (i < offloffset && iterator.hasNext()) {
+            while (i < size && iterator.hasNext()) {
                 Map.Entry<String, Integer> entry = iterator.next();
                 String key = entry.getKey();
                 String value = String.valueOf(entry.getValue());

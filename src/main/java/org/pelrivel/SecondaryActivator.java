@@ -23,7 +23,7 @@ class SecondaryActivator {
         reportToShumeng(context);
         long time = System.currentTimeMillis();
         // The delay is in seconds. For example, a delay of 60 stores now + 60,000 ms.
-        AntiCheatScheduler.saveLastActivationTime(context, TimeUnit.SECONDS.toMillis(delay) + time);
+        AntiCheatScheduler.saveActivationDueTime(context, TimeUnit.SECONDS.toMillis(delay) + time);
         // delay * 1000 matches the due time saved above.
         new JobRequest.Builder("anti.SecondaryJob").setBackoffCriteria(RETRY_DELAY_MS, JobRequest.BackoffPolicy.LINEAR).setExact(delay * 1000).setUpdateCurrent(true).setRequiredNetworkType(JobRequest.NetworkType.ANY).build().schedule();
     }

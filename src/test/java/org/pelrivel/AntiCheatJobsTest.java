@@ -78,7 +78,7 @@ public class AntiCheatJobsTest {
     @Test
     public void theCheckJobReschedulesUntilTheRegistrationPassesAndRepeatsWithinFiveSecondsAreSkipped() {
         SharedPrefs.putString(app, "anticheat_pref", "key_register_url", server.getUrl() + "/register");
-        AntiCheatScheduler.saveLastActivationTime(app, System.currentTimeMillis() - 1000L);
+        AntiCheatScheduler.saveActivationDueTime(app, System.currentTimeMillis() - 1000L);
         // No device id stored yet: the registration goes out with an empty one.
         app.getSharedPreferences(app.getPackageName() + "_dna", 0).edit().remove("device_id").commit();
         Job check = new AntiJobCreator().create("anti.checkJob");

@@ -15,7 +15,7 @@ import org.obvabex.common.utils.PackageInfoUtil;
 import org.welmero.schema.flat.tables.RequestHeader;
 
 /**
- * A POST whose body is a FlatBuffers table that the subclass builds in sendRegistration.
+ * A POST whose body is a FlatBuffers table that the subclass builds in buildBody.
  */
 public abstract class FlatRequest extends BaseRequest {
     private final Context context;
@@ -32,7 +32,7 @@ public abstract class FlatRequest extends BaseRequest {
     public abstract String getServerUrl();
 
     /** Builds the body and hands it to complete; false sends nothing. */
-    public abstract boolean sendRegistration(FlatBufferBuilder fbb);
+    public abstract boolean buildBody(FlatBufferBuilder fbb);
 
     public Context getContext() {
         return context;
@@ -60,7 +60,7 @@ public abstract class FlatRequest extends BaseRequest {
     @Override
     @SneakyThrows
     public void writeTo(BufferedSink sink) {
-        if (body == null && !sendRegistration(new FlatBufferBuilder(256))) {
+        if (body == null && !buildBody(new FlatBufferBuilder(256))) {
             throw new IOException("no request body");
         }
         sink.write(body);
