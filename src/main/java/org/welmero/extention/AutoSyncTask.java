@@ -10,8 +10,8 @@ import org.obvabex.common.utils.BalanceHelper;
 final class AutoSyncTask extends PeriodicTask {
     final Context context;
     
-    AutoSyncTask(final int n, final Context context) {
-        super(n);
+    AutoSyncTask(final int id, final Context context) {
+        super(id);
         this.context = context;
     }
     
@@ -19,23 +19,23 @@ final class AutoSyncTask extends PeriodicTask {
 	public boolean execute() {
         // Waits a random delay plus 1 s before fetching config. The first run after install or
         // upgrade waits only the 1 s.
-        long n;
+        long sleepMillis;
         if (!SyncManager.isAutoSync()) {
-            long randowSleepMillis;
+            long randomSleepMillis;
             if (!VersionTracker.isFreshOrUpgraded) {
-                randowSleepMillis = BalanceHelper.getRandowSleepMillis();
+                randomSleepMillis = BalanceHelper.getRandomSleepMillis();
             }
             else {
-                randowSleepMillis = 0L;
+                randomSleepMillis = 0L;
             }
-            n = randowSleepMillis + 1000L;
+            sleepMillis = randomSleepMillis + 1000L;
             SyncManager.setAutoSync(true);
         }
         else {
-            n = BalanceHelper.getRandowSleepMillis() + 1000L;
+            sleepMillis = BalanceHelper.getRandomSleepMillis() + 1000L;
         }
         try {
-            Thread.sleep(n);
+            Thread.sleep(sleepMillis);
         }
         catch (InterruptedException ex) {
             // Interrupted (for example on shutdown): keep the interrupt and skip the fetch.
@@ -47,16 +47,16 @@ final class AutoSyncTask extends PeriodicTask {
     
     @Override
 	public boolean isEnabled() {
-        return !TextUtils.isEmpty((CharSequence)ChannelPrefs.getDeviceId(this.context));
+        return !TextUtils.isEmpty(ChannelPrefs.getDeviceId(this.context));
     }
     
     @Override
 	public long intervalSeconds() {
         // Interval comes from up_intv, default 3600 s. Values over 86400 fall back to 3600.
-        final long int1 = ConfigPrefs.getInt(this.context, "neptune", "up_intv", 3600);
-        if (int1 > 86400L) {
+        final long interval = ConfigPrefs.getInt(this.context, "neptune", "up_intv", 3600);
+        if (interval > 86400L) {
             return 3600L;
         }
-        return int1;
+        return interval;
     }
 }

@@ -21,8 +21,8 @@ import org.welmero.bean.BaseModuleBean;
 final class ModuleSyncTask extends PeriodicTask {
     final Context context;
     
-    ModuleSyncTask(final int n, final Context context) {
-        super(n);
+    ModuleSyncTask(final int id, final Context context) {
+        super(id);
         this.context = context;
     }
     
@@ -50,13 +50,13 @@ final class ModuleSyncTask extends PeriodicTask {
             }
             // A stored per-module interval overrides the rule's default.
             final int interval = ModulePrefs.getInterval(this.context, key, defaultInterval);
-            long n;
+            long value;
             // A full sync sends the rule defaults instead of the stored values.
             if (SpUtils.needFullSync) {
-                n = defaultValue;
+                value = defaultValue;
             }
             else {
-                n = ModulePrefs.getValue(this.context, key, (long) defaultValue);
+                value = ModulePrefs.getValue(this.context, key, defaultValue);
             }
             long lastSyncTime;
             // Before background mode, or during a full sync, lastSyncTime 0 makes every module
@@ -71,7 +71,7 @@ final class ModuleSyncTask extends PeriodicTask {
             if (System.currentTimeMillis() < lastSyncTime || System.currentTimeMillis() - lastSyncTime > interval * 1000L) {
                 // A clock moved back behind lastSyncTime also counts as due. For interval 3600 the
                 // gap must exceed 3,600,000 ms.
-                list.add(new BaseModuleBean(key, n, interval));
+                list.add(new BaseModuleBean(key, value, interval));
             }
         }
         if (list.isEmpty()) {
@@ -89,10 +89,10 @@ final class ModuleSyncTask extends PeriodicTask {
         else {
             BalanceHelper.balanceSleepTimeWhenHourlyTime();
         }
-        final boolean handleResult = SyncManager.handleResult(PlanetNeptune.getInstance().uploadModules(list));
+        final boolean uploaded = SyncManager.handleResult(PlanetNeptune.getInstance().uploadModules(list));
         // Only a successful upload stamps the sync times, all with one timestamp, and clears the
         // full-sync flag. A failure leaves the same modules due.
-        if (handleResult) {
+        if (uploaded) {
             final long currentTimeMillis = System.currentTimeMillis();
             final SharedPreferences.Editor edit = ModulePrefs.getPreferences(this.context).edit();
             for (final BaseModuleBean baseModuleBean : list) {
@@ -101,13 +101,13 @@ final class ModuleSyncTask extends PeriodicTask {
             edit.apply();
             SpUtils.needFullSync = false;
         }
-        return handleResult;
+        return uploaded;
     }
     
     @Override
 	public boolean isEnabled() {
         // Needs sync enabled in settings, a non-empty device id, and no SyncBlocker block.
-        return PlanetNeptune.getInstance().getSettings().isSyncEnabled() && !TextUtils.isEmpty((CharSequence)ChannelPrefs.getDeviceId(this.context)) && !SyncBlocker.getInstance().isBlocked();
+        return PlanetNeptune.getInstance().getSettings().isSyncEnabled() && !TextUtils.isEmpty(ChannelPrefs.getDeviceId(this.context)) && !SyncBlocker.getInstance().isBlocked();
     }
     
     @Override

@@ -19,16 +19,16 @@ public class VersionTracker {
     static boolean isFreshOrUpgraded = false;
     
     // Takes over the install version kept in the "obvabex" preferences when it differs from the current one.
-    private static boolean restoreInstallVersion(final Context context, final SharedPreferences sharedPreferences, final int n) {
-        final long long1 = context.getSharedPreferences("obvabex", 0).getLong("sp_last_last_update_ins_vc", 0L);
+    private static boolean restoreInstallVersion(final Context context, final SharedPreferences sharedPreferences, final int versionCode) {
+        final long keptVersion = context.getSharedPreferences("obvabex", 0).getLong("sp_last_last_update_ins_vc", 0L);
         // Zero means nothing is kept and an equal value needs no takeover. Returns true only when
         // it wrote the values.
-        if (long1 != 0L && long1 != n) {
+        if (keptVersion != 0L && keptVersion != versionCode) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putLong("sp_last_update_ins_vc", long1);
-            edit.putLong("sp_last_last_update_ins_vc", long1);
+            edit.putLong("sp_last_update_ins_vc", keptVersion);
+            edit.putLong("sp_last_last_update_ins_vc", keptVersion);
             edit.putLong("key_first_use_a_l_time", System.currentTimeMillis());
-            edit.putLong("sp_first_ins_vc", long1);
+            edit.putLong("sp_first_ins_vc", keptVersion);
             edit.commit();
             return true;
         }
@@ -36,17 +36,17 @@ public class VersionTracker {
     }
     
     /**
-     * n is the current version code.
+     * versionCode is the current version code.
      */
-    public static void checkVersion(final Context context, final int n) {
+    public static void checkVersion(final Context context, final int versionCode) {
         final SharedPreferences sharedPreferences = context.getSharedPreferences("neptuneplus_pref", 0);
         final SharedPreferences.Editor edit = sharedPreferences.edit();
         // No version stored yet: restore it, or treat an existing install as the previous version
         if (sharedPreferences.getLong("sp_last_update_ins_vc", 0L) == 0L) {
-            final boolean restoreInstallVersion = restoreInstallVersion(context, sharedPreferences, n);
-            // A version of 1 has no previous one. For n = 42 this stores 41, and the check below
+            final boolean restoreInstallVersion = restoreInstallVersion(context, sharedPreferences, versionCode);
+            // A version of 1 has no previous one. For versionCode = 42 this stores 41, and the check below
             // sees 41 != 42 as an upgrade.
-            if (n > 1 && !restoreInstallVersion && !TextUtils.isEmpty((CharSequence)ChannelPrefs.getInstallChannel(context))) {
+            if (versionCode > 1 && !restoreInstallVersion && !TextUtils.isEmpty(ChannelPrefs.getInstallChannel(context))) {
                 long firstInstallTime = System.currentTimeMillis();
                 try {
                     // Keeps the current time if the package lookup throws.
@@ -54,23 +54,23 @@ public class VersionTracker {
                 }
                 catch (Exception ex) {
                 }
-                final long n3 = n - 1;
+                final long previousVersion = versionCode - 1;
                 final SharedPreferences.Editor edit2 = sharedPreferences.edit();
-                edit2.putLong("sp_last_update_ins_vc", n3);
-                edit2.putLong("sp_last_last_update_ins_vc", n3);
+                edit2.putLong("sp_last_update_ins_vc", previousVersion);
+                edit2.putLong("sp_last_last_update_ins_vc", previousVersion);
                 edit2.putLong("key_first_use_a_l_time", firstInstallTime);
-                edit2.putLong("sp_first_ins_vc", n3);
+                edit2.putLong("sp_first_ins_vc", previousVersion);
                 edit2.commit();
             }
         }
         // Re-read, because the writes above may have filled it.
-        final long long2 = sharedPreferences.getLong("sp_last_update_ins_vc", 0L);
-        // Still zero means a fresh install, so every marker is set to n.
-        if (long2 == 0L) {
+        final long lastVersion = sharedPreferences.getLong("sp_last_update_ins_vc", 0L);
+        // Still zero means a fresh install, so every marker is set to versionCode.
+        if (lastVersion == 0L) {
             VersionTracker.isFreshOrUpgraded = true;
-            edit.putLong("sp_first_ins_vc", (long)n);
-            edit.putLong("sp_last_update_ins_vc", (long)n);
-            edit.putLong("sp_last_last_update_ins_vc", (long)n);
+            edit.putLong("sp_first_ins_vc", versionCode);
+            edit.putLong("sp_last_update_ins_vc", versionCode);
+            edit.putLong("sp_last_last_update_ins_vc", versionCode);
             edit.putLong("key_first_use_a_l_time", System.currentTimeMillis());
             edit.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());
             edit.commit();
@@ -78,10 +78,10 @@ public class VersionTracker {
         }
         // Any change, including a lower code, counts. The old code becomes last-last, and the run
         // and success times of tasks 1001 and 1002 are reset to -1.
-        if (long2 != n) {
+        if (lastVersion != versionCode) {
             VersionTracker.isFreshOrUpgraded = true;
-            edit.putLong("sp_last_update_ins_vc", (long)n);
-            edit.putLong("sp_last_last_update_ins_vc", long2);
+            edit.putLong("sp_last_update_ins_vc", versionCode);
+            edit.putLong("sp_last_last_update_ins_vc", lastVersion);
             edit.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());
             edit.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());
             edit.putLong(PeriodicTask.prefKey("pref_pre_last_run_time", 1001), -1L);
@@ -90,7 +90,7 @@ public class VersionTracker {
             edit.putLong(PeriodicTask.prefKey("pref_pre_last_success_time", 1002), -1L);
             edit.commit();
             // Reports the old and new version codes with the channel and the installer package.
-            StatReporter.report(67285109, StatFormatter.format("upgrade", ChannelPrefs.getCurrentChannel(context), context.getPackageManager().getInstallerPackageName(context.getPackageName()), long2, n, context.getPackageName()), false);
+            StatReporter.report(67285109, StatFormatter.format("upgrade", ChannelPrefs.getCurrentChannel(context), context.getPackageManager().getInstallerPackageName(context.getPackageName()), lastVersion, versionCode, context.getPackageName()), false);
         }
     }
     
@@ -103,21 +103,21 @@ public class VersionTracker {
         if (sharedPreferences.getBoolean("key_m_d_r_chl_f_gu", false)) {
             return;
         }
-        final SharedPreferences sharedPreferences2 = context.getSharedPreferences("obvabex", 0);
+        final SharedPreferences obvabexPrefs = context.getSharedPreferences("obvabex", 0);
         // Fills gp_url only when ChannelPrefs has none, so an existing value is never overwritten.
-        if (TextUtils.isEmpty((CharSequence)ChannelPrefs.getGpUrl(context))) {
-            final String string = sharedPreferences2.getString("gp_url", "");
-            if (!TextUtils.isEmpty((CharSequence)string)) {
-                ChannelPrefs.setGpUrl(context, string);
+        if (TextUtils.isEmpty(ChannelPrefs.getGpUrl(context))) {
+            final String gpUrl = obvabexPrefs.getString("gp_url", "");
+            if (!TextUtils.isEmpty(gpUrl)) {
+                ChannelPrefs.setGpUrl(context, gpUrl);
             }
         }
         final String currentChannel = ChannelPrefs.getCurrentChannel(context);
-        final String string2 = sharedPreferences2.getString("m_s_p", "");
+        final String savedChannel = obvabexPrefs.getString("m_s_p", "");
         final String storedChannel = ChannelPrefs.getStoredChannel(context);
         // Replaces the stored channel with m_s_p only if the stored one still equals the current
         // channel and m_s_p differs from it.
-        if (!TextUtils.isEmpty((CharSequence)string2) && !TextUtils.isEmpty((CharSequence)storedChannel) && storedChannel.equals(currentChannel) && !string2.equals(currentChannel)) {
-            ChannelPrefs.setStoredChannel(context, string2);
+        if (!TextUtils.isEmpty(savedChannel) && !TextUtils.isEmpty(storedChannel) && storedChannel.equals(currentChannel) && !savedChannel.equals(currentChannel)) {
+            ChannelPrefs.setStoredChannel(context, savedChannel);
         }
         final SharedPreferences.Editor edit = sharedPreferences.edit();
         // The flag is set even when nothing was copied.

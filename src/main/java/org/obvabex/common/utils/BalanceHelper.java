@@ -10,7 +10,7 @@ public class BalanceHelper {
     private static final Random RANDOM = new Random();
 
     /** A random delay below 10 s. */
-    public static long getRandowSleepMillis() {
+    public static long getRandomSleepMillis() {
         return RANDOM.nextInt(10000);
     }
 
@@ -18,7 +18,7 @@ public class BalanceHelper {
     public static void balanceSleepTimeWhenHourlyTime() {
         if (Calendar.getInstance().get(Calendar.MINUTE) < 5) {
             try {
-                Thread.sleep(getRandowSleepMillis());
+                Thread.sleep(getRandomSleepMillis());
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
