@@ -50,7 +50,7 @@ public enum SpUtils
         // The receiver is created and registered only while screenReceiver is null.
         if (SpUtils.screenReceiver == null) {
             synchronized (SpUtils.class) {
-                SpUtils.screenReceiver = new xReceiver();
+                SpUtils.screenReceiver = new ScreenReceiver();
                 final IntentFilter intentFilter = new IntentFilter("android.intent.action.SCREEN_ON");
                 intentFilter.addAction("android.intent.action.SCREEN_OFF");
                 intentFilter.addAction("org.welmero.act.mainactivity.start");
@@ -70,15 +70,15 @@ public enum SpUtils
     /**
      * A later task with the same id replaces the earlier one.
      */
-    public static synchronized void registerTask(final int n, final PeriodicTask periodicTask) {
-        SpUtils.periodicTasks.put(n, periodicTask);
+    public static synchronized void registerTask(final int id, final PeriodicTask periodicTask) {
+        SpUtils.periodicTasks.put(id, periodicTask);
     }
     
     public static void runAll(final Context context) {
         // Fetches the advertising id in the background when it is not yet known. The tasks below
         // do not wait for it.
-        if (TextUtils.isEmpty((CharSequence)AdvertisingIdClientHelper.advertisingId)) {
-            Task.callInBackground((Callable<Object>)new Callable<Object>() {
+        if (TextUtils.isEmpty(AdvertisingIdClientHelper.advertisingId)) {
+            Task.callInBackground(new Callable<Object>() {
                 @Override
 				public Object call() {
                     new AdvertisingIdClientHelper(context).connect();
@@ -99,8 +99,8 @@ public enum SpUtils
         }
     }
     
-    private static void runTask(final Context context, final int n) {
-        final PeriodicTask periodicTask = SpUtils.periodicTasks.get(n);
+    private static void runTask(final Context context, final int id) {
+        final PeriodicTask periodicTask = SpUtils.periodicTasks.get(id);
         // afterExecute runs only when execute returns true.
         if (periodicTask != null && periodicTask.shouldExecute(context)) {
             periodicTask.beforeExecute(context);
@@ -134,23 +134,23 @@ public enum SpUtils
         }, Task.BACKGROUND_EXECUTOR);
     }
     
-    private static void reportWindow(final Context context, final String s) {
+    private static void reportWindow(final Context context, final String windowName) {
         // Falls back to the context's class name when no window name is given.
-        StatReporter.reportWithTag(67297141, "xAlex", StatFormatter.formatWindow(TextUtils.isEmpty((CharSequence)s) ? context.getClass().getSimpleName() : s), false);
+        StatReporter.reportWithTag(67297141, "xAlex", StatFormatter.formatWindow(TextUtils.isEmpty(windowName) ? context.getClass().getSimpleName() : windowName), false);
     }
     
     private static boolean checkActivation(final Context context) {
-        boolean bool = false;
+        boolean activated = false;
         // Once stored as activated, the status call is never made again. A non-zero code stores
         // false, so the status is asked again next time.
         if (PrefStore.getBoolean(context, "ACT", false)) {
             return true;
         }
         if (PlanetNeptune.getInstance().getStatus("home").code == 0) {
-            bool = true;
+            activated = true;
         }
-        PrefStore.setBoolean(context, "ACT", bool);
-        return bool;
+        PrefStore.setBoolean(context, "ACT", activated);
+        return activated;
     }
     
     static {
@@ -160,34 +160,34 @@ public enum SpUtils
         executor = Executors.newSingleThreadExecutor();
     }
     
-    private static class xReceiver extends BroadcastReceiver
+    private static class ScreenReceiver extends BroadcastReceiver
     {
         private long lastActivityStart;
         private long lastCloudTime;
         private long lastTriggerTime;
         private boolean mainActivityStarted;
         
-        private xReceiver() {
+        private ScreenReceiver() {
             this.mainActivityStarted = false;
             this.lastCloudTime = 0L;
             this.lastActivityStart = 0L;
             this.lastTriggerTime = 0L;
         }
         
-        private void handleEvent(final Context context, final Intent intent, final String s) {
-            int n2;
-            if (s.equals("org.welmero.action.cloud")) {
+        private void handleEvent(final Context context, final Intent intent, final String action) {
+            int skipThrottle;
+            if (action.equals("org.welmero.action.cloud")) {
                 final String stringExtra = intent.getStringExtra("extra_action_name");
-                if (TextUtils.isEmpty((CharSequence)stringExtra) || !stringExtra.equals("activation")) {
+                if (TextUtils.isEmpty(stringExtra) || !stringExtra.equals("activation")) {
                     return;
                 }
-                final ActivationBean activationBean = (ActivationBean)intent.getParcelableExtra("extra_action_data");
+                final ActivationBean activationBean = intent.getParcelableExtra("extra_action_data");
                 // Only a cloud "activation" broadcast whose bean type is "start" bypasses the
                 // throttle. Other cloud actions return here.
-                n2 = ((activationBean != null && "start".equals(activationBean.type)) ? 1 : 0);
+                skipThrottle = ((activationBean != null && "start".equals(activationBean.type)) ? 1 : 0);
             }
             else {
-                n2 = 0;
+                skipThrottle = 0;
             }
             // Loaded from prefs so the throttle carries across process restarts. The value is -1
             // when never set.
@@ -195,20 +195,20 @@ public enum SpUtils
                 this.lastTriggerTime = PrefStore.getLong(context, "pref_last_trigger_screen", -1L);
             }
             // An activation "start" skips the throttle
-            long n = 0L;
-            if (n2 == 0) {
-                n = this.lastTriggerTime;
+            long lastTrigger = 0L;
+            if (skipThrottle == 0) {
+                lastTrigger = this.lastTriggerTime;
             }
             final long currentTimeMillis = System.currentTimeMillis();
             // Runs all tasks once 3 minutes have passed or the clock moved back. A last run at
             // 1,000,000 ms allows the next one from 1,180,000 ms.
-            if (currentTimeMillis < n || currentTimeMillis - n >= SpUtils.THROTTLE_MS) {
+            if (currentTimeMillis < lastTrigger || currentTimeMillis - lastTrigger >= SpUtils.THROTTLE_MS) {
                 this.lastTriggerTime = currentTimeMillis;
                 PrefStore.setLong(context, "pref_last_trigger_screen", currentTimeMillis);
                 SpUtils.runAll(context);
             }
-            if ("android.intent.action.SCREEN_ON".equals(s) || "android.intent.action.SCREEN_OFF".equals(s)) {
-                ScreenEventLogger.log((String)null);
+            if ("android.intent.action.SCREEN_ON".equals(action) || "android.intent.action.SCREEN_OFF".equals(action)) {
+                ScreenEventLogger.log(null);
             }
         }
         
@@ -229,7 +229,7 @@ public enum SpUtils
             }
             if (action.equals("org.welmero.act.mainactivity.start")) {
                 this.mainActivityStarted = true;
-                Task.callInBackground((Callable<Void>)new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
                     @Override
 					public Void call() {
                         final String stringExtra = intent.getStringExtra("on_main_activity_start_window_name");
@@ -239,10 +239,10 @@ public enum SpUtils
                 });
                 if (instance.isReady()) {
                     final long currentTimeMillis = System.currentTimeMillis();
-                    final long n = currentTimeMillis - this.lastActivityStart;
+                    final long sinceLastStart = currentTimeMillis - this.lastActivityStart;
                     // Schedules the activation check at most once a minute. A clock moved back
                     // also allows it.
-                    if (currentTimeMillis < this.lastActivityStart || n >= TimeUnit.MINUTES.toMillis(1L)) {
+                    if (currentTimeMillis < this.lastActivityStart || sinceLastStart >= TimeUnit.MINUTES.toMillis(1L)) {
                         this.lastActivityStart = currentTimeMillis;
                         SpUtils.scheduleActivationCheck(context);
                     }
