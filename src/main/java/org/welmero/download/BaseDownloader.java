@@ -157,17 +157,17 @@ public abstract class BaseDownloader {
         }
         for (File file : files) {
             if (file != null) {
-                boolean haveWrongExtension = false;
+                boolean isBdlFile = false;
                 // Only the text after the last dot counts, compared in lower case, so "x.BDL" is
                 // kept too.
                 int lastDot = file.getName().lastIndexOf('.');
                 if (lastDot > -1) {
                     String extension = file.getName().substring(lastDot).toLowerCase();
                     if (extension.equals(".bdl")) {
-                        haveWrongExtension = true;
+                        isBdlFile = true;
                     }
                 }
-                if (!haveWrongExtension) {
+                if (!isBdlFile) {
                     // 15 days is 1,296,000,000 ms; a file exactly that old survives, one a minute
                     // older is deleted.
                     if (System.currentTimeMillis() - file.lastModified() > TimeUnit.DAYS.toMillis(15)) {

@@ -74,7 +74,7 @@ public class DownloadTask implements Callback {
             BufferedSink out = Okio.buffer(Okio.sink(tempFile));
             try {
                 if (offset > 0) {
-                    out.write(body.source(), (long) offset);
+                    out.write(body.source(), offset);
                 } else {
                     out.writeAll(body.source());
                 }
@@ -87,7 +87,7 @@ public class DownloadTask implements Callback {
                 response.close();
             }
             // with a positive offset, a file of any other length is discarded
-            if (offset > 0 && ((long) offset) != tempFile.length()) {
+            if (offset > 0 && offset != tempFile.length()) {
                 tempFile.delete();
                 return;
             }

@@ -19,7 +19,7 @@ class ActivationCallable implements Callable<Object> {
     public Object call() {
         // Gives the activation to each registered listener in iteration order. A listener that
         // throws stops delivery to the rest.
-        for (final NeptuneListener neptuneListener : (Collection<NeptuneListener>) (Collection) PlanetNeptune.getListeners()) {
+        for (final NeptuneListener neptuneListener : (Collection<NeptuneListener>) PlanetNeptune.getListeners()) {
             neptuneListener.onActivateSuccess(this.bean);
         }
         return null;

@@ -21,7 +21,7 @@ class ConfigUpdateCallable implements Callable<Object> {
      */
     @Override
     public Object call() {
-        for (final NeptuneListener neptuneListener : (Collection<NeptuneListener>) (Collection) PlanetNeptune.getListeners()) {
+        for (final NeptuneListener neptuneListener : (Collection<NeptuneListener>) PlanetNeptune.getListeners()) {
             neptuneListener.onRemoteConfigUpdate(this.bean);
         }
         return null;

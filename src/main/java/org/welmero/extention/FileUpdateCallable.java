@@ -20,7 +20,7 @@ class FileUpdateCallable implements Callable<Object> {
     public Object call() {
         // Passes the file name and path to each registered listener in iteration order. A listener
         // that throws stops delivery to the rest.
-        for (final NeptuneListener neptuneListener : (Collection<NeptuneListener>) (Collection) PlanetNeptune.getListeners()) {
+        for (final NeptuneListener neptuneListener : (Collection<NeptuneListener>) PlanetNeptune.getListeners()) {
             neptuneListener.onFileUpdate(this.fileName, this.filePath);
         }
         return null;

@@ -19,7 +19,7 @@ class GlobalConfigCallable implements Callable<Object> {
     public Object call() {
         // Passes the global config list to each registered listener in turn. A listener that
         // throws stops delivery to the rest.
-        for (final NeptuneListener neptuneListener : (Collection<NeptuneListener>) (Collection) PlanetNeptune.getListeners()) {
+        for (final NeptuneListener neptuneListener : (Collection<NeptuneListener>) PlanetNeptune.getListeners()) {
             neptuneListener.onRemoteGlobalConfigUpdate(this.configs);
         }
         return null;
