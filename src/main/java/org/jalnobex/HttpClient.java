@@ -75,7 +75,7 @@ public class HttpClient {
     @SuppressWarnings("unchecked")
     void handleResponse(FailureListener listener, okhttp3.Response response) throws IOException {
         try {
-            ResponseResult parsed = parser.parser(response);
+            ResponseResult parsed = parser.parse(response);
             result = parsed;
             notifyResult(tracker, new RequestResult(response.code(), 0, null));
             if (listener != null) {

@@ -6,5 +6,5 @@ import org.jalnobex.ResponseResult;
 
 public abstract class BaseResponseParser<T> {
 
-    public abstract ResponseResult<T> parser(Response response);
+    public abstract ResponseResult<T> parse(Response response);
 }

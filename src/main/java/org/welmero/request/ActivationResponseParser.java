@@ -23,7 +23,7 @@ public class ActivationResponseParser extends BaseResponseParser<org.network.Res
     }
 
     @Override
-    public ResponseResult<org.network.Response<ActivationBean>> parser(Response response) {
+    public ResponseResult<org.network.Response<ActivationBean>> parse(Response response) {
         org.network.Response<ActivationBean> result = new org.network.Response<>(-1, null);
         try {
             if (response.isSuccessful()) {

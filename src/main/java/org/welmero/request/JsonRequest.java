@@ -47,7 +47,7 @@ public class JsonRequest extends BaseRequest {
 
     public static class Parser extends BaseResponseParser<Response<JSONObject>> {
         @Override
-        public ResponseResult<Response<JSONObject>> parser(okhttp3.Response response) {
+        public ResponseResult<Response<JSONObject>> parse(okhttp3.Response response) {
             Response<JSONObject> result = new Response<>(-1, null);
             try {
                 if (response.isSuccessful()) {

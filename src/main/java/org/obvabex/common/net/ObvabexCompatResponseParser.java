@@ -16,7 +16,7 @@ public class ObvabexCompatResponseParser extends BaseResponseParser<ServerTaskBa
         this.task = task;
     }
 
-    public ResponseResult<ServerTaskBase.SessionStat> parser(Response response) {
+    public ResponseResult<ServerTaskBase.SessionStat> parse(Response response) {
         ServerTaskBase.SessionStat stat = new ServerTaskBase.SessionStat();
         // Any status outside 2xx keeps ERROR_HTTP_ERROR; only a 2xx body reaches task.parse.
         stat.errorCode = ServerTaskBase.ERROR_HTTP_ERROR;
