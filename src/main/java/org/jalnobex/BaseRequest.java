@@ -6,7 +6,6 @@ import okhttp3.Request;
 import java.io.IOException;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import lombok.SneakyThrows;
 
@@ -26,8 +25,7 @@ public abstract class BaseRequest extends HttpRequestBase {
                 throw new IOException("Illegal url: " + url);
             }
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-            Set<Entry<String, String>> entrySet = params.entrySet();
-            for (Entry<String, String> entry : entrySet) {
+            for (Entry<String, String> entry : params.entrySet()) {
                 urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             url = urlBuilder.build().toString();

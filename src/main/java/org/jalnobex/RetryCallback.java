@@ -21,7 +21,7 @@ class RetryCallback implements Callback {
     private Call call;
     private int retryCount;
 
-    private OkHttpClient clientConfig;
+    private OkHttpClient okHttpClient;
     private Context context;
 
     private boolean retryOnFailure;
@@ -31,11 +31,11 @@ class RetryCallback implements Callback {
     private ResponseCallback callback;
     final HttpClient client;
 
-    RetryCallback(HttpClient client, Context context, RequestExecutor executor, ResponseCallback callback, OkHttpClient config, FailureListener listener,
+    RetryCallback(HttpClient client, Context context, RequestExecutor executor, ResponseCallback callback, OkHttpClient okHttpClient, FailureListener listener,
             boolean retryOnFailure) {
         this.client = client;
         this.listener = listener;
-        this.clientConfig = config;
+        this.okHttpClient = okHttpClient;
         this.retryOnFailure = retryOnFailure;
         this.context = context;
         this.executor = executor;
@@ -56,7 +56,7 @@ class RetryCallback implements Callback {
                 }
             }
             HttpClient.checkState(client);
-            call = clientConfig.newCall(request);
+            call = okHttpClient.newCall(request);
             call.enqueue(this);
         } catch (IOException e) {
             // A failure while building the request goes through the normal failure path, with a
