@@ -64,7 +64,7 @@ public class InnerSharedPref implements SharedPreferences {
     }
 
     /** The key's value has reached the disk: it is grey no more. */
-    void putGreyValue(String key) {
+    void removeGreyValue(String key) {
         synchronized (mCache) {
             mGrey.remove(key);
         }
@@ -246,11 +246,11 @@ public class InnerSharedPref implements SharedPreferences {
             pending.clear();
             boolean result = editor.commit();
             cleared = false;
-            // The cache is marked uninitialised after every commit. Grey values are recorded per
+            // The cache is marked uninitialised after every commit. Grey values are cleared per
             // changed key only after the disk write.
             mInited.set(false);
             for (String key : snapshot.keySet()) {
-                InnerSharedPref.this.putGreyValue(key);
+                InnerSharedPref.this.removeGreyValue(key);
             }
             return result;
         }
@@ -287,7 +287,7 @@ public class InnerSharedPref implements SharedPreferences {
                             } else if (value instanceof InnerSharedPref) {
                                 editor.remove(key);
                             }
-                            InnerSharedPref.this.putGreyValue(key);
+                            InnerSharedPref.this.removeGreyValue(key);
                         }
                     }
                     editor.commit();
