@@ -13,12 +13,12 @@ class ModuleNodeAccessor implements core.util.ItemLists.Accessor<RemoteItemList>
     }
     
     @Override
-	public int size(final RemoteItemList e) {
-        return e.itemCount();
+	public int size(final RemoteItemList list) {
+        return list.itemCount();
     }
     
     @Override
-	public core.model.Item get(final RemoteItemList e, final int n) {
-        return e.item(n);
+	public core.model.Item get(final RemoteItemList list, final int index) {
+        return list.item(index);
     }
 }

@@ -11,12 +11,12 @@ class NodeAccessor implements core.util.ItemLists.Accessor<core.model.ItemGroup>
     }
     
     @Override
-	public int size(final core.model.ItemGroup e) {
-        return e.itemCount();
+	public int size(final core.model.ItemGroup list) {
+        return list.itemCount();
     }
     
     @Override
-	public core.model.Item get(final core.model.ItemGroup e, final int n) {
-        return e.item(n);
+	public core.model.Item get(final core.model.ItemGroup list, final int index) {
+        return list.item(index);
     }
 }
