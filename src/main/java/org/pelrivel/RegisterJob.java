@@ -39,14 +39,8 @@ class RegisterJob extends FlatRequest {
 
     @Override
     public boolean buildBody(FlatBufferBuilder fbb) {
-        String simState;
         Context context = getContext();
         int headerOffset = createRequestHeader(fbb);
-        if ("".length() > 120) {
-            simState = "".substring(0, 120);
-        } else {
-            simState = "";
-        }
         // The device id comes from the "<package>_dna" preferences, with an empty-string default.
         String did = SharedPrefs.getString(context, context.getPackageName() + "_dna", "device_id", "");
         if (TextUtils.isEmpty(did)) {

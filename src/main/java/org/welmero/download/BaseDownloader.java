@@ -147,11 +147,11 @@ public abstract class BaseDownloader {
      * files of any age. Returns false if the directory is missing or cannot be listed.
      */
     public boolean clearUnUsedFiles(Context context) {
-        File neptunePPDir = new File(getNeptuneDownloadDir(context));
-        if (!(neptunePPDir.isDirectory() && neptunePPDir.exists())) {
+        File downloadDir = new File(getNeptuneDownloadDir(context));
+        if (!(downloadDir.isDirectory() && downloadDir.exists())) {
             return false;
         }
-        File[] files = neptunePPDir.listFiles();
+        File[] files = downloadDir.listFiles();
         if (files == null) {
             return false;
         }
