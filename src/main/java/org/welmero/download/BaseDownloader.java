@@ -147,27 +147,27 @@ public abstract class BaseDownloader {
      * files of any age. Returns false if the directory is missing or cannot be listed.
      */
     public boolean clearUnUsedFiles(Context context) {
-        File neptunePPDir = new File(getNeptuneDownloadDir(context));
-        if (!(neptunePPDir.isDirectory() && neptunePPDir.exists())) {
+        File downloadDir = new File(getNeptuneDownloadDir(context));
+        if (!(downloadDir.isDirectory() && downloadDir.exists())) {
             return false;
         }
-        File[] files = neptunePPDir.listFiles();
+        File[] files = downloadDir.listFiles();
         if (files == null) {
             return false;
         }
         for (File file : files) {
             if (file != null) {
-                boolean haveWrongExtension = false;
+                boolean isBdlFile = false;
                 // Only the text after the last dot counts, compared in lower case, so "x.BDL" is
                 // kept too.
                 int lastDot = file.getName().lastIndexOf('.');
                 if (lastDot > -1) {
                     String extension = file.getName().substring(lastDot).toLowerCase();
                     if (extension.equals(".bdl")) {
-                        haveWrongExtension = true;
+                        isBdlFile = true;
                     }
                 }
-                if (!haveWrongExtension) {
+                if (!isBdlFile) {
                     // 15 days is 1,296,000,000 ms; a file exactly that old survives, one a minute
                     // older is deleted.
                     if (System.currentTimeMillis() - file.lastModified() > TimeUnit.DAYS.toMillis(15)) {
