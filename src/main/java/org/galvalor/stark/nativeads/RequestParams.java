@@ -10,7 +10,6 @@ public class RequestParams {
     public String unitId;
     public String sourceKey;
     public String sessionId;
-    public String requestTag;
     public String requestId;
     public String mopubKey;
     public Map adClickDelayTimeMap;

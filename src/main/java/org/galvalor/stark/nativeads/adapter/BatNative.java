@@ -95,10 +95,10 @@ public class BatNative extends CustomEventNative {
         }
 
         if (localExtras.containsKey("request_paramters")) {
-            RequestParams stark_nativeRequestParams = (RequestParams) localExtras.get("request_paramters");
+            RequestParams requestParams = (RequestParams) localExtras.get("request_paramters");
             //请求参数为空或广告位id为空
-            if (stark_nativeRequestParams == null
-                    || TextUtils.isEmpty(stark_nativeRequestParams.placementId)) {
+            if (requestParams == null
+                    || TextUtils.isEmpty(requestParams.placementId)) {
                 customEventNativeListener.onNativeAdFailed(NativeErrorCode.NETWORK_INVALID_PARAMETER);
                 return this;
             }
@@ -109,10 +109,7 @@ public class BatNative extends CustomEventNative {
 
             long expireTime = (Long) localExtras.get("key_native_expire_time");
 
-            String placementId = stark_nativeRequestParams.placementId;
-            String requestTag = stark_nativeRequestParams.requestTag;
-
-            nativeAd = new BatNativeAd(context, stark_nativeRequestParams, weight, expireTime, customEventNativeListener);
+            nativeAd = new BatNativeAd(context, requestParams, weight, expireTime, customEventNativeListener);
             nativeAd.load();
         } else {
 
@@ -190,7 +187,7 @@ public class BatNative extends CustomEventNative {
                 @NonNull RequestParams reqParams,
                 @NonNull float weight,
                 @NonNull long time,
-                @NonNull CustomEventNativeListener l) {
+                @NonNull CustomEventNativeListener listener) {
 
             this.context = context;
             request = reqParams;
@@ -198,7 +195,7 @@ public class BatNative extends CustomEventNative {
             autoLoad = request.autoLoad;
             preload = request.preload;
             timeoutMillis = request.timeoutMillis;
-            listener = l;
+            this.listener = listener;
             this.expireTime = time;
         }
 
@@ -208,7 +205,7 @@ public class BatNative extends CustomEventNative {
         public void load() {
             AdRequestReporter.reportRequest(context, request, CustomEventType.BAT_NATIVE.mId);
             MntBuild.Builder builder = new MntBuild.Builder(context,
-                    request.placementId, MntAdType.NATIVE.getType(), (IAdListener) (Object) this);
+                    request.placementId, MntAdType.NATIVE.getType(), this);
             // Asks for a single ad with one creative size.
             builder.setAdsNum(1).
                     setCreatives(new String[]{Ad.AD_CREATIVE_SIZE_1200x627});
@@ -310,24 +307,24 @@ public class BatNative extends CustomEventNative {
         }
 
         @Override
-        public void prepare(@NonNull StaticNativeViewHolder home, List<View> v) {
-            if (home.mainView == null)
+        public void prepare(@NonNull StaticNativeViewHolder viewHolder, List<View> clickViewList) {
+            if (viewHolder.mainView == null)
                 return;
 
             if (ad != null && mntNative != null) {
-                if (home.callToActionView != null)
-                    home.callToActionView.setClickable(false);
-                mntNative.registerView(home.mainView, ad);
+                if (viewHolder.callToActionView != null)
+                    viewHolder.callToActionView.setClickable(false);
+                mntNative.registerView(viewHolder.mainView, ad);
             }
 
-            if (home.mediaView != null) {
+            if (viewHolder.mediaView != null) {
                 // Emptied first so repeated prepare calls do not stack images.
-                home.mediaView.removeAllViews();
-                ImageView imageView = new ImageView(home.mediaView.getContext());
+                viewHolder.mediaView.removeAllViews();
+                ImageView imageView = new ImageView(viewHolder.mediaView.getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                home.mediaView.addView(imageView);
+                viewHolder.mediaView.addView(imageView);
                 // The ImageView is added even without a main image, leaving an empty slot.
                 if (getMainImage() != null)
                     NativeImageHelper.loadImageView(getMainImage(), imageView);
@@ -335,19 +332,19 @@ public class BatNative extends CustomEventNative {
 
             // Created once and reused, so it stays bound to the first mainView seen.
             if (impressionTracker == null) {
-                impressionTracker = new ImpressionTracker(home.mainView);
+                impressionTracker = new ImpressionTracker(viewHolder.mainView);
             }
 
             // Impressions are tracked on the media view, else the main image, else the title; with
             // none of these nothing is tracked.
-            if (home.mediaView != null) {
-                impressionTracker.addView(home.mediaView, this);
+            if (viewHolder.mediaView != null) {
+                impressionTracker.addView(viewHolder.mediaView, this);
             } else {
-                if (home.mainImageView != null) {
-                    impressionTracker.addView(home.mainImageView, this);
+                if (viewHolder.mainImageView != null) {
+                    impressionTracker.addView(viewHolder.mainImageView, this);
                 } else {
-                    if (home.titleView != null) {
-                        impressionTracker.addView(home.titleView, this);
+                    if (viewHolder.titleView != null) {
+                        impressionTracker.addView(viewHolder.titleView, this);
                     }
                 }
             }
