@@ -11,7 +11,6 @@ public class RequestParams {
     public String sourceKey;
     public String sessionId;
     public String requestId;
-    public String mopubKey;
     public Map adClickDelayTimeMap;
     public long bestWaitingTime;
     public long timeoutMillis = 15000;

@@ -85,8 +85,6 @@ public class InMobiBanner extends CustomEventNative {
             // value throws while unboxing or casting.
             float weight = (Float) localExtras.get("network_weight");
             long expireTime = (Long) localExtras.get("key_native_expire_time");
-            String slotId = requestParams.placementId;
-            final String InmobiMopubKey = requestParams.mopubKey;
             // Consent is pushed on every load, so a change in the personalization setting applies
             // to the next request.
             InMobiSdk.updateGDPRConsent(buildGdprExtras());
@@ -146,7 +144,7 @@ public class InMobiBanner extends CustomEventNative {
         private long expireTime;
         private long placementId;
 
-        public InMobiBannerNativeAd(Context context, RequestParams requestParams, float weight, long expireTime, CustomEventNativeListener tapInteractiveListener) {
+        public InMobiBannerNativeAd(Context context, RequestParams requestParams, float weight, long expireTime, CustomEventNativeListener listener) {
             clickHandler = new NativeClickHandler(context);
             requestParameter = requestParams;
             try {
@@ -159,7 +157,7 @@ public class InMobiBanner extends CustomEventNative {
             timeoutMillis = requestParameter.requestTimeout;
             this.weight = weight;
             this.expireTime = expireTime;
-            listener = tapInteractiveListener;
+            this.listener = listener;
             // The Handler binds to the constructing thread's looper, so the timeout runs on that
             // thread.
             handler = new Handler();
@@ -180,8 +178,7 @@ public class InMobiBanner extends CustomEventNative {
 
         private int toPx(int dpValue) {
             // Rounded to the nearest pixel. At density 1.5, 250 dp gives 375.
-            int pxValue = Math.round(dpValue * context.getResources().getDisplayMetrics().density);
-            return pxValue;
+            return Math.round(dpValue * context.getResources().getDisplayMetrics().density);
         }
 
         @Override
@@ -250,7 +247,7 @@ public class InMobiBanner extends CustomEventNative {
             if (listener != null) {
                 listener.onNativeAdFailed(code);
             }
-            reportError(0, code);
+            reportResult(0, code);
         }
 
         @Override
@@ -322,7 +319,7 @@ public class InMobiBanner extends CustomEventNative {
                 res.add(this);
                 handler.removeCallbacksAndMessages(null);
                 AdTrackRegistry.register(this);
-                reportError(0, NativeErrorCode.RESULT_0K);
+                reportResult(0, NativeErrorCode.RESULT_0K);
 
                 if (listener != null) {
                     listener.onNativeAdLoaded(res);
@@ -373,7 +370,7 @@ public class InMobiBanner extends CustomEventNative {
 
             // Prepare for ad choice container
             if (viewHolder.adChoiceViewGroup != null && (viewHolder.adChoiceViewGroup instanceof FrameLayout)) {
-                adChoiceContainer = (FrameLayout) viewHolder.adChoiceViewGroup;
+                adChoiceContainer = viewHolder.adChoiceViewGroup;
                 adChoiceContainer.removeAllViews();
                 if (adChoiceContainer.getChildCount() == 0) {
                     try {
@@ -410,7 +407,7 @@ public class InMobiBanner extends CustomEventNative {
             bindHolder(viewHolder);
         }
 
-        private void reportError(int errorCode, NativeErrorCode code) {
+        private void reportResult(int resultCode, NativeErrorCode code) {
             String errorMsg = null;
             // After a timeout, a late result is still logged as NETWORK_TIMEOUT. The real code is
             // carried as the message.
@@ -419,7 +416,7 @@ public class InMobiBanner extends CustomEventNative {
                 code = NativeErrorCode.NETWORK_TIMEOUT;
             }
             EventReporter.report(context,
-                    new LoadResultEvent(getTrackKey()).fill(requestParameter, CustomEventType.INMOBI_BANNER.mId, code, errorMsg).setResultCode(errorCode).setExtra("2"));
+                    new LoadResultEvent(getTrackKey()).fill(requestParameter, CustomEventType.INMOBI_BANNER.mId, code, errorMsg).setResultCode(resultCode).setExtra("2"));
         }
     }
 }
