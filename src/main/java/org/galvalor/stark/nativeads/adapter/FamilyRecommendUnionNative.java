@@ -31,32 +31,32 @@ public class FamilyRecommendUnionNative extends UnionNative {
             }
 
             public AdvertisingProfile fetchProfile() {
-                AdvertisingProfile p = null;
+                AdvertisingProfile profile = null;
                 try {
                     int lastIndex = getLastLoopIndex();
-                    int mode = requestCount;
                     ZurichLib zurichLib = ZurichLib.getInstance(context);
-                    p = zurichLib.getCachedOffers(offerType, offerChannel, offerPosition);
-                    if(p == null || p.appList == null) {
+                    profile = zurichLib.getCachedOffers(offerType, offerChannel, offerPosition);
+                    if(profile == null || profile.appList == null) {
                         // no usable cache, refresh below
                     } else {
-                        int appCount = p.appList.size();
-                        if (null != p && !p.isExpired()) {
+                        int appCount = profile.appList.size();
+                        if (null != profile && !profile.isExpired()) {
                             // Reuse the cache only if enough unshown apps remain for this request.
                             // With 10 apps and lastIndex 7, requestCount 3 reuses the cache (3 <=
                             // 10 - 7), while requestCount 4 forces a refresh.
-                            if ((mode == 1 && lastIndex < appCount) || mode <= (appCount - lastIndex)) {
-                                return p;
+                            if ((requestCount == 1 && lastIndex < appCount) || requestCount <= (appCount - lastIndex)) {
+                                return profile;
                             }
                         }
                     }
                     // Blocks this background thread until the update finishes, then rereads the
-                    // cache. Any exception leaves p as last read, which may be null or expired.
+                    // cache. Any exception leaves profile as last read, which may be null or
+                    // expired.
                     zurichLib.updateOfferList(offerType, offerChannel, offerPosition).get();
-                    p = zurichLib.getCachedOffers(offerType, offerChannel, offerPosition);
+                    profile = zurichLib.getCachedOffers(offerType, offerChannel, offerPosition);
                 } catch (Exception e) {
                 }
-                return p;
+                return profile;
             }
         }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
             @Override
@@ -69,13 +69,13 @@ public class FamilyRecommendUnionNative extends UnionNative {
             public Boolean handleResult(Task<Object> task) {
                 if (task != null) {
                     if (adListener != null) {
-                        AdvertisingProfile p = (AdvertisingProfile) task.getResult();
-                        if (p != null && !p.isExpired() && p.appList != null && p.appList.size() > 0) {
+                        AdvertisingProfile profile = (AdvertisingProfile) task.getResult();
+                        if (profile != null && !profile.isExpired() && profile.appList != null && profile.appList.size() > 0) {
                             // The stored package name is compared with the first offer's package
                             // to detect a changed list.
                             String packageName = StarkSharedPref.getString(context, "sp.key.last.package.name", "");
 
-                            AppDownloadInfo app = (AppDownloadInfo) p.appList.get(0);
+                            AppDownloadInfo app = profile.appList.get(0);
                             if (app != null) {
                                 String curPackageName = app.packageName;
                                 if (!TextUtils.isEmpty(curPackageName)) {
@@ -87,7 +87,7 @@ public class FamilyRecommendUnionNative extends UnionNative {
                                 }
                             }
                         }
-                        onOffersLoaded(p);
+                        onOffersLoaded(profile);
                     }
                 }
                 return true;
