@@ -43,7 +43,7 @@ public class PopupAdsTest {
         assertEquals(20 * 60000, ads.getIntervalMs());
         SceneConfig scene = SceneConfig.getInstance(app);
         assertEquals(200, scene.getTriggerIntervalSec());
-        assertEquals(3, scene.getQuickAppEvents());
+        assertEquals(3, scene.getMaxFailCount());
     }
 
     @Test

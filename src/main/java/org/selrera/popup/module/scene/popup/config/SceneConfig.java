@@ -171,14 +171,14 @@ public class SceneConfig extends BasicProp {
     /**
      * 广告请求失败的最大重试次数
      */
-    public int getQuickAppEvents() {
+    public int getMaxFailCount() {
         // NativeAdPreloader uses this as its failure limit: it stops retrying once this many loads
         // have failed.
-        int events = getInt("q.a.e", 5);
-        events = this.abTest.getInt(this.context,
-                "0Pplvqt", events);
+        int maxFailCount = getInt("q.a.e", 5);
+        maxFailCount = this.abTest.getInt(this.context,
+                "0Pplvqt", maxFailCount);
 
-        return events;
+        return maxFailCount;
     }
 
     /**
@@ -228,8 +228,7 @@ public class SceneConfig extends BasicProp {
             try {
                 // Integer.valueOf does not trim, so "180, 360" fails on " 360" and falls back to
                 // the default.
-                int p = Integer.valueOf(first);
-                return p;
+                return Integer.valueOf(first);
 
             } catch (NumberFormatException e) {
                 return defaultVal;

@@ -144,7 +144,7 @@ public class NativeAdPreloader {
                 // stops, so 5 attempts in all. A maximum of 1 or less means no retry.
                 failCount++;
                 int maxFailCount = SceneConfig.getInstance(context)
-                        .getQuickAppEvents();
+                        .getMaxFailCount();
                 if (failCount < maxFailCount) {
                     // Goes through loadFromStrategy, so the failed loader is destroyed and a new
                     // one is built.
