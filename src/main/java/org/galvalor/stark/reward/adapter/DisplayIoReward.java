@@ -68,9 +68,9 @@ public class DisplayIoReward extends RewardAdapter {
     @Override
     public boolean isSupported() {
         try {
-            Class<?> rewardedVideoAd = Class.forName("io.display.sdk.Controller");
-            if (rewardedVideoAd != null) {
-                Log.d(TAG, "isSupport: "+rewardedVideoAd);
+            Class<?> sdkClass = Class.forName("io.display.sdk.Controller");
+            if (sdkClass != null) {
+                Log.d(TAG, "isSupport: "+sdkClass);
                 return true;
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import org.galvalor.stark.reward.CustomEventType;
 import org.galvalor.stark.reward.RewardAd;
 import org.galvalor.stark.reward.RewardAdapter;
 import org.galvalor.stark.reward.RewardErrorCode;
-import org.galvalor.stark.reward.SpUtils;
+import org.galvalor.stark.reward.ShownRewardAd;
 import org.galvalor.stark.reward.config.RewardConfig;
 import org.galvalor.stark.reward.report.RewardReporter;
 import org.galvalor.stark.reward.report.model.ReportParams;
@@ -40,14 +40,14 @@ public class UnityReward extends RewardAdapter {
 
         try {
             // String.valueOf turns a null config value into the text "null".
-            String appKey = String.valueOf(RewardConfig.getConfig(context, "reward.sdk.unity.gameid"));
+            String gameId = String.valueOf(RewardConfig.getConfig(context, "reward.sdk.unity.gameid"));
 
             String placementId = (String) localExtras.get("placement_id");
             String sessionId = (String) localExtras.get("session_id");
             long timeoutDuration = (Long) localExtras.get("timeout_duration");
             long expireTime = (Long) localExtras.get("key_interstitial_expire_time");
 
-            Log.d(TAG, "gameId: " + appKey);
+            Log.d(TAG, "gameId: " + gameId);
 
             // Unity needs an Activity to initialize and show. Any other Context fails with
             // CONTEXT_ERROR.
@@ -64,7 +64,7 @@ public class UnityReward extends RewardAdapter {
                 MetaData gdprMetaData = new MetaData(context);
                 gdprMetaData.set("gdpr.consent", useGDPR);
                 gdprMetaData.commit();
-                rewardAd = new UnityRewardAd((Activity) context, appKey, placementId, sessionId, listener, timeoutDuration, expireTime);
+                rewardAd = new UnityRewardAd((Activity) context, gameId, placementId, sessionId, listener, timeoutDuration, expireTime);
                 rewardAd.loadAd();
             } else {
                 if (listener != null) {
@@ -82,9 +82,9 @@ public class UnityReward extends RewardAdapter {
     @Override
     public boolean isSupported() {
         try {
-            Class<?> rewardedVideoAd = Class.forName("com.unity3d.ads.UnityAds");
-            if (rewardedVideoAd != null) {
-                Log.d(TAG, "isSupport: "+rewardedVideoAd);
+            Class<?> sdkClass = Class.forName("com.unity3d.ads.UnityAds");
+            if (sdkClass != null) {
+                Log.d(TAG, "isSupport: "+sdkClass);
                 return true;
             }
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class UnityReward extends RewardAdapter {
             Log.i(TAG, "show object =  " + this.toString());
             Log.i(TAG, "show mPlacementId =  " + this.placementId);
             // Unity callbacks are global, so the ad being shown is kept in a static holder
-            SpUtils.rewardAd = this;
+            ShownRewardAd.rewardAd = this;
             UnityAds.show(this.activity, this.placementId);
         }
 
@@ -276,8 +276,8 @@ public class UnityReward extends RewardAdapter {
                 Log.i(TAG, "onUnityAdsStart zoneId =  " + zoneId);
                 // The impression goes to the ad last passed to show(), which may not be the ad
                 // that owns this listener. Nothing is sent when none has been shown.
-                if (SpUtils.rewardAd != null) {
-                    SpUtils.rewardAd.notifyAdImpressed(SpUtils.rewardAd);
+                if (ShownRewardAd.rewardAd != null) {
+                    ShownRewardAd.rewardAd.notifyAdImpressed(ShownRewardAd.rewardAd);
                 }
             }
 
@@ -288,12 +288,12 @@ public class UnityReward extends RewardAdapter {
                 // without one.
                 if (finishState == UnityAds.FinishState.COMPLETED) {
                     RewardTerm rewardTerm = new RewardTerm();
-                    if (SpUtils.rewardAd != null) {
-                        SpUtils.rewardAd.notifyAdRewarded(rewardTerm);
+                    if (ShownRewardAd.rewardAd != null) {
+                        ShownRewardAd.rewardAd.notifyAdRewarded(rewardTerm);
                     }
                 }
-                if (SpUtils.rewardAd != null) {
-                    SpUtils.rewardAd.notifyAdClosed();
+                if (ShownRewardAd.rewardAd != null) {
+                    ShownRewardAd.rewardAd.notifyAdClosed();
                 }
             }
 

@@ -1,6 +1,6 @@
 package org.galvalor.stark.reward;
 
 /** The rewarded video being shown, for SDKs whose callbacks are global. */
-public class SpUtils {
+public class ShownRewardAd {
     public static RewardAd rewardAd;
 }
