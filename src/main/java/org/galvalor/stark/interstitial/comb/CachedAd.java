@@ -187,7 +187,7 @@ public class CachedAd {
                     @Override
                     public void onRewarded(RewardTerm term) {
                         if (rewardListener != null) {
-                            rewardListener.onRewarded2(term);
+                            rewardListener.onRewarded(term);
                         }
                     }
 
@@ -227,7 +227,7 @@ public class CachedAd {
 
     public interface RewardListener {
 
-        void onRewarded2(RewardTerm term);
+        void onRewarded(RewardTerm term);
 
         void onRewardFailed();
 

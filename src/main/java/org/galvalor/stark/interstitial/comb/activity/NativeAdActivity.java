@@ -54,12 +54,12 @@ public class NativeAdActivity extends Activity {
     private String unitId = "";
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.textview_title);
-        summaryView = (TextView) findViewById(R.id.textview_summary);
-        iconView = (ImageView) findViewById(R.id.imageView_icon);
-        mediaView = (MediaView) findViewById(R.id.imageView_mediaview_banner);
-        closeButton = (Button) findViewById(R.id.button_close);
-        installButton = (Button) findViewById(R.id.button_install);
+        titleView = findViewById(R.id.textview_title);
+        summaryView = findViewById(R.id.textview_summary);
+        iconView = findViewById(R.id.imageView_icon);
+        mediaView = findViewById(R.id.imageView_mediaview_banner);
+        closeButton = findViewById(R.id.button_close);
+        installButton = findViewById(R.id.button_install);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class NativeAdActivity extends Activity {
             }
         });
 
-        adContainer = (FrameLayout) findViewById(R.id.native_root_view);
+        adContainer = findViewById(R.id.native_root_view);
     }
 
     @Override
