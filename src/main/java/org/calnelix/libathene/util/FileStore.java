@@ -96,7 +96,7 @@ public class FileStore {
 	 */
 	public static void writeExpiry(File file, long validityDuration) {
 		String absolutePath = file.getAbsolutePath();
-		File endFlag = new File(absolutePath + ".ts");
+		File expiryFile = new File(absolutePath + ".ts");
 
 		DataOutputStream dos = null;
 		try {
@@ -112,7 +112,7 @@ public class FileStore {
 			// retry the rename a few times before giving up
 			int tries = 0;
 			while (tries < 3) {
-				if (tmp.renameTo(endFlag)) {
+				if (tmp.renameTo(expiryFile)) {
 					break;
 				}
 				tries++;
@@ -134,17 +134,17 @@ public class FileStore {
 	 * because data is replaced only after both reads succeed.
 	 */
 	public static long[] readExpiry(File file) {
-		File endFlag = new File(file.getAbsolutePath() + ".ts");
+		File expiryFile = new File(file.getAbsolutePath() + ".ts");
 		long[] data = new long[2];
 		data[0] = data[1] = 0;
 
-		if (!endFlag.canRead() || endFlag.length()<=0) {
+		if (!expiryFile.canRead() || expiryFile.length()<=0) {
 			return data;
 		}
 
 		DataInputStream dis = null;
 		try {
-			dis = new DataInputStream(new FileInputStream(endFlag));
+			dis = new DataInputStream(new FileInputStream(expiryFile));
 			data = new long[]{dis.readLong(), dis.readLong()};
 
 		} catch (Exception e) {
