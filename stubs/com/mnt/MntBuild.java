@@ -9,11 +9,11 @@ public class MntBuild {
     final int adsNum;
     final IAdListener listener;
 
-    private MntBuild(Builder b) {
-        placementId = b.placementId;
-        adType = b.adType;
-        adsNum = b.adsNum;
-        listener = b.listener;
+    private MntBuild(Builder builder) {
+        placementId = builder.placementId;
+        adType = builder.adType;
+        adsNum = builder.adsNum;
+        listener = builder.listener;
     }
 
     public static class Builder {

@@ -30,8 +30,8 @@ public class UnityAds {
     private static IUnityAdsListener listener;
     private static boolean initialized;
 
-    public static void setListener(IUnityAdsListener l) {
-        listener = l;
+    public static void setListener(IUnityAdsListener listener) {
+        UnityAds.listener = listener;
     }
 
     public static IUnityAdsListener getListener() {

@@ -411,9 +411,9 @@ public class WaterfallAdLoader extends BaseAdLoader {
                 return list;
             }
 
-            int c = levelList.size();
+            int count = levelList.size();
             List<NativeAd> caches = NativeAdCache.getInstance().getAds(getCacheKey());
-            for (int i = 0; i < c; i++) {
+            for (int i = 0; i < count; i++) {
                 WaterfallItem it = levelList.get(i);
                 if (it == null) {
                     continue;
@@ -434,8 +434,8 @@ public class WaterfallAdLoader extends BaseAdLoader {
                 return false;
             }
 
-            int c = nativeAds.size();
-            for (int i = 0; i < c; i++) {
+            int count = nativeAds.size();
+            for (int i = 0; i < count; i++) {
                 NativeAd ad = nativeAds.get(i);
                 if (ad == null) {
                     continue;

@@ -298,8 +298,8 @@ public class UnityReward extends RewardAdapter {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                Log.i(TAG, "onUnityAdsError  ===  " + unityAdsError + " " + s);
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                Log.i(TAG, "onUnityAdsError  ===  " + unityAdsError + " " + message);
                 // Every SDK error, including one raised during playback, is reported as a failed
                 // load with result 0, and a later ready callback no longer completes the load.
                 cancelTimeout();

@@ -13,7 +13,7 @@ public class StarkAdSupport {
      * Implementations receive a single boolean status through updatePersonalizedAdStatus.
      */
     public interface IPersonalizedAdChangedListener {
-        void updatePersonalizedAdStatus(boolean z);
+        void updatePersonalizedAdStatus(boolean enabled);
     }
 
     private static final String PREFS = "stark_ad_support";

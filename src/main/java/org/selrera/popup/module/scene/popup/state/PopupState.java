@@ -85,9 +85,9 @@ public class PopupState {
     }
 
     public static int getCurrentIndex(Context context) {
-        int i = SharedPref.getInt(context, "t_p_p_f", "p_p_c_t_i", 0);
+        int index = SharedPref.getInt(context, "t_p_p_f", "p_p_c_t_i", 0);
         // A stored value outside the layout range is read back as 0.
-        return (i < 0 || i >= PopupState.getLayoutCount()) ? 0 : i;
+        return (index < 0 || index >= PopupState.getLayoutCount()) ? 0 : index;
     }
 
     public static void saveHitIndex(Context context, int index) {
