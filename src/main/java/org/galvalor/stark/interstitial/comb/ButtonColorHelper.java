@@ -32,13 +32,13 @@ public class ButtonColorHelper {
             if (palette != null) {
                 final List<Palette.Swatch> swatches = palette.getSwatches();
                 if (swatches.size() > 0) {
-                    int size = 0;
+                    int maxPopulation = 0;
                     // Keeps the first swatch with the highest population. On a tie, the earlier
                     // swatch wins.
-                    for (Palette.Swatch swatch1 : swatches) {
-                        if (swatch1.getPopulation() > size) {
-                            swatch = swatch1;
-                            size = swatch1.getPopulation();
+                    for (Palette.Swatch candidate : swatches) {
+                        if (candidate.getPopulation() > maxPopulation) {
+                            swatch = candidate;
+                            maxPopulation = candidate.getPopulation();
                         }
                     }
                 }

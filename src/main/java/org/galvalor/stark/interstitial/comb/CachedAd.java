@@ -146,10 +146,10 @@ public class CachedAd {
                 // NEW_TASK lets a context that is not an Activity start the page. The activity
                 // fetches the ad from CombAdRegistry by unitId; the ad is not passed in the
                 // intent.
-                final Intent ii = new Intent(context, NativeAdActivity.class);
-                ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ii.putExtra("unitId", unitId);
-                context.startActivity(ii);
+                final Intent intent = new Intent(context, NativeAdActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("unitId", unitId);
+                context.startActivity(intent);
             }
         } else {
             // The interstitial only shows when it is ready. Otherwise the call does nothing and no
