@@ -10,9 +10,7 @@ public class RequestParams {
     public String unitId;
     public String sourceKey;
     public String sessionId;
-    public String requestTag;
     public String requestId;
-    public String mopubKey;
     public Map adClickDelayTimeMap;
     public long bestWaitingTime;
     public long timeoutMillis = 15000;
