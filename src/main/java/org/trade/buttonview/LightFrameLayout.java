@@ -10,7 +10,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A frame whose content a band of light sweeps across: a() starts the sweeps, b() stops them.
+ * A frame whose content a band of light sweeps across: startSweep() starts the sweeps, stopSweep()
+ * stops them.
  */
 public class LightFrameLayout extends FrameLayout {
 
@@ -38,8 +39,8 @@ public class LightFrameLayout extends FrameLayout {
     }
 
     /** Starts animCount sweeps, animInterval ms apart. */
-    public void a() {
-        b();
+    public void startSweep() {
+        stopSweep();
         sweep = ValueAnimator.ofFloat(0f, 1f);
         sweep.setDuration(animDuration);
         sweep.setRepeatCount(Math.max(0, animCount - 1));
@@ -55,7 +56,7 @@ public class LightFrameLayout extends FrameLayout {
     }
 
     /** Stops the sweep and hides the light. */
-    public void b() {
+    public void stopSweep() {
         if (sweep != null) {
             sweep.cancel();
             sweep = null;

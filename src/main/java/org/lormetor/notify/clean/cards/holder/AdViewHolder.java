@@ -125,7 +125,7 @@ public class AdViewHolder extends CardViewHolder {
 
             // The light animation starts only when the config allows it; onDetached stops it.
             if (CleanConfig.getInstance(context).isAdAnimEnabled()) {
-                animLayout.a();
+                animLayout.startSweep();
             }
         } else {
             // Items of any other class hide the card.
@@ -142,7 +142,7 @@ public class AdViewHolder extends CardViewHolder {
     public void onDetached() {
         super.onDetached();
         if (animLayout != null) {
-            animLayout.b();
+            animLayout.stopSweep();
         }
     }
 
