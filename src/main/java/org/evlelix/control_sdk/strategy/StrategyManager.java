@@ -11,7 +11,7 @@ public class StrategyManager {
     private Context appContext;
     private StrategyTimer timer;
     private StateController stateController;
-    private SpUtils flowController;
+    private FlowController flowController;
     private static volatile StrategyManager instance;
 
     public static StrategyManager getInstance(Context context) {
@@ -28,7 +28,7 @@ public class StrategyManager {
     private StrategyManager(Context context) {
         this.appContext = context;
         this.timer = new StrategyTimer(appContext);
-        this.flowController = new SpUtils(appContext);
+        this.flowController = new FlowController(appContext);
         this.stateController = new StateController(appContext);
     }
 

@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * The strategy flow: once the awake-time window is over, the strategy is marked completed.
  */
-public class SpUtils {
+public class FlowController {
 
     private final Context context;
 
-    public SpUtils(Context context) {
+    public FlowController(Context context) {
         this.context = context;
     }
 
