@@ -37,7 +37,7 @@ public class StrategyManager {
      * the flow only when consent is not required.
      */
     public void start() {
-        stopTimer();
+        scheduleTimer();
         if (FantasyCore.isConsentRequired(appContext)) {
             stateController.stop();
         } else {
@@ -51,7 +51,7 @@ public class StrategyManager {
         }
     }
 
-    public void stopTimer() {
+    public void scheduleTimer() {
         timer.scheduleOverTimeCheck();
     }
 
