@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class StrategyPrefs{
 
-	private static final String PREF_KEY_COM_WITHOUT = "control_strategy_key_com_with";
+	private static final String PREF_KEY_COMPLETED = "control_strategy_key_com_with";
 	
 	private static final String PREF_KEY_IN_TIME_LIMIT = "control_strategy_key_in_time_lim";
 	
@@ -34,7 +34,7 @@ public class StrategyPrefs{
 	}
 
 	public static void setCompleted(Context context, boolean completed) {
-		PrefsStore.putBoolean(context.getApplicationContext(), PREF_KEY_COM_WITHOUT, completed);
+		PrefsStore.putBoolean(context.getApplicationContext(), PREF_KEY_COMPLETED, completed);
 	}
 	
 	public static boolean isInTimeLimit(Context context) {
@@ -46,7 +46,7 @@ public class StrategyPrefs{
 	}
 
 	public static boolean isCompleted(Context context) {
-		return PrefsStore.getBoolean(context.getApplicationContext(), PREF_KEY_COM_WITHOUT);
+		return PrefsStore.getBoolean(context.getApplicationContext(), PREF_KEY_COMPLETED);
 	}
 
 	/**
