@@ -18,7 +18,7 @@ import org.lormetor.notify.clean.cards.FuncCardFactory;
 import org.lormetor.notify.clean.items.AdCardItem;
 import org.lormetor.notify.clean.items.AnimationItem;
 import org.lormetor.notify.clean.items.CleanItem;
-import org.lormetor.notify.clean.items.SpaceItem;
+import org.lormetor.notify.clean.items.GameItem;
 
 /**
  * The clean result screen: the freed memory, the ad when one is loaded, the function cards and the
@@ -51,7 +51,7 @@ public class NotifyCleanFlowActivity extends Activity {
             }
         }
         if (!TextUtils.isEmpty(CleanConfig.getInstance(this).getGameUrl())) {
-            items.add(new SpaceItem());
+            items.add(new GameItem());
         }
 
         RecyclerView list = new RecyclerView(this);

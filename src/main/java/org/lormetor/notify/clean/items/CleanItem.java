@@ -11,7 +11,7 @@ public interface CleanItem {
     int TYPE_TEXT_CARD = 3;
     int TYPE_AD_BANNER = 4;
     int TYPE_PROGRESS = 5;
-    int TYPE_SPACE = 6;
+    int TYPE_GAME = 6;
 
     int getType();
 }
