@@ -12,6 +12,7 @@ import org.lormetor.notify.clean.cards.holder.GameViewHolder;
 import org.lormetor.notify.clean.cards.holder.RecommendViewHolder;
 import org.lormetor.notify.clean.cards.holder.ResultViewHolder;
 import org.lormetor.notify.clean.cards.holder.SingleItemViewHolder;
+import org.lormetor.notify.clean.items.CleanItem;
 
 /**
  * Maps view type values to holders; the numbers must match the getType() values of the CleanItem
@@ -25,32 +26,32 @@ public class CardViewHolderFactory {
         // Each layout is inflated with attachToRoot false, since RecyclerView adds the item view
         // itself while the parent still supplies the layout params.
         switch (viewType) {
-            case 1: {
+            case CleanItem.TYPE_ANIMATION: {
                 holder = new ResultViewHolder(LayoutInflater.from(context)
                         .inflate(R.layout.clean_notify_result_card, parent, false));
                 break;
             }
-            case 2: {
+            case CleanItem.TYPE_AD_CARD: {
                 holder = new AdViewHolder(LayoutInflater.from(context)
                         .inflate(R.layout.clean_notify_result_ad, parent, false));
                 break;
             }
-            case 3: {
+            case CleanItem.TYPE_TEXT_CARD: {
                 holder = new FuncViewHolder(LayoutInflater.from(context)
                         .inflate(R.layout.clean_notify_func_item, parent, false));
                 break;
             }
-            case 4: {
+            case CleanItem.TYPE_AD_BANNER: {
                 holder = new RecommendViewHolder(LayoutInflater.from(context)
                         .inflate(R.layout.clean_notify_result_recommend, parent, false));
                 break;
             }
-            case 5: {
+            case CleanItem.TYPE_PROGRESS: {
                 holder = new SingleItemViewHolder(LayoutInflater.from(context)
                         .inflate(R.layout.clean_notify_result_single_item, parent, false));
                 break;
             }
-            case 6: {
+            case CleanItem.TYPE_GAME: {
                 holder = new GameViewHolder(LayoutInflater.from(context)
                         .inflate(R.layout.clean_notify_h5_game_item, parent, false));
                 break;
