@@ -35,7 +35,7 @@ public class NotifyCleanFlowActivity extends Activity {
         AnimationItem result = new AnimationItem();
         result.setAnimating(true);
         // ResultViewHolder shows this value / 1000 as MB.
-        result.setStartTime(freeMemory * 1000L / (1024L * 1024L));
+        result.setCleanedSize(freeMemory * 1000L / (1024L * 1024L));
         items.add(result);
         NativeAd ad = NotifyCleanAdCache.getInstance(this).getNativeAd();
         if (ad != null) {

@@ -8,7 +8,7 @@ import org.lormetor.notify.clean.CleanIconAnimationLayout;
 public class AnimationItem implements CleanItem {
 
     private boolean animating = false;
-    private long startTime = 0L;
+    private long cleanedSize = 0L;
     private CleanIconAnimationLayout.AnimationState animationState;
 
     public boolean isAnimating() {
@@ -19,16 +19,16 @@ public class AnimationItem implements CleanItem {
         return animationState;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getCleanedSize() {
+        return cleanedSize;
     }
 
     public void setAnimating(boolean animating) {
         this.animating = animating;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setCleanedSize(long cleanedSize) {
+        this.cleanedSize = cleanedSize;
     }
 
     @Override

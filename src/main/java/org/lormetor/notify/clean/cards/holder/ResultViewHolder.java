@@ -78,7 +78,7 @@ public class ResultViewHolder extends CardViewHolder {
         // While animating, the result text shows and the animation view hides; otherwise the
         // result hides and the animation starts after 300ms.
         if (animItem.isAnimating()) {
-            showSize(animItem.getStartTime());
+            showSize(animItem.getCleanedSize());
             cleanStub.setVisibility(View.GONE);
         } else {
             animLayout.setCallBack(animItem.getAnimationState());
@@ -89,12 +89,12 @@ public class ResultViewHolder extends CardViewHolder {
         }
     }
 
-    public void showSize(long time) { updateText(time); }
-    private void updateText(long time) {
-        if (time > 0L) {
-            // time is divided by 1000, shown in MB and rounded to at most two fraction digits:
+    public void showSize(long size) { updateText(size); }
+    private void updateText(long size) {
+        if (size > 0L) {
+            // size is divided by 1000, shown in MB and rounded to at most two fraction digits:
             // 1536 gives 1.536, formatted as 1.54, shown as "1.54MB".
-            float value = (float)time / 1000.0F;
+            float value = size / 1000.0F;
             float value2 = 0.0F;
             if (numberFormat != null) try {
                 String valueFormatted = numberFormat.format(value);

@@ -45,15 +45,15 @@ public class SingleItemViewHolder extends CardViewHolder {
         showSize(pItem.getProgress());
     }
     
-    public void showSize(long time) {
-        updateText(time);
+    public void showSize(long size) {
+        updateText(size);
     }
 
-    private void updateText(long time) {
-        if (time > 0L) {
+    private void updateText(long size) {
+        if (size > 0L) {
             // If the converted size is 0 or less, the title keeps its previous text while the
             // summary still changes.
-            float value = SizeUtils.bytesToMegabytes(time);
+            float value = SizeUtils.bytesToMegabytes(size);
             if (value > 0) {
                 titleView.setText(NotifyCleanBuilder.buildText(context,R.string.clean_icon_toast_layout_clean_finish_title, R.color.clean_alert_yellow, 1, String.valueOf(value) + "MB"));
             }
