@@ -76,11 +76,11 @@ public class RecommendViewHolder extends CardViewHolder {
                 return;
             }
 
-            StaticNativeAd nativeAd1 = nativeAd.getStaticNativeAd();
+            StaticNativeAd nativeAdData = nativeAd.getStaticNativeAd();
             // imageUrl is null when the ad has no main image; both values feed the ATHENE_OFFER
             // check below.
-            String atheneClickUrl = (String) nativeAd1.getExtra("athene_click_url");
-            String imageUrl = nativeAd1.getMainImage() != null ? nativeAd1.getMainImage().getUrl() : null;
+            String atheneClickUrl = (String) nativeAdData.getExtra("athene_click_url");
+            String imageUrl = nativeAdData.getMainImage() != null ? nativeAdData.getMainImage().getUrl() : null;
 
             //athene的广告没有点击url或者大图url，不展示
             if(nativeAd.getCustomEventType().equals(CustomEventType.ATHENE_OFFER) && (TextUtils.isEmpty(atheneClickUrl) || TextUtils.isEmpty(imageUrl)))
@@ -89,20 +89,20 @@ public class RecommendViewHolder extends CardViewHolder {
                 return;
             }
 
-            String title1 = nativeAd1.getTitle();
-            String action = nativeAd1.getCallToAction();
+            String adTitle = nativeAdData.getTitle();
+            String action = nativeAdData.getCallToAction();
             // The bottom bar shows only when both title and call-to-action are non-empty.
-            if (TextUtils.isEmpty(action) || TextUtils.isEmpty(title1)) {
+            if (TextUtils.isEmpty(action) || TextUtils.isEmpty(adTitle)) {
                 bottomBar.setVisibility(View.GONE);
             }else {
                 bottomBar.setVisibility(View.VISIBLE);
-                title.setText(title1);
+                title.setText(adTitle);
                 callToAction.setText(action);
             }
 
 
-            if (nativeAd1.getMainImage() != null) {
-                NativeImageHelper.loadImageView(nativeAd1.getMainImage(), banner);
+            if (nativeAdData.getMainImage() != null) {
+                NativeImageHelper.loadImageView(nativeAdData.getMainImage(), banner);
             }
             // Set back to VISIBLE because a reused holder may have been hidden by an earlier bind.
             rootView.setVisibility(View.VISIBLE);
