@@ -48,8 +48,8 @@ public class NotifyCleanAdManager {
         }
 
         long totalMemory = MemoryUtils.getTotalMemory();
-        long phisicalMemory = MemoryUtils.getAvailableMemory();
-        float freeRatio = MemoryUtils.getFreeRatio(phisicalMemory, totalMemory);
+        long availableMemory = MemoryUtils.getAvailableMemory();
+        float freeRatio = MemoryUtils.getFreeRatio(availableMemory, totalMemory);
         // Continues only when the free ratio is at or above the threshold.
         if (freeRatio < threshold) {
             return;
