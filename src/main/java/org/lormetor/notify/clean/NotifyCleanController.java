@@ -59,8 +59,8 @@ public class NotifyCleanController {
 
     }
 
-    public static void setCleanCallback(CleanAdCallback l) {
-        cleanCallback = l;
+    public static void setCleanCallback(CleanAdCallback callback) {
+        cleanCallback = callback;
     }
 
     public static CleanAdCallback getCleanCallback() {
@@ -71,8 +71,8 @@ public class NotifyCleanController {
         return cleanListener;
     }
 
-    public static void setCleanListener(CleanActionListener l) {
-        cleanListener = l;
+    public static void setCleanListener(CleanActionListener listener) {
+        cleanListener = listener;
     }
 
 }

@@ -56,8 +56,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(CardViewHolder cardViewHolder, int i) {
-        cardViewHolder.bind(items.get(i));
+    public void onBindViewHolder(CardViewHolder cardViewHolder, int position) {
+        cardViewHolder.bind(items.get(position));
     }
 
     @Override

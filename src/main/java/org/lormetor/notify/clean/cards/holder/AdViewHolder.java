@@ -50,8 +50,8 @@ public class AdViewHolder extends CardViewHolder {
         mediaView = (MediaView) itemView.findViewById(R.id.clean_ad_mediaView_banner);
         
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display d = wm.getDefaultDisplay();
-        int screenWidth = d.getWidth();
+        Display display = wm.getDefaultDisplay();
+        int screenWidth = display.getWidth();
 
         //广告图片高宽比1.9
         int width = (int) (screenWidth - SizeUtils.dpToPx(context, 32.0F) * 2);

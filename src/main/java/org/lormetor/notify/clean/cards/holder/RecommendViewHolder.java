@@ -46,8 +46,8 @@ public class RecommendViewHolder extends CardViewHolder {
         banner = (ImageView) itemView.findViewById(R.id.clean_ad_banner);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display d = wm.getDefaultDisplay();
-        int screenWidth = d.getWidth();
+        Display display = wm.getDefaultDisplay();
+        int screenWidth = display.getWidth();
 
         // If 10dp converts to 30px, a 1080px screen gives a width of 1020px and a root height of
         // 536px after truncation.

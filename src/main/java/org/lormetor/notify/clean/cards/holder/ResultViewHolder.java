@@ -95,14 +95,14 @@ public class ResultViewHolder extends CardViewHolder {
             // size is divided by 1000, shown in MB and rounded to at most two fraction digits:
             // 1536 gives 1.536, formatted as 1.54, shown as "1.54MB".
             float value = size / 1000.0F;
-            float value2 = 0.0F;
+            float rounded = 0.0F;
             if (numberFormat != null) try {
                 String valueFormatted = numberFormat.format(value);
-                value2 = Float.parseFloat(valueFormatted);
+                rounded = Float.parseFloat(valueFormatted);
             } catch (Exception localException) {}
             // The rounded value is used only if parsing gave a positive number; otherwise the
             // unrounded value is shown.
-            if (value2 > 0.0F) value = value2;
+            if (rounded > 0.0F) value = rounded;
             titleView.setText(NotifyCleanBuilder.buildText(context,R.string.clean_icon_toast_layout_clean_finish_title, R.color.clean_alert_yellow, 1, String.valueOf(value) + "MB"));
             summaryView.setText(context.getResources().getString(R.string.clean_icon_toast_layout_clean_finish_summary));
         } else {
