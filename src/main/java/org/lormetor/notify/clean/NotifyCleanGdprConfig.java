@@ -56,13 +56,13 @@ public class NotifyCleanGdprConfig {
         if (!permissionNames.isEmpty()) {
             return permissionNames;
         }
-        ArrayList<GdprModule> moduleList = (ArrayList<GdprModule>) (ArrayList) ExposedDataUtils.getExposedData(context,
+        ArrayList<GdprModule> moduleList = ExposedDataUtils.getExposedData(context,
                 "g_notifyclean_c", "notify_clean_feature").getModules();
         for (GdprModule module : moduleList) {
             ArrayList<GdprModule.ModuleData> dataList = module.getDataList();
             // A missing or non-string first description falls back to the default English message.
             try {
-                gdprMessage = (String) module.getDescriptions().get(0);
+                gdprMessage = module.getDescriptions().get(0);
             } catch (Exception e) {
                 gdprMessage="In order to help you clean your phone's junk, release your phone's memory and boost your phone's speed, we need access your following data";
             }

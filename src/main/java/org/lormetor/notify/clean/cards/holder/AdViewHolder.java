@@ -54,7 +54,7 @@ public class AdViewHolder extends CardViewHolder {
         int screenWidth = display.getWidth();
 
         //广告图片高宽比1.9
-        int width = (int) (screenWidth - SizeUtils.dpToPx(context, 32.0F) * 2);
+        int width = screenWidth - SizeUtils.dpToPx(context, 32.0F) * 2;
         // If 32dp converts to 96px, a 1080px screen gives a width of 888px and a media height of
         // 467px after truncation.
         int height = (int) (width/1.9);

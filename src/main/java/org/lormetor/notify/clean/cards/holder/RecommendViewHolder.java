@@ -51,7 +51,7 @@ public class RecommendViewHolder extends CardViewHolder {
 
         // If 10dp converts to 30px, a 1080px screen gives a width of 1020px and a root height of
         // 536px after truncation.
-        int width = (int) (screenWidth - SizeUtils.dpToPx(context, 10.0F) * 2);
+        int width = screenWidth - SizeUtils.dpToPx(context, 10.0F) * 2;
         int height = (int) (width/1.9);
         rootView.getLayoutParams().height = height;
 
