@@ -273,7 +273,7 @@ public class NotifyCleanMiddleActivity extends Activity {
         intent.putExtra("total_free_memory", freeMemory);
         startActivity(intent);
         // Must follow startActivity directly so the transition applies to this launch.
-        overridePendingTransition(R.anim.grow_from_bottom_short, org.lormetor.notify.clean.R.anim.window_fade_out);
+        overridePendingTransition(R.anim.grow_from_bottom_short, R.anim.window_fade_out);
         finish();
     }
 

@@ -58,7 +58,7 @@ public class NotifyCleanNotifier {
     private static void post(Context context, int id, CharSequence title, CharSequence text) {
         Context appContext = context.getApplicationContext();
         NotificationManager nm = getNotificationManager(appContext);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     appContext.getString(R.string.notify_clean_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }
