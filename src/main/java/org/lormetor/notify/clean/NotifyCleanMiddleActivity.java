@@ -257,14 +257,13 @@ public class NotifyCleanMiddleActivity extends Activity {
      * therefore opens about 6.9 s after onCreate.
      */
     private void slideResultUp() {
-        ObjectAnimator at = ObjectAnimator.ofFloat(
+        slideAnimator = ObjectAnimator.ofFloat(
                 resultRootView,
                 View.TRANSLATION_Y,
                 SizeUtils.dipToPx(getApplicationContext(), -500));
-        at.setDuration(1 * 1000).setStartDelay(500);
-        at.addListener(toFlowListener);
-        slideAnimator = at;
-        at.start();
+        slideAnimator.setDuration(1 * 1000).setStartDelay(500);
+        slideAnimator.addListener(toFlowListener);
+        slideAnimator.start();
     }
 
 

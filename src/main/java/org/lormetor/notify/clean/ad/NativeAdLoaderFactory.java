@@ -22,11 +22,10 @@ public class NativeAdLoaderFactory {
             long bestWaitingTime = CleanConfig.getInstance(appContext).getBestWaitingTime();
             String adSourceStrategy = CleanConfig.getInstance(appContext).getAdSourceStrategy();
             boolean isParallelRequest = CleanConfig.getInstance(appContext).isParallelRequest();
-            NativeAdOptions.Builder optionsBd = new NativeAdOptions.Builder();
             builder = new NativeAdLoader.Builder(appContext, adSpaceId)
                     .forNativeAdSourcesByStrategy(adSourceStrategy, timeout)
                     .withNativeAdOptions(
-                            optionsBd.setPrepareBanner(false)
+                            new NativeAdOptions.Builder().setPrepareBanner(false)
                                     .setPrepareIcon(false)
                                     .setBestWaitingTime(bestWaitingTime)
                                     .setParallelRequest(isParallelRequest)

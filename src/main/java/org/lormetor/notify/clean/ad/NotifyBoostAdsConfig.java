@@ -20,8 +20,7 @@ public class NotifyBoostAdsConfig extends BasicProp {
         if (instance == null) {
             synchronized (NotifyBoostAdsConfig.class) {
                 if (instance == null) {
-                    Context context = appContext.getApplicationContext();
-                    instance = new NotifyBoostAdsConfig(context);
+                    instance = new NotifyBoostAdsConfig(appContext.getApplicationContext());
                 }
             }
         }
