@@ -8,8 +8,8 @@ import org.galvalor.stark.nativeads.NativeAdLoader;
 import org.galvalor.stark.nativeads.NativeErrorCode;
 
 /**
- * The reward ad of the clean screen (ad space M-NotiCleaner-S-0013), loaded through the ads part
- * and held for the next request.
+ * The reward ad of the clean screen (ad space M-NotiCleaner-S-0013), loaded through the native ad
+ * loader and held for the next request.
  */
 public class NotifyCleanRewardAdLoader {
     private static volatile NotifyCleanRewardAdLoader instance;
