@@ -16,9 +16,9 @@ public class TextCardItem implements CleanItem {
      */
     private int iconResId, padding;
     /**
-     * Nothing in this class assigns label, so getLabel returns null.
+     * Nothing in this class assigns iconUrl, so getIconUrl returns null.
      */
-    private String label;
+    private String iconUrl;
     /**
      * Stored as given; a null listener is kept as null.
      */
@@ -111,8 +111,8 @@ public class TextCardItem implements CleanItem {
         this.hillColor = hillColor;
     }
 
-    public String getLabel() {
-        return label;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
 

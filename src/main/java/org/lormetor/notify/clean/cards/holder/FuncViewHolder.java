@@ -38,10 +38,10 @@ public class FuncViewHolder extends CardViewHolder {
             TextCardItem textCardItem = (TextCardItem) item;
             root.setBackgroundColor(textCardItem.getCardColor());
             root.setHillOneBg(textCardItem.getHillColor());
-            // A non-null label is loaded through NativeImageHelper; otherwise a background
+            // A non-null icon URL is loaded through NativeImageHelper; otherwise a background
             // resource is set on the icon.
-            if (textCardItem.getLabel() != null) {
-                NativeImageHelper.loadImageView(textCardItem.getLabel(), icon);
+            if (textCardItem.getIconUrl() != null) {
+                NativeImageHelper.loadImageView(textCardItem.getIconUrl(), icon);
             } else {
                 icon.setBackgroundResource(textCardItem.getIconResId());
             }
