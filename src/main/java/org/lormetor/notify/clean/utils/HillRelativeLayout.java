@@ -21,7 +21,7 @@ public class HillRelativeLayout extends RelativeLayout {
         hillPaint.setColor(0);
     }
 
-    public void setHillOneBg(int color) {
+    public void setHillColor(int color) {
         hillPaint.setColor(color);
         invalidate();
     }

@@ -37,7 +37,7 @@ public class FuncViewHolder extends CardViewHolder {
         if (item instanceof TextCardItem) {
             TextCardItem textCardItem = (TextCardItem) item;
             root.setBackgroundColor(textCardItem.getCardColor());
-            root.setHillOneBg(textCardItem.getHillColor());
+            root.setHillColor(textCardItem.getHillColor());
             // A non-null icon URL is loaded through NativeImageHelper; otherwise a background
             // resource is set on the icon.
             if (textCardItem.getIconUrl() != null) {
