@@ -49,7 +49,7 @@ public class ResultViewHolder extends CardViewHolder {
         try {
             numberFormat = NumberFormat.getInstance();
             numberFormat.setMaximumFractionDigits(2);
-        } catch (Exception localException) {}
+        } catch (Exception e) {}
         resultView = null;
         cleanView = null;
         this.context = itemView.getContext().getApplicationContext();
@@ -99,7 +99,7 @@ public class ResultViewHolder extends CardViewHolder {
             if (numberFormat != null) try {
                 String valueFormatted = numberFormat.format(value);
                 rounded = Float.parseFloat(valueFormatted);
-            } catch (Exception localException) {}
+            } catch (Exception e) {}
             // The rounded value is used only if parsing gave a positive number; otherwise the
             // unrounded value is shown.
             if (rounded > 0.0F) value = rounded;

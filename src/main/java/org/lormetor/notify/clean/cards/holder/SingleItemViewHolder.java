@@ -28,7 +28,7 @@ public class SingleItemViewHolder extends CardViewHolder {
         try {
             numberFormat = NumberFormat.getInstance();
             numberFormat.setMaximumFractionDigits(2);
-        } catch (Exception localException) {}
+        } catch (Exception e) {}
         this.context = itemView.getContext().getApplicationContext();
 
         this.titleView = (TextView) itemView.findViewById(R.id.clean_icon_toast_top_title);
