@@ -5,6 +5,8 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
+import java.util.Arrays;
+
 /**
  * Fills a format string with a value and colours the value.
  */
@@ -13,7 +15,7 @@ public class NotifyCleanBuilder {
     /** The value takes format argument argIndex (1-based); earlier arguments are left empty. */
     public static CharSequence buildResultText(Context context, int stringRes, int colorRes, int argIndex, String value) {
         Object[] args = new Object[Math.max(1, argIndex)];
-        java.util.Arrays.fill(args, "");
+        Arrays.fill(args, "");
         args[args.length - 1] = value;
         String text = context.getString(stringRes, args);
         SpannableString span = new SpannableString(text);
