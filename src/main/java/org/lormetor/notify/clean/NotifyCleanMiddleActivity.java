@@ -257,14 +257,13 @@ public class NotifyCleanMiddleActivity extends Activity {
      * therefore opens about 6.9 s after onCreate.
      */
     private void slideResultUp() {
-        ObjectAnimator at = ObjectAnimator.ofFloat(
+        slideAnimator = ObjectAnimator.ofFloat(
                 resultRootView,
                 View.TRANSLATION_Y,
                 SizeUtils.dipToPx(getApplicationContext(), -500));
-        at.setDuration(1 * 1000).setStartDelay(500);
-        at.addListener(toFlowListener);
-        slideAnimator = at;
-        at.start();
+        slideAnimator.setDuration(1 * 1000).setStartDelay(500);
+        slideAnimator.addListener(toFlowListener);
+        slideAnimator.start();
     }
 
 
@@ -273,7 +272,7 @@ public class NotifyCleanMiddleActivity extends Activity {
         intent.putExtra("total_free_memory", freeMemory);
         startActivity(intent);
         // Must follow startActivity directly so the transition applies to this launch.
-        overridePendingTransition(R.anim.grow_from_bottom_short, org.lormetor.notify.clean.R.anim.window_fade_out);
+        overridePendingTransition(R.anim.grow_from_bottom_short, R.anim.window_fade_out);
         finish();
     }
 

@@ -50,11 +50,11 @@ public class AdViewHolder extends CardViewHolder {
         mediaView = (MediaView) itemView.findViewById(R.id.clean_ad_mediaView_banner);
         
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display d = wm.getDefaultDisplay();
-        int screenWidth = d.getWidth();
+        Display display = wm.getDefaultDisplay();
+        int screenWidth = display.getWidth();
 
         //广告图片高宽比1.9
-        int width = (int) (screenWidth - SizeUtils.dpToPx(context, 32.0F) * 2);
+        int width = screenWidth - SizeUtils.dpToPx(context, 32.0F) * 2;
         // If 32dp converts to 96px, a 1080px screen gives a width of 888px and a media height of
         // 467px after truncation.
         int height = (int) (width/1.9);
@@ -125,7 +125,7 @@ public class AdViewHolder extends CardViewHolder {
 
             // The light animation starts only when the config allows it; onDetached stops it.
             if (CleanConfig.getInstance(context).isAdAnimEnabled()) {
-                animLayout.a();
+                animLayout.startSweep();
             }
         } else {
             // Items of any other class hide the card.
@@ -142,7 +142,7 @@ public class AdViewHolder extends CardViewHolder {
     public void onDetached() {
         super.onDetached();
         if (animLayout != null) {
-            animLayout.b();
+            animLayout.stopSweep();
         }
     }
 

@@ -37,11 +37,11 @@ public class FuncViewHolder extends CardViewHolder {
         if (item instanceof TextCardItem) {
             TextCardItem textCardItem = (TextCardItem) item;
             root.setBackgroundColor(textCardItem.getCardColor());
-            root.setHillOneBg(textCardItem.getHillColor());
-            // A non-null label is loaded through NativeImageHelper; otherwise a background
+            root.setHillColor(textCardItem.getHillColor());
+            // A non-null icon URL is loaded through NativeImageHelper; otherwise a background
             // resource is set on the icon.
-            if (textCardItem.getLabel() != null) {
-                NativeImageHelper.loadImageView(textCardItem.getLabel(), icon);
+            if (textCardItem.getIconUrl() != null) {
+                NativeImageHelper.loadImageView(textCardItem.getIconUrl(), icon);
             } else {
                 icon.setBackgroundResource(textCardItem.getIconResId());
             }

@@ -49,7 +49,7 @@ public class ResultViewHolder extends CardViewHolder {
         try {
             numberFormat = NumberFormat.getInstance();
             numberFormat.setMaximumFractionDigits(2);
-        } catch (Exception localException) {}
+        } catch (Exception e) {}
         resultView = null;
         cleanView = null;
         this.context = itemView.getContext().getApplicationContext();
@@ -78,7 +78,7 @@ public class ResultViewHolder extends CardViewHolder {
         // While animating, the result text shows and the animation view hides; otherwise the
         // result hides and the animation starts after 300ms.
         if (animItem.isAnimating()) {
-            showSize(animItem.getStartTime());
+            showSize(animItem.getCleanedSize());
             cleanStub.setVisibility(View.GONE);
         } else {
             animLayout.setCallBack(animItem.getAnimationState());
@@ -89,20 +89,20 @@ public class ResultViewHolder extends CardViewHolder {
         }
     }
 
-    public void showSize(long time) { updateText(time); }
-    private void updateText(long time) {
-        if (time > 0L) {
-            // time is divided by 1000, shown in MB and rounded to at most two fraction digits:
+    public void showSize(long size) { updateText(size); }
+    private void updateText(long size) {
+        if (size > 0L) {
+            // size is divided by 1000, shown in MB and rounded to at most two fraction digits:
             // 1536 gives 1.536, formatted as 1.54, shown as "1.54MB".
-            float value = (float)time / 1000.0F;
-            float value2 = 0.0F;
+            float value = size / 1000.0F;
+            float rounded = 0.0F;
             if (numberFormat != null) try {
                 String valueFormatted = numberFormat.format(value);
-                value2 = Float.parseFloat(valueFormatted);
-            } catch (Exception localException) {}
+                rounded = Float.parseFloat(valueFormatted);
+            } catch (Exception e) {}
             // The rounded value is used only if parsing gave a positive number; otherwise the
             // unrounded value is shown.
-            if (value2 > 0.0F) value = value2;
+            if (rounded > 0.0F) value = rounded;
             titleView.setText(NotifyCleanBuilder.buildText(context,R.string.clean_icon_toast_layout_clean_finish_title, R.color.clean_alert_yellow, 1, String.valueOf(value) + "MB"));
             summaryView.setText(context.getResources().getString(R.string.clean_icon_toast_layout_clean_finish_summary));
         } else {
