@@ -60,8 +60,8 @@ public class NotifyCleanMiddleActivity extends Activity {
         setContentView(R.layout.activity_notify_clean_middle);
         CleanNotifyHelper.updateCount(appContext, 12);
         resultRootView = findViewById(R.id.clean_boost_result_root_view);
-        boosterView = (CleanNotifyBoosterView) findViewById(R.id.booster_view);
-        resultText = (TextView) findViewById(R.id.result_des);
+        boosterView = findViewById(R.id.booster_view);
+        resultText = findViewById(R.id.result_des);
         initManagers();
         // The animation timeline runs on its own clock, whether or not the cleaner ever calls
         // back. The result text is picked 3 s in, from whatever freeMemory holds then.

@@ -44,10 +44,10 @@ public class AdViewHolder extends CardViewHolder {
         
         rootView = itemView.findViewById(R.id.clean_ad_root_view);
         
-        icon = (ImageView) itemView.findViewById(R.id.clean_ad_icon);
-        title = (TextView) itemView.findViewById(R.id.clean_ad_title);
-        callToAction = (TextView) itemView.findViewById(R.id.clean_ad_button);
-        mediaView = (MediaView) itemView.findViewById(R.id.clean_ad_mediaView_banner);
+        icon = itemView.findViewById(R.id.clean_ad_icon);
+        title = itemView.findViewById(R.id.clean_ad_title);
+        callToAction = itemView.findViewById(R.id.clean_ad_button);
+        mediaView = itemView.findViewById(R.id.clean_ad_mediaView_banner);
         
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -62,7 +62,7 @@ public class AdViewHolder extends CardViewHolder {
 
         // Count, duration and interval are read from CleanConfig once per holder, so config
         // changes reach only holders created later.
-        animLayout = (LightFrameLayout) itemView.findViewById(R.id.light_layout);
+        animLayout = itemView.findViewById(R.id.light_layout);
         setupAnimation();
 
         // The ids here must match the views looked up above, since prepare() binds the SDK to

@@ -25,11 +25,11 @@ public class FuncViewHolder extends CardViewHolder {
     public FuncViewHolder(View itemView) {
         super(itemView);
         
-        icon = (ImageView) itemView.findViewById(R.id.clean_func_icon);
-        root = (HillRelativeLayout) itemView.findViewById(R.id.clean_notify_func_root);
-        title = (TextView) itemView.findViewById(R.id.clean_func_title);
-        summary = (TextView) itemView.findViewById(R.id.clean_func_summary);
-        button = (TextView) itemView.findViewById(R.id.clean_func_button);
+        icon = itemView.findViewById(R.id.clean_func_icon);
+        root = itemView.findViewById(R.id.clean_notify_func_root);
+        title = itemView.findViewById(R.id.clean_func_title);
+        summary = itemView.findViewById(R.id.clean_func_summary);
+        button = itemView.findViewById(R.id.clean_func_button);
     }
     
     @Override

@@ -41,9 +41,9 @@ public class RecommendViewHolder extends CardViewHolder {
         rootView = itemView.findViewById(R.id.clean_ad_root_view);
         bottomBar = itemView.findViewById(R.id.clean_recommond_bottom);
 
-        title = (TextView) itemView.findViewById(R.id.clean_ad_title);
-        callToAction = (TextView) itemView.findViewById(R.id.clean_ad_button);
-        banner = (ImageView) itemView.findViewById(R.id.clean_ad_banner);
+        title = itemView.findViewById(R.id.clean_ad_title);
+        callToAction = itemView.findViewById(R.id.clean_ad_button);
+        banner = itemView.findViewById(R.id.clean_ad_banner);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

@@ -53,19 +53,19 @@ public class ResultViewHolder extends CardViewHolder {
         resultView = null;
         cleanView = null;
         this.context = itemView.getContext().getApplicationContext();
-        resultStub = (ViewStub) itemView.findViewById(R.id.viewstub_clean_result);
-        cleanStub = (ViewStub) itemView.findViewById(R.id.viewstub_clean);
+        resultStub = itemView.findViewById(R.id.viewstub_clean_result);
+        cleanStub = itemView.findViewById(R.id.viewstub_clean);
 
-        container = (ViewGroup) itemView.findViewById(R.id.clean_view_windmill_container);
+        container = itemView.findViewById(R.id.clean_view_windmill_container);
         
         // Both stubs are inflated here; later setVisibility calls on a stub are forwarded to its
         // inflated view.
         if (resultView == null) resultView = this.resultStub.inflate();
         if (cleanView == null) cleanView = this.cleanStub.inflate();
 
-        titleView = (TextView) resultView.findViewById(R.id.clean_icon_toast_top_title);
-        summaryView = (TextView) resultView.findViewById(R.id.clean_icon_toast_top_summary);
-        animLayout = (CleanIconAnimationLayout) cleanView.findViewById(R.id.clean_view);
+        titleView = resultView.findViewById(R.id.clean_icon_toast_top_title);
+        summaryView = resultView.findViewById(R.id.clean_icon_toast_top_summary);
+        animLayout = cleanView.findViewById(R.id.clean_view);
         boostingCount = cleanView.findViewById(R.id.boosting_count);
     }
     

@@ -31,8 +31,8 @@ public class SingleItemViewHolder extends CardViewHolder {
         } catch (Exception e) {}
         this.context = itemView.getContext().getApplicationContext();
 
-        this.titleView = (TextView) itemView.findViewById(R.id.clean_icon_toast_top_title);
-        this.summaryView = (TextView) itemView.findViewById(R.id.clean_icon_toast_top_summary);
+        this.titleView = itemView.findViewById(R.id.clean_icon_toast_top_title);
+        this.summaryView = itemView.findViewById(R.id.clean_icon_toast_top_summary);
     }
     
     @Override
