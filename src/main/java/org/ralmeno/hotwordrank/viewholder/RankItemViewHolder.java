@@ -36,10 +36,10 @@ public class RankItemViewHolder extends RecyclerView.ViewHolder {
 
     public RankItemViewHolder(View itemView) {
         super(itemView);
-        this.ordinalView = (CircleBgTextView) itemView.findViewById(R.id.ordinal_view);
-        this.imageView = (ImageView) itemView.findViewById(R.id.image_view);
-        this.titleView = (TextView) itemView.findViewById(R.id.title_view);
-        this.symbolView = (ImageView) itemView.findViewById(R.id.symbol_view);
+        this.ordinalView = itemView.findViewById(R.id.ordinal_view);
+        this.imageView = itemView.findViewById(R.id.image_view);
+        this.titleView = itemView.findViewById(R.id.title_view);
+        this.symbolView = itemView.findViewById(R.id.symbol_view);
         this.context = itemView.getContext();
         // HotRankAdapter calls setColors before every bind, so this resource colour is replaced by
         // the adapter's value.

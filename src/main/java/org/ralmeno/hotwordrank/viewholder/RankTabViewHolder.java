@@ -20,8 +20,8 @@ public class RankTabViewHolder extends RecyclerView.ViewHolder {
 
     public RankTabViewHolder(View itemView) {
         super(itemView);
-        layout = (LinearLayout) itemView.findViewById(R.id.search_rank_tab_layout);
-        titleView = (TextView) itemView.findViewById(R.id.search_rank_tab_title);
+        layout = itemView.findViewById(R.id.search_rank_tab_layout);
+        titleView = itemView.findViewById(R.id.search_rank_tab_title);
         bottomLine = itemView.findViewById(R.id.search_rank_tab_bottom_line);
     }
 

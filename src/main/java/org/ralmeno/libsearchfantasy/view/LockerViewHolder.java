@@ -18,8 +18,8 @@ public class LockerViewHolder extends RecyclerView.ViewHolder {
 
     public LockerViewHolder(View itemView) {
         super(itemView);
-        moduleDesc = (TextView) itemView.findViewById(R.id.search_locker_module_desc);
-        dataDesc = (TextView) itemView.findViewById(R.id.search_locker_data_desc);
+        moduleDesc = itemView.findViewById(R.id.search_locker_module_desc);
+        dataDesc = itemView.findViewById(R.id.search_locker_data_desc);
     }
 
     /**

@@ -56,13 +56,13 @@ public class SearchFantasyLockerView extends RelativeLayout implements View.OnCl
         // Inflation must come first, because every findViewById below looks up children of this
         // layout.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_search_fantasy_locker, this);
-        titleView = (TextView) findViewById(R.id.consent_title);
-        subTitleView = (TextView) findViewById(R.id.consent_sub_title);
-        agreeButton = (TextView) findViewById(R.id.btn_agree);
+        titleView = findViewById(R.id.consent_title);
+        subTitleView = findViewById(R.id.consent_sub_title);
+        agreeButton = findViewById(R.id.btn_agree);
         agreeButton.setOnClickListener(this);
-        disagreeButton = (TextView) findViewById(R.id.btn_disagree);
+        disagreeButton = findViewById(R.id.btn_disagree);
         disagreeButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.consent_recycler);
+        recyclerView = findViewById(R.id.consent_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new LockerAdapter(getContext());
